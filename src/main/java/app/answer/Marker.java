@@ -1,0 +1,7 @@
+package app.answer;
+
+/**
+ * Declares no methods.
+ */
+public interface Marker {
+}
