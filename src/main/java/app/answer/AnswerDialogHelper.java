@@ -1,5 +1,7 @@
 package app.answer;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.widget.Toast;
 
 import com.lannevel.box.BaseApplication;
@@ -87,7 +89,7 @@ public class AnswerDialogHelper {
     }
 
     private static void postPageEvent(String key_answer_page) {
-        MessageBus.getDefault().post(new MessageEvent(2, key_answer_page));
+        EventBus.getDefault().post(new MessageEvent(2, key_answer_page));
     }
 
     /**

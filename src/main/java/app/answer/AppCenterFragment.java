@@ -97,7 +97,7 @@ public class AppCenterFragment extends BaseListFragment {
     }
 
     @Override
-    public BaseListAdapter createAdapter() {
+    public BaseRecyclerAdapter createAdapter() {
         return new AppCenterAdapter(getActivity(),categoryLoader);
     }
 
@@ -145,7 +145,7 @@ public class AppCenterFragment extends BaseListFragment {
                 @Override
                 public void onClick(View view) {
                     // Quick repeated taps are ignored.
-                    if (!ClickUtils.isFastClick()) {
+                    if (!ClickGuard.isFastClick()) {
                         RedViewManager.getInstance().show(getContext(), redViewContent);
                     }
                 }

@@ -1,5 +1,7 @@
 package app.answer;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -824,7 +826,7 @@ public class DialogHelper {
 
     /**
      * Builds the reward text and shows it in the shared reward dialog. Confirm and cancel both
-     * dismiss rewardDialog. Confirm also passes the entity and tag to AnswerButtonHandler.
+     * dismiss rewardDialog. Confirm also passes the entity and tag to AnswerDialogHelper.
      */
     public static void showTaskRewardDialog(Context context, AnswerEntity answerEntity, String tag) {
         Logger.d("cyh", "showTaskRewardDialog  answerEntity " + answerEntity);
@@ -870,7 +872,7 @@ public class DialogHelper {
                 if (rewardDialog != null) {
                     rewardDialog.dismiss();
                 }
-                AnswerButtonHandler.handleAnswerButton(answerEntity, tag);
+                AnswerDialogHelper.handleAnswerButton(answerEntity, tag);
 
             }
 
@@ -925,7 +927,7 @@ public class DialogHelper {
             public void onClick(View v) {
                 dialog.dismiss();
                 EventTracker.track("b_withdraw_guide_click", null);
-                MessageBus.getInstance().post(new MessageEvent(2, "key_my_page"));
+                EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
             }
         });
 
@@ -1082,7 +1084,7 @@ public class DialogHelper {
             @Override
             public void onClick(View widget) {
                 Logger.d("bobge", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, WebUrls.getPrivacyPolicyUrl(), new X5WebViewActivity.IntentInitializer() {
+                X5WebViewActivity.startWebViewActivity(context, AppUrls.getPrivacyPolicyUrl(), new X5WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -1107,7 +1109,7 @@ public class DialogHelper {
             @Override
             public void onClick(View widget) {
                 Logger.d("bobge", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, WebUrls.getUserAgreementUrl(), new X5WebViewActivity.IntentInitializer() {
+                X5WebViewActivity.startWebViewActivity(context, AppUrls.getUserAgreementUrl(), new X5WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -1288,7 +1290,7 @@ public class DialogHelper {
             @Override
             public void onClick(View widget) {
                 Logger.d("bobge", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, WebUrls.getPrivacyPolicyUrl(), new X5WebViewActivity.IntentInitializer() {
+                X5WebViewActivity.startWebViewActivity(context, AppUrls.getPrivacyPolicyUrl(), new X5WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -1312,7 +1314,7 @@ public class DialogHelper {
             @Override
             public void onClick(View widget) {
                 Logger.d("bobge", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, WebUrls.getUserAgreementUrl(), new X5WebViewActivity.IntentInitializer() {
+                X5WebViewActivity.startWebViewActivity(context, AppUrls.getUserAgreementUrl(), new X5WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -1578,7 +1580,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                MessageBus.getInstance().post(new MessageEvent(2, "key_answer_page"));
+                EventBus.getDefault().post(new MessageEvent(2, "key_answer_page"));
             }
         });
         return dialog;

@@ -5,7 +5,17 @@ import android.graphics.PointF;
 
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.KeyPathElementContent;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.model.content.CircleShape;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 import java.util.List;
 
@@ -151,7 +161,7 @@ public class EllipseContent implements KeyPathElementContent, PathContent, BaseK
 
   @Override
   public <T> void addValueCallback(T property, @Nullable LottieValueCallback<T> callback) {
-    if (property == LottieProperty.SIZE) {
+    if (property == LottieProperty.ELLIPSE_SIZE) {
       size.setValueCallback((LottieValueCallback<PointF>) callback);
     } else if (property == LottieProperty.POSITION) {
       position.setValueCallback((LottieValueCallback<PointF>) callback);

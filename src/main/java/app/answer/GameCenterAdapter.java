@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for the game center list. Each row's style string selects one of six holders, and every
  * holder except the two game-card styles is stretched across the full width of the staggered grid.
  */
-public class GameCenterAdapter extends BaseRecyclerAdapter<GameHolder> {
+public class GameCenterAdapter extends BaseRecyclerAdapter<GameCenterAdapter.GameHolder> {
     public GameCenterAdapter(Context context, DataLoader data) {
         super(context, data);
     }
@@ -295,8 +295,8 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<GameHolder> {
         @Override
         public void bind(GameCenterEntry.DataBean.GameListBean gameListBean, int position, RecyclerView.Adapter adapter) {
             if (gameListBean != null) {
-                ImageLoader.load(backgroundImage, gameListBean.getBackground_url(), DensityUtil.dpToPx(context, 8), R.drawable.mix_bg_1);
-                ImageLoader.load(iconView, gameListBean.getIcon(), DensityUtil.dpToPx(context, 6), R.drawable.logo);
+                ImageLoader.load(backgroundImage, gameListBean.getBackground_url(), DensityUtils.dpToPx(context, 8), R.drawable.mix_bg_1);
+                ImageLoader.load(iconView, gameListBean.getIcon(), DensityUtils.dpToPx(context, 6), R.drawable.logo);
                 descView.setText(gameListBean.getDesc());
                 nameView.setText(gameListBean.getName());
 
@@ -312,7 +312,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<GameHolder> {
                                 LastUseManager.recordClick(gameListBean.getName(), gameListBean.getId(), gameListBean.getReal_id(), gameListBean.getLink_url(), gameListBean.getIcon(), gameListBean.getDeeplink(), "game");
                                 break;
                             case "applet":
-                                LastUseManager.recordClick(gameListBean.getName(), gameListBean.getReal_id(), gameListBean.getId(), gameListBean.getLink_url(), gameListBean.getIcon(), "game");
+                                LastUseManager.recordSearchClick(gameListBean.getName(), gameListBean.getReal_id(), gameListBean.getId(), gameListBean.getLink_url(), gameListBean.getIcon(), "game");
                                 break;
                         }
                     }
@@ -324,14 +324,14 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<GameHolder> {
                 // card gets 4dp sides and 8dp top.
                 if (getItemCount() > 3 && position == getItemCount() - 1) {
                     StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                    params.setMargins(DimenUtil.dpToPx(context,4), DimenUtil.dpToPx(context,8),
-                            DimenUtil.dpToPx(context,4), DimenUtil.dpToPx(context,10));
+                    params.setMargins(DensityUtils.dpToPx(context,4), DensityUtils.dpToPx(context,8),
+                            DensityUtils.dpToPx(context,4), DensityUtils.dpToPx(context,10));
                     itemView.setLayoutParams(params);
 
                 } else {
                     StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                    params.setMargins(DimenUtil.dpToPx(context,4), DimenUtil.dpToPx(context,8),
-                            DimenUtil.dpToPx(context,4), DimenUtil.dpToPx(context,0));
+                    params.setMargins(DensityUtils.dpToPx(context,4), DensityUtils.dpToPx(context,8),
+                            DensityUtils.dpToPx(context,4), DensityUtils.dpToPx(context,0));
                     itemView.setLayoutParams(params);
                 }
             }
@@ -363,8 +363,8 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<GameHolder> {
         @Override
         public void bind(GameCenterEntry.DataBean.GameListBean gameListBean, int position, RecyclerView.Adapter adapter) {
             if (gameListBean != null) {
-                ImageLoader.load(backgroundImage, gameListBean.getBackground_url(), DensityUtil.dpToPx(context, 8), R.drawable.mix_bg_2);
-                ImageLoader.load(iconView, gameListBean.getIcon(), DensityUtil.dpToPx(context, 6), R.drawable.logo);
+                ImageLoader.load(backgroundImage, gameListBean.getBackground_url(), DensityUtils.dpToPx(context, 8), R.drawable.mix_bg_2);
+                ImageLoader.load(iconView, gameListBean.getIcon(), DensityUtils.dpToPx(context, 6), R.drawable.logo);
                 descView.setText(gameListBean.getDesc());
                 nameView.setText(gameListBean.getName());
 
@@ -376,7 +376,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<GameHolder> {
                                 LastUseManager.recordClick(gameListBean.getName(), gameListBean.getId(), gameListBean.getReal_id(), gameListBean.getLink_url(), gameListBean.getIcon(), gameListBean.getDeeplink(), "game");
                                 break;
                             case "applet":
-                                LastUseManager.recordClick(gameListBean.getName(), gameListBean.getReal_id(), gameListBean.getId(), gameListBean.getLink_url(), gameListBean.getIcon(), "game");
+                                LastUseManager.recordSearchClick(gameListBean.getName(), gameListBean.getReal_id(), gameListBean.getId(), gameListBean.getLink_url(), gameListBean.getIcon(), "game");
                                 break;
                         }
                     }
@@ -384,14 +384,14 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<GameHolder> {
 
                 if (getItemCount() > 3 && position == getItemCount() - 1) {
                     StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                    params.setMargins(DimenUtil.dpToPx(context,4), DimenUtil.dpToPx(context,8),
-                            DimenUtil.dpToPx(context,4), DimenUtil.dpToPx(context,10));
+                    params.setMargins(DensityUtils.dpToPx(context,4), DensityUtils.dpToPx(context,8),
+                            DensityUtils.dpToPx(context,4), DensityUtils.dpToPx(context,10));
                     itemView.setLayoutParams(params);
 
                 } else {
                     StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                    params.setMargins(DimenUtil.dpToPx(context,4), DimenUtil.dpToPx(context,8),
-                            DimenUtil.dpToPx(context,4), DimenUtil.dpToPx(context,0));
+                    params.setMargins(DensityUtils.dpToPx(context,4), DensityUtils.dpToPx(context,8),
+                            DensityUtils.dpToPx(context,4), DensityUtils.dpToPx(context,0));
                     itemView.setLayoutParams(params);
                 }
             }

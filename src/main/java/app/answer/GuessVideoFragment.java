@@ -1,5 +1,7 @@
 package app.answer;
 
+import cn.jzvd.JZMediaManager;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -165,7 +167,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
             }
 
             try {
-                if (!VideoPlayerHelper.isPlaying()) {
+                if (!JZMediaManager.isPlaying()) {
                     headerView.videoPlayer.startVideo();
                 }
             } catch (Exception e) {
@@ -356,7 +358,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
                             if (questionEntity.getData() != null && questionEntity.getData().getNext_subject_info() != null) {
                                 nextVideoUrl = BaseApplication.getProxy().getProxyUrl(questionEntity.getData().getNext_subject_info().getPlay_url());
                             }
-                            VideoPreloader.getInstance().preloadUrl(BaseApplication.getProxy().getProxyUrl(nextVideoUrl));
+                            VideoPreloader.getInstance().preloadUrl(nextVideoUrl);
                             if (TextUtils.isEmpty(currentVideoUrl)) {
                                 VideoPreloader.getInstance().preloadUrl(BaseApplication.getProxy().getProxyUrl(videoUrl));
                             }
@@ -637,7 +639,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
         }
 
         if (headerView != null && headerView.videoPlayer != null) {
-            VideoPlayerHelper.getInstance().stop();
+            JZMediaManager.instance().releaseMediaPlayer();
         }
 
         MusicPlayer.getInstance().releaseDelayed();
@@ -645,7 +647,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
 
     private void releaseVideo() {
         if (headerView != null && headerView.videoPlayer != null) {
-            VideoPlayerHelper.getInstance().stop();
+            JZMediaManager.instance().releaseMediaPlayer();
         }
     }
 
@@ -653,7 +655,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
     private void pauseVideo() {
         if (headerView != null && headerView.videoPlayer != null) {
             if (headerView.videoPlayer.thumbImageView != null && headerView.videoPlayer.thumbImageView.getVisibility() == View.VISIBLE) {
-                VideoPlayerHelper.getInstance().stop();
+                JZMediaManager.instance().releaseMediaPlayer();
             } else {
                 try {
                     headerView.videoPlayer.pauseByUser();
@@ -704,7 +706,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
                         DialogHelper.showWxLoginDialog(getActivity());
                         return;
                     }
-                    monkeyAnimation.a();
+                    monkeyAnimation.playAnimation();
                     submitAnswer(position);
 
                 }

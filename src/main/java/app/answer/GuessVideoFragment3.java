@@ -1,5 +1,7 @@
 package app.answer;
 
+import cn.jzvd.JZMediaManager;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -181,7 +183,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                 if (!NetworkUtils.isWifiConnected(getContext()) && !JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
                     headerView.videoPlayer.showWifiDialog();
                 }
-                if (!VideoPlayerHelper.isPlaybackPaused()) {
+                if (!JZMediaManager.isPlaying()) {
                     headerView.videoPlayer.startVideo();
                 }
                 // All three URLs are set to the same value, so the equality checks in onResume and
@@ -514,14 +516,14 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
             pollRecyclerView.stop();
         }
         if (headerView != null && headerView.videoPlayer != null) {
-            VideoPlayerHelper.getInstance().release();
+            JZMediaManager.instance().releaseMediaPlayer();
         }
         MusicPlayer.getInstance().releaseDelayed();
     }
 
     private void releasePlayer() {
         if (headerView != null && headerView.videoPlayer != null) {
-            VideoPlayerHelper.getInstance().release();
+            JZMediaManager.instance().releaseMediaPlayer();
         }
     }
 
@@ -533,10 +535,10 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
         if (headerView != null && headerView.videoPlayer != null) {
             if (headerView.videoPlayer.thumbImageView != null
                     && headerView.videoPlayer.thumbImageView.getVisibility() == View.VISIBLE) {
-                VideoPlayerHelper.getInstance().release();
+                JZMediaManager.instance().releaseMediaPlayer();
             } else {
                 try {
-                    headerView.videoPlayer.pausePlayback();
+                    headerView.videoPlayer.pauseByUser();
                 } catch (Exception e) {
                 }
             }
@@ -553,7 +555,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
         }
         if (headerView != null && headerView.videoPlayer != null) {
             try {
-                headerView.videoPlayer.resumePlayback();
+                headerView.videoPlayer.restart();
             } catch (Exception e) {
             }
         }
@@ -592,7 +594,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                     DialogHelper.showWxLoginDialog(getActivity());
                     return;
                 }
-                monkeyAnimation.a();
+                monkeyAnimation.playAnimation();
                 submitAnswer(position);
             }
         });

@@ -1,5 +1,7 @@
 package app.answer;
 
+import cn.jzvd.JZMediaManager;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -154,7 +156,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
                     }
                 }
                 try {
-                    if (!VideoPlayerHelper.isPlaying()) {
+                    if (!JZMediaManager.isPlaying()) {
                         videoView.player.startVideo();
                     }
                 } catch (Exception ignored) {
@@ -426,21 +428,21 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
         super.onDestroy();
         Logger.debug("GuessVideoFragment", "onDestroy ");
         if (videoView != null && videoView.player != null) {
-            VideoPlayerHelper.getInstance().stop();
+            JZMediaManager.instance().releaseMediaPlayer();
         }
         MusicPlayer.getInstance().releaseDelayed();
     }
 
     private void stopPlayback() {
         if (videoView != null && videoView.player != null) {
-            VideoPlayerHelper.getInstance().stop();
+            JZMediaManager.instance().releaseMediaPlayer();
         }
     }
 
     private void pauseVideo() {
         if (videoView != null && videoView.player != null) {
             if (videoView.player.thumbImageView != null && videoView.player.thumbImageView.getVisibility() == View.VISIBLE) {
-                VideoPlayerHelper.getInstance().stop();
+                JZMediaManager.instance().releaseMediaPlayer();
             } else {
                 try {
                     videoView.player.onHostPause();
@@ -553,7 +555,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
             public void onError(ApiException e) {
                 submitting.set(false);
                 stopPlayback();
-                DialogHelper.showErrorMessageDialog(getActivity(), "网络异常", callback);
+                DialogHelper.showExceptionDialog(getActivity(), "网络异常", callback);
             }
 
             public void handleSubmitResult(String result) {
@@ -569,12 +571,12 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
                         DialogHelper.showAnswerResultDialog(getActivity(), entity, startTime, callback);
                     } else {
                         stopPlayback();
-                        DialogHelper.showErrorMessageDialog(getActivity(), jsonObject.optString("message"), callback);
+                        DialogHelper.showExceptionDialog(getActivity(), jsonObject.optString("message"), callback);
                     }
                 } catch (Exception e) {
                     Logger.debug("GuessVideoFragment", "submitAnswer error:" + e.getMessage());
                     stopPlayback();
-                    DialogHelper.showErrorMessageDialog(getActivity(), "数据异常", callback);
+                    DialogHelper.showExceptionDialog(getActivity(), "数据异常", callback);
                 }
             }
         });

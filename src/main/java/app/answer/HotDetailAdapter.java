@@ -39,7 +39,7 @@ public class HotDetailAdapter extends RecyclerView.Adapter {
         if (data != null) {
             // An empty icon URL skips loading entirely.
             if (!TextUtils.isEmpty(data.getIcon())) {
-                ImageLoader.load(holder.iconView, data.getIcon(), DensityUtil.dpToPx(context, 10), R.drawable.logo);
+                ImageLoader.load(holder.iconView, data.getIcon(), DensityUtils.dpToPx(context, 10), R.drawable.logo);
             }
             holder.contentLayout.setBackgroundResource(R.drawable.appcenter_item);
             ViewBackgroundUtils.setBackgroundSafely(holder.itemView, R.drawable.ripple_bg);

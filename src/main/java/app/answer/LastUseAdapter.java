@@ -45,14 +45,14 @@ public class LastUseAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Both types use recordClick. quick_app passes id then real_id plus a
+                    // quick_app uses recordClick and applet recordSearchClick. quick_app passes id then real_id plus a
                     // deeplink, and applet passes real_id then id, so keep that argument order.
                     switch (data.getType()) {
                         case "quick_app":
                             LastUseManager.recordClick(data.getName(), data.getId(), data.getReal_id(), data.getLink_url(), data.getIcon(), data.getDeeplink(),"appcenter");
                             break;
                         case "applet":
-                            LastUseManager.recordClick(data.getName(), data.getReal_id(), data.getId(), data.getLink_url(), data.getIcon(),"appcenter");
+                            LastUseManager.recordSearchClick(data.getName(), data.getReal_id(), data.getId(), data.getLink_url(), data.getIcon(),"appcenter");
                             break;
                     }
 

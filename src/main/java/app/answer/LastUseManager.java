@@ -1,5 +1,7 @@
 package app.answer;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.lannevel.box.message.MessageEvent;
@@ -136,7 +138,7 @@ public class LastUseManager {
                             jsonWrapper.put("result", data);
                             jsonWrapper.put("type", from);
                             lastUseJson = jsonWrapper.toString();
-                            bme.a().d(new MessageEvent(5, lastUseJson));
+                            EventBus.getDefault().post(new MessageEvent(5, lastUseJson));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -1,5 +1,7 @@
 package app.answer;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -264,7 +266,7 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.OnLottery
     @Override
     public void onLotteryFinish() {
         dismiss();
-        MessageBus.getInstance().post(new PersonRefreshMessageEvent(0));
+        EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
         if (isGuide){
             Dialog drawDialog3 = DialogHelper.showWithdraw3SuccessDialog(context, txType, rewardText, luckNextLevel + "", dismissListener);
             drawDialog3.show();

@@ -125,7 +125,7 @@ public class LotteryHomeFragment extends BaseListFragment {
     @Override
     public void showErrorState() {
         refreshLayout.setRefreshing(false);
-        setViewVisible(errorView, false);
+        setViewVisible(errorView, true);
         setViewVisible(loadingView, false);
         setViewVisible(recyclerView, false);
         setViewVisible(scrollView, false);
@@ -290,6 +290,8 @@ public class LotteryHomeFragment extends BaseListFragment {
         if (countDownTimer != null){
             countDownTimer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     /**
@@ -345,7 +347,7 @@ public class LotteryHomeFragment extends BaseListFragment {
                         Logger.debug("CardMainFragment","" + datas.size());
                         return datas;
                     }else{
-                        ToastUtils.show(AppContextHolder.getContext(),"请重试!",0);
+                        ToastUtils.show(BaseApplication.getContext(),"请重试!",0);
                     }
                 }
             }catch (Exception e){
@@ -356,7 +358,7 @@ public class LotteryHomeFragment extends BaseListFragment {
 
         @Override
         protected void onLoadError(int code, String message) {
-            ToastUtils.show(AppContextHolder.getContext(),"请重试!",0);
+            ToastUtils.show(BaseApplication.getContext(),"请重试!",0);
         }
 
         @Override

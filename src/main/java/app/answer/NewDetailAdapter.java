@@ -40,12 +40,12 @@ public class NewDetailAdapter extends RecyclerView.Adapter {
             // 30dp, which overrides MATCH_PARENT. Example: a 1080px screen at 3x density gives
             // 1080 - 90 = 990px per card.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
-            layoutParams.width = ScreenUtil.getScreenWidth(context) - DensityUtil.dpToPx(context,30);
+            layoutParams.width = DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context,30);
             holder.itemView.setLayoutParams(layoutParams);
 
             // An empty icon URL skips loading entirely.
             if (!TextUtils.isEmpty(data.getIcon())) {
-                ImageLoader.load(holder.iconView, data.getIcon(), DensityUtil.dpToPx(context, 10), R.drawable.logo);
+                ImageLoader.load(holder.iconView, data.getIcon(), DensityUtils.dpToPx(context, 10), R.drawable.logo);
             }
             ViewBackgroundUtils.setBackgroundSafely(holder.itemView, R.drawable.ripple_bg);
             holder.titleView.setText(data.getName());

@@ -21,7 +21,7 @@ import com.lannevel.box.R;
 import com.lannevel.box.message.PersonRefreshMessageEvent;
 import com.torraria.video.home.me.entity.RewardInfoEntity;
 
-import app.answer.bme;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The guide is hidden before the click is handed to TaskClickHandler.
                 hideGuide(holder2);
 
-                bme.a().d(new PersonRefreshMessageEvent(0));
+                EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
                 TaskClickHandler.handle(context, item, lastRemainingMillis);
             }
         });
@@ -222,9 +222,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     Logger.log("RewardAdapter", "timeLeft=" + timeLeft);
 
                     // Only a tick that lands with less than one second left builds a
-                    // PersonRefreshMessageEvent(0) and passes it to bme.a().d.
+                    // PersonRefreshMessageEvent(0) and posts it on EventBus.
                     if (timeLeft == 0) {
-                        bme.a().d(new PersonRefreshMessageEvent(0));
+                        EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
                     }
 
                     if (timeLeft < 0) {

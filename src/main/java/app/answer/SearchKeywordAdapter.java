@@ -23,6 +23,11 @@ public class SearchKeywordAdapter extends RecyclerView.Adapter<RecyclerView.View
     private OnKeywordClickListener listener;
     private String keyword;
 
+    /** The typed text, highlighted in each row. */
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
     public void setOnKeywordClickListener(OnKeywordClickListener listener) {
         this.listener = listener;
     }

@@ -1,5 +1,7 @@
 package app.answer;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
@@ -70,7 +72,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 // The name event is posted for every item type before the type switch.
-                bme.a().d(new MessageEvent(5, resultBean.getName()));
+                EventBus.getDefault().post(new MessageEvent(5, resultBean.getName()));
                 // A null type throws here. Types other than "applet" and "quick_app" record
                 // nothing.
                 switch (resultBean.getType()) {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -158,13 +159,10 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
                 Logger.i(TAG, "onRetry ");
             }
 
-            // There is no paging here. Every load-more request shows a "no more" message and marks
-            // loading as finished.
             @Override
             public void onLoadMore() {
                 Logger.i("bobge", "onLoadMore ");
-                ToastUtils.show(BaseApplication.getContext(), "没有更多了", Toast.LENGTH_SHORT);
-                loadMoreAdapter.setLoadFinished();
+                loadMoreVideos();
             }
         });
 
@@ -211,14 +209,14 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
         });
 
         // An ad click closes the whole activity, not just this fragment.
-        videoAdapter.setOnAdClickListener(new VideoListAdapter.OnAdClickListener() {
+        videoAdapter.setAdListener(new VideoListAdapter.OnAdClickListener() {
             @Override
-            public void onFinish() {
+            public void onAdClick() {
                 getActivity().finish();
             }
         });
 
-        videoAdapter.setOnVideoActionListener(new VideoListAdapter.OnVideoActionListener() {
+        videoAdapter.setActionListener(new VideoListAdapter.OnVideoActionListener() {
             @Override
             public void onLikeClicked(int position, SmallVideoEntity video) {
                 likeVideo(position, video);
@@ -238,6 +236,26 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
     }
 
     private Toast toast;
+
+    /**
+     * Loads the next page. This list is given whole, so it has none: a "no more" message shows and
+     * loading is marked finished. Feeds that fetch their videos load their next page here.
+     */
+    protected void loadMoreVideos() {
+        ToastUtils.show(BaseApplication.getContext(), "没有更多了", Toast.LENGTH_SHORT);
+        loadMoreAdapter.setLoadFinished();
+    }
+
+    /** Shows fetched videos after the list (loadMore) or in its place; without more, loading is finished. */
+    protected void showVideos(List<VideoAdEntity> videos, boolean loadMore, boolean hasMore) {
+        newVideos.clear();
+        newVideos.addAll(videos);
+        handleDataList(loadMore);
+        if (!hasMore) {
+            loadMoreAdapter.setLoadFinished();
+        }
+        emptyText.setVisibility(videoList.isEmpty() ? View.VISIBLE : View.GONE);
+    }
 
     /**
      * Action 1 follows and 0 unfollows, chosen from the video's current follow flag.
@@ -304,7 +322,7 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
      * Does nothing unless the user is logged in. The request result is only logged.
      */
     private void likeVideo(final int position, final SmallVideoEntity video) {
-        if (!AccountManager.getInstance().isLogin()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             return;
         }
 
@@ -502,12 +520,11 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
 
     @Override
     public void onPause() {
-        // If the player handles the back press, this method returns before super.onPause and
-        // goOnPlayOnPause.
+        super.onPause();
+        // If the player handles the back press, this method returns before goOnPlayOnPause.
         if (JZVideoPlayer.backPress()) {
             return;
         }
-        super.onPause();
         try {
             JZVideoPlayer.goOnPlayOnPause();
             onPauseCleanup();

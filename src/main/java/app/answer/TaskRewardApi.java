@@ -45,7 +45,7 @@ public class TaskRewardApi {
                         AccountManager.getInstance().refreshUserInfo();
                         Gson gson = new Gson();
                         AnswerEntity entity = gson.fromJson(data.toString(), AnswerEntity.class);
-                        DialogHelper.showAnswerMarketErrorDialog(UserSession.getInstance().getCurrentActivity(), entity, DialogHelper.redPackDialogTag);
+                        DialogHelper.showTaskRewardDialog(UserSession.getInstance().getCurrentActivity(), entity, DialogHelper.redPackDialogTag);
                         if (callback != null){
                             callback.onAnswerLoaded(result);
                         }

@@ -187,7 +187,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (videoList != null) {
                 VideoAdEntity videoAdEntity = videoList.get(position + 1);
                 if (videoAdEntity.smallVideoEntity != null) {
-                    String proxyUrl = BaseApplication.getProxy().a(videoAdEntity.smallVideoEntity.getVideo_url().get(0));
+                    String proxyUrl = BaseApplication.getProxy().getProxyUrl(videoAdEntity.smallVideoEntity.getVideo_url().get(0));
                     VideoPreloader.getInstance().preloadUrl(proxyUrl);
                 }
             }
@@ -373,8 +373,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         int videoWidth = smallVideoEntity.getVideo_info().getWidth();
         int videoHeight = smallVideoEntity.getVideo_info().getHeight();
-        int screenHeight = ScreenUtils.getScreenHeight(this.context);
-        int screenWidth = ScreenUtils.getScreenWidth(this.context);
+        int screenHeight = DensityUtils.getScreenHeight(this.context);
+        int screenWidth = DensityUtils.getScreenWidth(this.context);
         int thumbWidth = screenWidth;
         int thumbHeight = screenHeight;
 
@@ -439,7 +439,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindShareButton(final int position, final SmallVideoEntity smallVideoEntity, final VideoViewHolder videoViewHolder) {
         Logger.debug("bobge", "smallVideoEntity.isCan_share() = " + smallVideoEntity.isCan_share());
         if (smallVideoEntity.isCan_share()) {
-            videoViewHolder.layoutShare.setVisibility(View.GONE);
+            videoViewHolder.layoutShare.setVisibility(View.VISIBLE);
 
             int shareCount = smallVideoEntity.getShare_count();
             StringBuilder shareCountSb = new StringBuilder();
@@ -502,10 +502,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
             if (isLike) {
-                viewHolder.likeAnimation.a();
+                viewHolder.likeAnimation.playAnimation();
                 viewHolder.likeAnimation.setBackgroundDrawable(null);
             } else {
-                viewHolder.likeAnimation.d();
+                viewHolder.likeAnimation.cancelAnimation();
                 viewHolder.likeAnimation.setProgress(0);
                 viewHolder.likeAnimation.setBackgroundResource(R.drawable.ic_like_not);
             }
@@ -520,7 +520,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void bindLikeButton(final int position, final SmallVideoEntity smallVideoEntity, final VideoViewHolder videoViewHolder) {
         Logger.debug("bobge", "smallVideoEntity.isCan_like() = " + smallVideoEntity.isCan_like());
         if (smallVideoEntity.isCan_like()) {
-            videoViewHolder.layoutLike.setVisibility(View.GONE);
+            videoViewHolder.layoutLike.setVisibility(View.VISIBLE);
 
             setLikeState(videoViewHolder, smallVideoEntity.isIs_like());
             videoViewHolder.layoutLike.setOnClickListener(new View.OnClickListener() {

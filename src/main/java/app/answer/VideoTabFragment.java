@@ -207,10 +207,10 @@ public class VideoTabFragment extends BaseTrackedFragment implements AccountMana
 
     @Override
     public void onDestroyView() {
+        super.onDestroyView();
         if (JZVideoPlayer.backPress()) {
             return;
         }
-        super.onDestroyView();
         if (null != handler) {
             // A null token removes all pending callbacks and messages.
             handler.removeCallbacksAndMessages(null);

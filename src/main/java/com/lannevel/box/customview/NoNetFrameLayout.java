@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 
 import com.lannevel.box.R;
 
-import common.NoNetHelper;
-import common.Logger;
+import app.answer.NoNetHelper;
+import app.answer.Logger;
 
 /**
  * Frame layout holding a no-network overlay that is inflated from a ViewStub on first use. Its

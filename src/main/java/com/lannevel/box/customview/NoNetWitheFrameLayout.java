@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lannevel.box.R;
 
-import common.Logger;
+import app.answer.Logger;
 
 /**
  * Like NoNetFrameLayout, with a white layout and a back button, and without NoNetHelper calls.

@@ -39,9 +39,9 @@ import app.answer.SearchVideoAdapter;
 import app.answer.SearchHistoryStore;
 import app.answer.SearchKeywordAdapter;
 import app.answer.ToastUtils;
-import common.EventBus;
-import common.Subscribe;
-import common.Logger;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.answer.Logger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class SearchFoodActivity extends AppBoxBaseActivity {
             keyWordAdapter.setOnKeywordClickListener(new SearchKeywordAdapter.OnKeywordClickListener() {
                 @Override
                 public void onKeywordClick(int position) {
-                    if (null != keyWords && position <= keyWords.size()) {
+                    if (null != keyWords && position < keyWords.size()) {
                         searchInput.setText(keyWords.get(position));
                         searchInput.setSelection(searchInput.getText().length());
                         doSearch();
@@ -234,7 +234,9 @@ public class SearchFoodActivity extends AppBoxBaseActivity {
         if (searchHistory.getHistory() != null) {
             suggestions.clear();
             for (int i = 0; i < searchHistory.getHistory().length; i++) {
-                suggestions.add(searchHistory.getHistory()[i]);
+                if (!TextUtils.isEmpty(searchHistory.getHistory()[i])) {
+                    suggestions.add(searchHistory.getHistory()[i]);
+                }
             }
         } else {
             suggestions.clear();
@@ -257,7 +259,16 @@ public class SearchFoodActivity extends AppBoxBaseActivity {
         keyWordsView.setLabels(suggestions);
     }
 
+    /** Suggests the stored keywords that hold the typed text, the typed part highlighted. */
     private void onKeywordChanged(String keyword) {
+        keyWords.clear();
+        for (String past : searchHistory.getHistory()) {
+            if (!TextUtils.isEmpty(past) && past.contains(keyword)) {
+                keyWords.add(past);
+            }
+        }
+        keyWordAdapter.setKeyword(keyword);
+        keyWordAdapter.notifyDataSetChanged();
     }
 
     //真正的搜索
@@ -308,14 +319,16 @@ public class SearchFoodActivity extends AppBoxBaseActivity {
 
             @Override
             public void onError(ApiException e) {
-                // Only turns auto-suggest back on; the panels stay as they were.
+                // Turns auto-suggest back on and stops the spinner; the panels stay as they were.
                 autoSearch = true;
+                loadingBar.setVisibility(View.GONE);
             }
 
             public void handleSuccess(String responseBody) {
                 // Set before parsing so that a body that fails to parse still turns auto-suggest
                 // back on.
                 autoSearch = true;
+                loadingBar.setVisibility(View.GONE);
                 Logger.debug("SearchFoodActivity", "getSearchData E OnSucceed:" + responseBody);
                 try {
                     JSONObject jsonObject = new JSONObject(responseBody);

@@ -21,12 +21,11 @@ import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
 import com.torraria.video.home.video.bean.SmallVideoEntity;
 
-import app.answer.Analytics;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUtils;
+import app.answer.UserSession;
+import app.answer.EventTracker;
 import app.answer.AppConfig;
-import app.answer.ActivityTracker;
-import app.answer.MediaManager;
-import app.answer.VideoPlayerHelper;
-import app.answer.PlayerHelper;
 import app.answer.ImageLoader;
 import app.answer.Logger;
 import app.answer.NetworkUtils;
@@ -107,7 +106,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
         super.init(context);
         try {
             // Every instance of this class uses the single MediaManager engine.
-            setMediaInterface(MediaManager.getInstance());
+            setMediaInterface(JZMediaManager.instance().jzMediaInterface);
             touchHelpLayout = findViewById(R.id.rl_touch_help);
             startLayout = findViewById(R.id.ll_start);
             thumbImageView = (ImageView) findViewById(R.id.thumb);
@@ -152,9 +151,9 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
                         startLayout.setVisibility(View.GONE);
                         // Sources starting with "file" or "/" are treated as local and skip the
                         // cellular-data tip.
-                        if (!PlayerHelper.getDataSourceUrl(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file")
-                                && !PlayerHelper.getDataSourceUrl(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/")
-                                && !PlayerHelper.isWifiConnected(getContext()) && !JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
+                        if (!JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file")
+                                && !JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/")
+                                && !JZUtils.isWifiConnected(getContext()) && !JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
                             showWifiDialog();
                         }
                         if (currentState == CURRENT_STATE_PAUSE) {
@@ -200,9 +199,9 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
     public void restart() {
         Logger.info("JiaoZiVideoPlayer", "onReStart currentState " + currentState);
         startLayout.setVisibility(View.GONE);
-        if (!PlayerHelper.getDataSourceUrl(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file")
-                && !PlayerHelper.getDataSourceUrl(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/")
-                && !PlayerHelper.isWifiConnected(getContext()) && !JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
+        if (!JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file")
+                && !JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/")
+                && !JZUtils.isWifiConnected(getContext()) && !JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
             showWifiDialog();
         }
         if (currentState == CURRENT_STATE_PAUSE) {
@@ -240,17 +239,17 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
                 return;
             }
             // Order matters here. The texture view must be created and attached before the source,
-            // URL and list position are published to VideoPlayerHelper.
+            // URL and list position are published to JZMediaManager.
             if (currentScreen == 3) {
                 initTextureView();
                 addTextureView();
                 AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
                 // Transient focus, so other audio is expected to resume once playback stops.
                 mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                PlayerHelper.getActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                VideoPlayerHelper.setDataSource(dataSourceObjects);
-                VideoPlayerHelper.setCurrentUrl(PlayerHelper.getDataSourceUrl(dataSourceObjects, currentUrlMapIndex));
-                VideoPlayerHelper.getInstance().position = positionInList;
+                JZUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                JZMediaManager.setDataSource(dataSourceObjects);
+                JZMediaManager.setCurrentDataSource(JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex));
+                JZMediaManager.instance().positionInList = positionInList;
                 onStatePreparing();
                 startLayout.setVisibility(View.VISIBLE);
             } else {
@@ -264,7 +263,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
             HashMap<String, String> attr = new HashMap<String, String>();
             attr.put("what", "startVideo");
             attr.put("extra", e.getMessage());
-            Analytics.trackEvent("u_player_error", attr);
+            EventTracker.trackEvent("u_player_error", attr);
         }
 
     }
@@ -296,14 +295,14 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
     public void onVideoSizeChanged() {
         try {
             Logger.info("videoSize", "onVideoSizeChanged");
-            if (VideoPlayerHelper.textureView != null) {
+            if (JZMediaManager.textureView != null) {
                 // Rotation is applied only when it is non-zero, so a previous rotation stays on
                 // the view if the new value is 0.
                 if (videoRotation != 0) {
-                    VideoPlayerHelper.textureView.setRotation(videoRotation);
+                    JZMediaManager.textureView.setRotation(videoRotation);
                 }
-                int videoWidth = VideoPlayerHelper.getInstance().videoWidth;
-                int videoHeight = VideoPlayerHelper.getInstance().videoHeight;
+                int videoWidth = JZMediaManager.instance().currentVideoWidth;
+                int videoHeight = JZMediaManager.instance().currentVideoHeight;
                 int screenHeight = getHeight();
                 int screenWidth = getWidth();
                 Logger.info("videoSize", "onVideoSizeChanged screenHeight" + screenHeight);
@@ -327,7 +326,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
                 }
                 Logger.info("videoSize", "onVideoSizeChanged playWidth" + playWidth);
                 Logger.info("videoSize", "onVideoSizeChanged playHeight" + playHeight);
-                VideoPlayerHelper.textureView.setVideoSize(playWidth, playHeight);
+                JZMediaManager.textureView.setVideoSize(playWidth, playHeight);
             }
         } catch (Exception e) {
             Logger.error("JiaoZiVideoPlayer", "onVideoSizeChanged error:" + e.getMessage());
@@ -375,7 +374,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
     @Override
     public void showWifiDialog() {
         try {
-            if (PlayerHelper.isWifiConnected(getContext()) || WIFI_TIP_DIALOG_SHOWED) {
+            if (JZUtils.isWifiConnected(getContext()) || WIFI_TIP_DIALOG_SHOWED) {
                 return;
             }
             if (wifiTipShown) {
@@ -385,7 +384,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
             // failure is only logged.
             wifiTipShown = true;
             Toast toast = new Toast(BaseApplication.getContext());
-            LayoutInflater inflate = LayoutInflater.from(ActivityTracker.getInstance().getTopActivity());
+            LayoutInflater inflate = LayoutInflater.from(UserSession.getInstance().getCurrentActivity());
             View view = inflate.inflate(R.layout.video_net_tips, null);
             TextView tvDesc = view.findViewById(R.id.tv_desc);
             tvDesc.setText("当前非wifi环境，请注意流量消耗");
@@ -436,7 +435,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
         if (Objects.equals("com.guess.video", "com.suppose.gourmet") || Objects.equals("com.guess.video", "com.draw.guess")) {
             Logger.info("BGMFlag", AppConfig.bgmFlag);
             if (!Objects.equals(AppConfig.bgmFlag, "d")) {
-                MediaManager.getInstance().setVolume(0f, 0f);
+                JZMediaManager.instance().jzMediaInterface.setVolume(0f, 0f);
             }
         }
     }

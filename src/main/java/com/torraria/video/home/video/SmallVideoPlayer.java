@@ -22,11 +22,11 @@ import com.lannevel.box.message.MessageEvent;
 import com.torraria.video.home.HomeActivity;
 import com.torraria.video.home.video.bean.SmallVideoEntity;
 
-import app.answer.Analytics;
-import app.answer.ActivityTracker;
-import app.answer.VideoPlayerHelper;
-import app.answer.MessageBus;
-import app.answer.PlayerHelper;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUtils;
+import org.greenrobot.eventbus.EventBus;
+import app.answer.UserSession;
+import app.answer.EventTracker;
 import app.answer.Logger;
 import app.answer.NetworkUtils;
 
@@ -128,9 +128,9 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
                         }
                     } else {
                         startLayout.setVisibility(View.GONE);
-                        if (!PlayerHelper.getDataSourceUrl(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file")
-                                && !PlayerHelper.getDataSourceUrl(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/")
-                                && !PlayerHelper.isWifiConnected(getContext()) && !JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
+                        if (!JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file")
+                                && !JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/")
+                                && !JZUtils.isWifiConnected(getContext()) && !JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
                             showWifiDialog();
                         }
                         if (currentState == CURRENT_STATE_PAUSE) {
@@ -170,10 +170,10 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
                 addTextureView();
                 AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
                 mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                PlayerHelper.getActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                VideoPlayerHelper.setDataSource(dataSourceObjects);
-                VideoPlayerHelper.setCurrentUrl(PlayerHelper.getDataSourceUrl(dataSourceObjects, currentUrlMapIndex));
-                VideoPlayerHelper.getInstance().position = positionInList;
+                JZUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                JZMediaManager.setDataSource(dataSourceObjects);
+                JZMediaManager.setCurrentDataSource(JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex));
+                JZMediaManager.instance().positionInList = positionInList;
                 onStatePreparing();
                 startLayout.setVisibility(View.VISIBLE);
             } else {
@@ -186,7 +186,7 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
             HashMap<String, String> attr = new HashMap<String, String>();
             attr.put("what", "startVideo");
             attr.put("extra", e.getMessage());
-            Analytics.trackEvent("u_player_error", attr);
+            EventTracker.trackEvent("u_player_error", attr);
         }
 
     }
@@ -213,12 +213,12 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
     public void onVideoSizeChanged() {
         try {
             Logger.info("videoSize", "onVideoSizeChanged");
-            if (VideoPlayerHelper.textureView != null) {
+            if (JZMediaManager.textureView != null) {
                 if (videoRotation != 0) {
-                    VideoPlayerHelper.textureView.setRotation(videoRotation);
+                    JZMediaManager.textureView.setRotation(videoRotation);
                 }
-                int videoWidth = VideoPlayerHelper.getInstance().videoWidth;
-                int videoHeight = VideoPlayerHelper.getInstance().videoHeight;
+                int videoWidth = JZMediaManager.instance().currentVideoWidth;
+                int videoHeight = JZMediaManager.instance().currentVideoHeight;
                 int screenHeight = getHeight();
                 int screenWidth = getWidth();
                 Logger.info("videoSize", "onVideoSizeChanged screenHeight" + screenHeight);
@@ -239,8 +239,8 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
                 Logger.info("videoSize", "onVideoSizeChanged playHeight" + playHeight);
                 // Posted before the new size is applied. The event value is 0 when
                 // HomeActivity.isVideoHeightBig is set and 1 otherwise.
-                MessageBus.getDefault().post(new MessageEvent(HomeActivity.isVideoHeightBig ? 0 : 1));
-                VideoPlayerHelper.textureView.setVideoSize(playWidth, playHeight);
+                EventBus.getDefault().post(new MessageEvent(HomeActivity.isVideoHeightBig ? 0 : 1));
+                JZMediaManager.textureView.setVideoSize(playWidth, playHeight);
             }
         } catch (Exception e) {
             Logger.error("JiaoZiVideoPlayer", "onVideoSizeChanged error:" + e.getMessage());
@@ -288,7 +288,7 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
     @Override
     public void showWifiDialog() {
         try {
-            if (PlayerHelper.isWifiConnected(getContext()) || WIFI_TIP_DIALOG_SHOWED) {
+            if (JZUtils.isWifiConnected(getContext()) || WIFI_TIP_DIALOG_SHOWED) {
                 return;
             }
             if (wifiTipShown) {
@@ -296,7 +296,7 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
             }
             wifiTipShown = true;
             Toast toast = new Toast(BaseApplication.getContext());
-            LayoutInflater inflate = LayoutInflater.from(ActivityTracker.getInstance().getTopActivity());
+            LayoutInflater inflate = LayoutInflater.from(UserSession.getInstance().getCurrentActivity());
             View view = inflate.inflate(R.layout.video_net_tips, null);
             TextView tvDesc = view.findViewById(R.id.tv_desc);
             tvDesc.setText("当前非wifi环境，请注意流量消耗");

@@ -20,13 +20,12 @@ import com.lannevel.box.R;
 import com.torraria.video.home.video.bean.SmallVideoEntity;
 
 import app.answer.EventTracker;
-import answer.AppConfig;
+import app.answer.AppConfig;
 import app.answer.UserSession;
-import answer.PlayerFactory;
-import app.answer.VideoPlayerHelper;
-import answer.PlayerUtils;
-import answer.ImageLoader;
-import answer.Logger;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUtils;
+import app.answer.ImageLoader;
+import app.answer.Logger;
 import app.answer.NetworkUtils;
 import app.answer.StringUtil;
 
@@ -86,7 +85,7 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
     public void init(Context context) {
         super.init(context);
         try {
-            setMediaInterface(PlayerFactory.getInstance());
+            setMediaInterface(JZMediaManager.instance().jzMediaInterface);
             touchHelpLayout = findViewById(R.id.rl_touch_help);
             startLayout = findViewById(R.id.ll_start);
             thumbImageView = findViewById(R.id.thumb);
@@ -132,9 +131,9 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
                         startLayout.setVisibility(View.GONE);
                         // Sources starting with "file" or "/" are local, so no mobile-data toast
                         // is shown for them.
-                        if (!(PlayerUtils.getCurrentSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file")
-                                || PlayerUtils.getCurrentSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/"))
-                                && !PlayerUtils.isWifiConnected(getContext()) && !WIFI_TIP_DIALOG_SHOWED) {
+                        if (!(JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file")
+                                || JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/"))
+                                && !JZUtils.isWifiConnected(getContext()) && !WIFI_TIP_DIALOG_SHOWED) {
                             showWifiDialog();
                         }
 
@@ -183,9 +182,9 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
     public void onHostResume() {
         Logger.info("JiaoZiVideoPlayer", "onReStart currentState " + currentState);
         startLayout.setVisibility(View.GONE);
-        if (!(PlayerUtils.getCurrentSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file")
-                || PlayerUtils.getCurrentSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/"))
-                && !PlayerUtils.isWifiConnected(getContext()) && !WIFI_TIP_DIALOG_SHOWED) {
+        if (!(JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file")
+                || JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/"))
+                && !JZUtils.isWifiConnected(getContext()) && !WIFI_TIP_DIALOG_SHOWED) {
             showWifiDialog();
         }
 
@@ -218,10 +217,10 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
                 addTextureView();
                 AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
                 mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                PlayerUtils.findActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                VideoPlayerHelper.setDataSource(dataSourceObjects);
-                VideoPlayerHelper.setCurrentDataSource(PlayerUtils.getCurrentSource(dataSourceObjects, currentUrlMapIndex));
-                VideoPlayerHelper.instance().positionInList = positionInList;
+                JZUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                JZMediaManager.setDataSource(dataSourceObjects);
+                JZMediaManager.setCurrentDataSource(JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex));
+                JZMediaManager.instance().positionInList = positionInList;
                 onStatePreparing();
                 startLayout.setVisibility(View.VISIBLE);
             } else {
@@ -255,7 +254,7 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
                 Objects.equals("com.guess.video", "com.draw.guess")) {
             Logger.info("BGMFlag", AppConfig.bgmFlag);
             if (!Objects.equals(AppConfig.bgmFlag, "d")) {
-                PlayerFactory.getInstance().setVolume(0.0F, 0.0F);
+                JZMediaManager.instance().jzMediaInterface.setVolume(0.0F, 0.0F);
             }
         }
 
@@ -265,20 +264,20 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
     public void onVideoSizeChanged() {
         try {
             Logger.info("videoSize", "onVideoSizeChanged");
-            if (VideoPlayerHelper.textureView != null) {
+            if (JZMediaManager.textureView != null) {
                 // Rotation 0 is skipped, which leaves any rotation already on the shared texture
                 // view unchanged.
                 if (videoRotation != 0) {
-                    VideoPlayerHelper.textureView.setRotation(videoRotation);
+                    JZMediaManager.textureView.setRotation(videoRotation);
                 }
-                int videoWidth = VideoPlayerHelper.instance().videoWidth;
-                int videoHeight = VideoPlayerHelper.instance().videoHeight;
+                int videoWidth = JZMediaManager.instance().currentVideoWidth;
+                int videoHeight = JZMediaManager.instance().currentVideoHeight;
                 int screenHeight = getHeight();
                 int screenWidth = getWidth();
                 Logger.info("videoSize", "onVideoSizeChanged screenHeight" + screenHeight);
                 // The texture is sized to this view's width and height, not the video's
                 // dimensions.
-                VideoPlayerHelper.textureView.setVideoSize(screenWidth, screenHeight);
+                JZMediaManager.textureView.setVideoSize(screenWidth, screenHeight);
             }
 
         } catch (Exception e) {
@@ -316,7 +315,7 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
         try {
             // The shared flag is set before showing, so other players won't stack a second toast
             // while it stays set.
-            if (!PlayerUtils.isWifiConnected(getContext()) && !WIFI_TIP_DIALOG_SHOWED) {
+            if (!JZUtils.isWifiConnected(getContext()) && !WIFI_TIP_DIALOG_SHOWED) {
                 if (wifiDialogShowing) {
                     return;
                 }

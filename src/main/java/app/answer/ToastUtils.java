@@ -1,0 +1,10 @@
+package app.answer;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+    public static void show(Context context, String text, int duration) {
+        Toast.makeText(context, text, duration).show();
+    }
+}

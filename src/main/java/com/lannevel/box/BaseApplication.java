@@ -1,0 +1,45 @@
+package com.lannevel.box;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.appbox.baseutils.GlobalConfig;
+import com.appbox.retrofithttp.RetrofitHttpManager;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.lannevel.union.sdk.AdManager;
+
+import app.answer.AppConfig;
+import app.answer.UserSession;
+
+/** The application: keeps the context, tracks the front activity and loads the server config. */
+public class BaseApplication extends Application {
+    private static Context context;
+    private static HttpProxyCacheServer proxy;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+        RetrofitHttpManager.init(context);
+        GlobalConfig.getInstance().init(context);
+        registerActivityLifecycleCallbacks(UserSession.getInstance());
+        AdManager.get().init(this);
+        AppConfig.requestConfig();
+        AppConfig.requestBehaviorConfig(null);
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static Context getHostContext() {
+        return context;
+    }
+
+    public static synchronized HttpProxyCacheServer getProxy() {
+        if (proxy == null) {
+            proxy = new HttpProxyCacheServer(context);
+        }
+        return proxy;
+    }
+}

@@ -1,0 +1,23 @@
+package com.lannevel.union.sdk;
+
+import android.view.ViewGroup;
+
+/** A splash ad, shown into a container. */
+public interface UnionSplashAd {
+
+    interface UnionSplashAdListener {
+        void onError(int code, String msg);
+
+        void onLoad(UnionSplashAd ad);
+    }
+
+    interface SplashAdInteractionListener extends UnionFeedAd.AdInteractionListener {
+        void onAdSkip();
+    }
+
+    SplashAdInteractionListener getInteractionListener();
+
+    void setInteractionListener(SplashAdInteractionListener listener);
+
+    void show(ViewGroup container);
+}

@@ -1,0 +1,33 @@
+package com.lannevel.union.sdk.model;
+
+import android.view.ViewGroup;
+
+import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.helper.GDTHelper;
+
+/** A GDT splash ad. */
+public class UnionSplashAdImpl implements UnionSplashAd {
+    private final AdInfo adInfo;
+    private final String source;
+    private SplashAdInteractionListener listener;
+
+    public UnionSplashAdImpl(AdInfo adInfo, String source) {
+        this.adInfo = adInfo;
+        this.source = source;
+    }
+
+    @Override
+    public SplashAdInteractionListener getInteractionListener() {
+        return listener;
+    }
+
+    @Override
+    public void setInteractionListener(SplashAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void show(ViewGroup container) {
+        GDTHelper.showSplashAd(container);
+    }
+}

@@ -1,0 +1,32 @@
+package com.torraria.video.customview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.lannevel.box.R;
+import com.torraria.video.home.answer.entity.QuestionEntity;
+import com.torraria.video.home.video.VideoFullPlayer;
+
+/** The gourmet quiz's header: the question over a full-width video. */
+public class VideoFullView extends QuestionHeaderView {
+    public VideoFullPlayer player;
+
+    public VideoFullView(Context context, AttributeSet attrs) {
+        super(context, attrs, R.layout.view_video_full);
+        player = findViewById(R.id.video_player);
+    }
+
+    public void bindQuestion(Activity activity, QuestionEntity question) {
+        bind(activity, question);
+        player.setImgUrl(question.getData().getSubject_info().getCover_img());
+    }
+
+    public void hideVideo() {
+        end();
+    }
+
+    public void showCover() {
+        review();
+    }
+}

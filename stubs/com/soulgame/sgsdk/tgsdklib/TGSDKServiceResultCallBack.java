@@ -1,0 +1,10 @@
+package com.soulgame.sgsdk.tgsdklib;
+
+import java.util.Map;
+
+/** Stand-in for the Yomob TGSDK ad SDK (not rebuilt): once initialized, every scene has an ad, and showing one plays it to its end. */
+public interface TGSDKServiceResultCallBack {
+    void onSuccess(Object o, Map<String, String> map);
+
+    void onFailure(Object o, String s);
+}
