@@ -4,7 +4,8 @@
 #    or target/test-classes (test scope), so javac and surefire see them;
 # 2) runs aapt v1 over src/main/res + every library res/ -> R.java for the app package and each
 #    library package, and target/resources.ap_ (binary resources + manifest + assets);
-# 3) writes com/android/tools/test_config.properties so Robolectric loads that apk.
+# 3) writes com/android/tools/test_config.properties so Robolectric loads that apk;
+# the support-library names in the unpacked classes become their androidx names (as Jetifier does).
 set -euo pipefail
 APP_R_PACKAGE=com.lannevel.box
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
@@ -26,6 +27,10 @@ for aar in "$T"/aar/*/*.aar; do
   fi
   if [ -s "$d/R.txt" ]; then pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")"); fi
 done
+# Jetifier's rewrite for the AARs built on the old support library (JiaoZi's player refers to
+# android.support.v7.app/view classes): the androidx names have the same length, so the class
+# files are patched in place.
+grep -rlaF --include='*.class' 'android/support/v7/' "$T/classes" | xargs -r perl -0777 -pi -e 's#android/support/v7/#androidx/appcompat/#g'
 assets=(); [ -d "$B/src/main/assets" ] && assets=(-A "$B/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$B/src/main/AndroidManifest.xml" "${res[@]}" "${assets[@]}" \
   -I "$FRAMEWORK" --custom-package "$APP_R_PACKAGE" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \

@@ -15,6 +15,8 @@ public interface UnionSplashAd {
         void onAdSkip();
     }
 
+    void setAdInfo(com.lannevel.union.sdk.model.AdInfo adInfo);
+
     SplashAdInteractionListener getInteractionListener();
 
     void setInteractionListener(SplashAdInteractionListener listener);

@@ -647,7 +647,7 @@ public class GDTHelper {
             return;
         }
         UnionAdTracker.realSlot(unionAdSlot, "gdt");
-        UnionSplashAd unionSplashAd = new UnionSplashAdImpl(gdtAdInfo, "gdt");
+        UnionSplashAd unionSplashAd = new UnionSplashAdImpl(null, "gdt");
         splashAD = new SplashAD(UnionActivityUtils.getInstance().getCurrentActivity(), unionAdSlot.getAppId(), unionAdSlot.getUnitId(), new SplashADListener() {
             private boolean downloadStarted;
 
@@ -656,6 +656,7 @@ public class GDTHelper {
                 gdtAdInfo = AdInfo.parse(unionAdSlot.getSlotId(),unionAdSlot.getUnitId(), splashAD);
                 gdtAdInfo.setAppInfo(unionAdSlot.getAppInfo());
                 gdtAdInfo.setWebInfo(unionAdSlot.getWebInfo());
+                unionSplashAd.setAdInfo(gdtAdInfo);
                 UnionAdTracker.fill(gdtAdInfo);
                 Log.d("UAD_LOG", "请求GDT开屏广告成功 " + l);
             }
@@ -763,7 +764,7 @@ public class GDTHelper {
 
                 @Override
                 public void onADReceive() {
-                    bannerAdInfo = AdInfo.parse(unionAdSlot.getSlotId(),unionAdSlot.getUnitId(),unifiedInterstitialAD);
+                    bannerAdInfo = AdInfo.parse(unionAdSlot.getSlotId(),unionAdSlot.getUnitId(),bannerView);
                     bannerAdInfo.setOrigin(origin);
                     bannerAdInfo.setAppInfo(unionAdSlot.getAppInfo());
                     bannerAdInfo.setWebInfo(unionAdSlot.getWebInfo());

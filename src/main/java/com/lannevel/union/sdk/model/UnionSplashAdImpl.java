@@ -7,13 +7,18 @@ import com.lannevel.union.sdk.helper.GDTHelper;
 
 /** A GDT splash ad. */
 public class UnionSplashAdImpl implements UnionSplashAd {
-    private final AdInfo adInfo;
+    private AdInfo adInfo;
     private final String source;
     private SplashAdInteractionListener listener;
 
     public UnionSplashAdImpl(AdInfo adInfo, String source) {
         this.adInfo = adInfo;
         this.source = source;
+    }
+
+    @Override
+    public void setAdInfo(AdInfo adInfo) {
+        this.adInfo = adInfo;
     }
 
     @Override

@@ -1,0 +1,65 @@
+package com.guess.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.guess.video.wxapi.WXEntryActivity;
+import com.lannevel.box.R;
+import com.lannevel.box.x5Webview.X5WebViewActivity;
+import com.torraria.video.home.HomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.answer.AccountManager;
+import app.answer.AppConfig;
+
+/** Review mode's account page: WeChat login through the backend, the agreement page, logout, a refused login. */
+public class LoginTest extends AppTest {
+
+    /** Taps the account page's login text, then the dialog's WeChat button, and lets WeChat answer. */
+    static void loginThroughWeChat(Activity home) {
+        home.findViewById(R.id.tv_logout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ib_wx_login_btn).performClick();
+        Intent wx = shadowOf(home).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
+    }
+
+    @Test
+    public void weChatLoginShowsTheUserAndLogoutForgetsIt() {
+        server.state.getAsJsonObject("config").getAsJsonObject("config_data").addProperty("reviewing", 1);
+        AppConfig.requestConfig();
+        waitFor("review mode", () -> AppConfig.reviewing == 1);
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((android.view.ViewGroup) home.findViewById(R.id.tab_bar)).getChildAt(3).performClick();
+        assertTrue(screenTexts(home).contains("未登录"));
+
+        loginThroughWeChat(home);
+        waitFor("the user", () -> screenTexts(home).contains("id:10086"));
+        assertTrue(screenTexts(home).contains("小明"));
+
+        home.findViewById(R.id.item_customer_service).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(X5WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.url() + "/pages/agreement", page.getStringExtra("url"));
+
+        home.findViewById(R.id.tv_logout).performClick();
+        assertTrue(screenTexts(home).contains("未登录"));
+
+        server.state.addProperty("refuse_login", true);
+        loginThroughWeChat(home);
+        waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败"));
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertTrue(screenTexts(home).contains("未登录"));
+    }
+}
