@@ -78,7 +78,7 @@ final class Quiz {
         if (!right) {
             JsonObject wrong = obj("is_right", 0, "reward", 0, "desc", "回答错误",
                     "dialog_info", obj("dialogType", 1, "strMessageInfo", "看视频复活，继续答本题", "strTitleInfo", "回答错误",
-                            "reward_type", "coin", "force_video", 0));
+                            "reward_type", "coin", "force_video", 0, "pBtnsInfo", obj("strBtnType", "go_answer", "descs", "下一题")));
             wrong.add("ad_reward_info", ad);
             return ok(wrong);
         }

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +47,11 @@ public abstract class AppTest {
 
     @Before
     public void freshData() throws Exception {
-        if (System.getenv("DEBUG_LOG") != null) { org.robolectric.shadows.ShadowLog.stream = System.out; }
+        if (System.getenv("DEBUG_LOG") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        // The device plays every sound and video: each lasts a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         JsonObject fresh = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/backend.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         synchronized (server) {
@@ -73,6 +78,39 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs in with the backend stand-in, as WeChat's answer does. */
+    public static void login() {
+        app.answer.AccountManager.getInstance().loginWithWxCode("test-code");
+        waitFor("the login", () -> app.answer.AccountManager.getInstance().isLoggedIn()
+                && !app.answer.AccountManager.getInstance().getAccountId().isEmpty());
+    }
+
+    /** Hosts a page in an activity of its own, as the home screen's pager would. */
+    public static androidx.appcompat.app.AppCompatActivity host(androidx.fragment.app.Fragment page) {
+        androidx.appcompat.app.AppCompatActivity activity = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return activity;
+    }
+
+    /** The shown view whose text is exactly this. */
+    public static View viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown views under a view. */

@@ -5,15 +5,15 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** A strip that scrolls by itself, a few pixels every frame, between start() and stop(). */
+/** A strip that scrolls by itself, a few pixels every 40 ms, between start() and stop(). */
 public class AutoPollRecyclerView extends RecyclerView {
-    private static final long FRAME_MS = 16;
+    private static final long FRAME_MS = 40;
     private boolean running;
     private final Runnable poll = new Runnable() {
         @Override
         public void run() {
             if (running) {
-                scrollBy(2, 2);
+                scrollBy(3, 3);
                 postDelayed(this, FRAME_MS);
             }
         }

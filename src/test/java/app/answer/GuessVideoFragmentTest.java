@@ -1,0 +1,87 @@
+package app.answer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.guess.video.AppTest;
+import com.lannevel.box.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The answer page: questions from the backend stand-in, answering, the result dialog, the next question. */
+public class GuessVideoFragmentTest extends AppTest {
+
+    /** Taps the option that shows this name. */
+    public static void tapOption(Activity activity, String name) {
+        View label = viewWithText(activity.getWindow().getDecorView(), name);
+        assertNotNull("option " + name, label);
+        ((View) label.getParent()).findViewById(R.id.ib_answer_btn).performClick();
+    }
+
+    public static List<String> options(Activity activity) {
+        return texts(activity.findViewById(R.id.recycler_question));
+    }
+
+    @Test
+    public void rightAnswerIsRewardedAndItsNextButtonBringsTheNextQuestion() {
+        login();
+        Activity activity = host(new GuessVideoFragment());
+        waitFor("the first question", () -> options(activity).contains("猫"));
+        tapOption(activity, "猫");
+        waitFor("the right dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_reward) != null);
+        Dialog right = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) right.findViewById(R.id.tv_reward)).getText().toString().contains("50"));
+        assertEquals(123506, server.state.getAsJsonObject("user").get("coins").getAsLong());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        right.findViewById(R.id.tv_get_reward).performClick();
+        waitFor("the second question", () -> options(activity).contains("大象"));
+
+        tapOption(activity, "长颈鹿");
+        waitFor("the wrong dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_error_bg) != null);
+    }
+
+    @Test
+    public void optionsFollowTheReduceRule() {
+        String[][] rules = {{"d", "4"}, {"s1", "2"}, {"s2", "2"}};
+        for (String[] rule : rules) {
+            AppConfig.reduceOptionsRule = rule[0];
+            Activity activity = host(new GuessVideoFragment());
+            waitFor("options for " + rule[0], () -> options(activity).size() == Integer.parseInt(rule[1]));
+            if (rule[0].equals("s2")) {
+                assertTrue(options(activity).containsAll(List.of("是", "否")));
+            } else {
+                assertTrue(options(activity).contains("猫"));
+            }
+        }
+        AppConfig.reduceOptionsRule = "d";
+    }
+
+    @Test
+    public void noServerShowsTheRetryPageAndTheLastQuestionShowsTheEndText() {
+        String url = System.getProperty("server.url");
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        Activity activity = host(new GuessVideoFragment());
+        View netEmpty = activity.findViewById(R.id.layout_net_empty);
+        waitFor("the network-empty page", () -> netEmpty.getVisibility() == View.VISIBLE);
+        System.setProperty("server.url", url);
+        server.state.addProperty("question_index", 3);
+        netEmpty.performClick();
+        TextView end = activity.findViewById(R.id.tv_end_text);
+        waitFor("the end text", () -> end.getVisibility() == View.VISIBLE);
+        assertEquals("今天的题目已经答完了，明天再来吧", end.getText().toString());
+        AppConfig.endText = "";
+    }
+}
