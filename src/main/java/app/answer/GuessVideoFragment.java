@@ -714,9 +714,11 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
 
 
             answerHeadView.setVisibility(View.VISIBLE);
+            // The new question's video starts once the options have shown.
             answerHeadView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    leavePage();
                 }
             }, 500);
         }

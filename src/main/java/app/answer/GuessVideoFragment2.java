@@ -83,7 +83,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
         } else {
             MusicPlayer.getBackupInstance().pause();
         }
-        if (question != null && isVisibleToUser && !firstResume && question == null) {
+        if (isVisibleToUser && !firstResume && question == null) {
             loadQuestion("0", "0");
         }
     }

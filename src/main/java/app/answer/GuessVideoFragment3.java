@@ -366,7 +366,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                                     }
                                 }
                                 if(Objects.equals(AppConfig.bgmFlag, "s2")){
-                                    if (!MusicPlayer.getInstance().playerB.isPlaying()) {
+                                    if (!MusicPlayer.getBackupInstance().playerB.isPlaying()) {
                                         Logger.debug("playFromRawFileLooper", "3");
                                         MusicPlayer.getBackupInstance().playRawResourceLooping(getContext(), R.raw.draw_home_bg);
                                     }
@@ -600,10 +600,11 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
         });
 
         answerHeadView.setVisibility(View.VISIBLE);
+        // The new question's video starts once the options have shown.
         answerHeadView.postDelayed(new Runnable() {
             @Override
             public void run() {
-
+                leavePage();
             }
         }, 500);
     }

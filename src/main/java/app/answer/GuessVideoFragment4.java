@@ -272,7 +272,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
 
                         startTime = System.currentTimeMillis();
 
-                        if (Objects.equals(AppConfig.bgmFlag, "s2") && !MusicPlayer.getInstance().playerB.isPlaying()) {
+                        if (Objects.equals(AppConfig.bgmFlag, "s2") && !MusicPlayer.getBackupInstance().playerB.isPlaying()) {
                             Logger.debug("playFromRawFileLooper", "3");
                             MusicPlayer.getBackupInstance().playRawResourceLooping(getContext(), R.raw.suppose_home_bg);
                         }

@@ -165,9 +165,8 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
             MusicPlayer.getInstance().pause();
         }
 
-        if (question != null && isVisibleToUser) {
-            if (!firstResume && question == null)
-                loadQuestion("0", "0");
+        if (isVisibleToUser && !firstResume && question == null) {
+            loadQuestion("0", "0");
         }
 
     }
