@@ -74,13 +74,14 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         footerConfig = LoadMoreConfig.newBuilder().build();
     }
 
+    /** The footer changes in place: the payload has its one view rebound rather than made again. */
     public void resetLoadMore() {
         footerType = FOOTER_LOAD_MORE;
         footerEnabled = false;
         loadMoreBlocked = false;
         finishShown = false;
         loadMoreTriggered = false;
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1, footerType);
     }
 
     public void clearTrigger() {
@@ -92,7 +93,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         loadMoreBlocked = false;
         finishShown = true;
         loadMoreTriggered = false;
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1, footerType);
     }
 
     /**
