@@ -15,12 +15,14 @@ import com.guess.video.AppTest;
 import com.lannevel.box.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
 
 /** The answer page: questions from the backend stand-in, answering, the result dialog, the next question. */
+@Config(qualifiers = "w360dp-h780dp")
 public class GuessVideoFragmentTest extends AppTest {
 
     /** Taps the option that shows this name. */
@@ -28,6 +30,17 @@ public class GuessVideoFragmentTest extends AppTest {
         View label = viewWithText(activity.getWindow().getDecorView(), name);
         assertNotNull("option " + name, label);
         ((View) label.getParent()).findViewById(R.id.ib_answer_btn).performClick();
+    }
+
+    /** A first visit shows the new-user guide; its button starts answering. */
+    public static void closeNewUserGuide() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.first_task_url) != null) {
+                dialog.findViewById(R.id.right).performClick();
+            }
+        }
+        // A second tap within half a second is dropped as a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     public static List<String> options(Activity activity) {
@@ -39,10 +52,10 @@ public class GuessVideoFragmentTest extends AppTest {
         login();
         Activity activity = host(new GuessVideoFragment());
         waitFor("the first question", () -> options(activity).contains("猫"));
+        closeNewUserGuide();
         tapOption(activity, "猫");
-        waitFor("the right dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_reward) != null);
-        Dialog right = ShadowDialog.getLatestDialog();
+        waitFor("the right dialog", () -> shownDialogWith(R.id.tv_get_reward) != null);
+        Dialog right = shownDialogWith(R.id.tv_get_reward);
         assertTrue(((TextView) right.findViewById(R.id.tv_reward)).getText().toString().contains("50"));
         assertEquals(123506, server.state.getAsJsonObject("user").get("coins").getAsLong());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -50,7 +63,7 @@ public class GuessVideoFragmentTest extends AppTest {
         waitFor("the second question", () -> options(activity).contains("大象"));
 
         tapOption(activity, "长颈鹿");
-        waitFor("the wrong dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_error_bg) != null);
+        waitFor("the wrong dialog", () -> shownDialogWith(R.id.iv_error_bg) != null);
     }
 
     @Test

@@ -12,11 +12,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -33,6 +35,7 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static BackendServer server;
+    private static int testsRun;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -50,6 +53,9 @@ public abstract class AppTest {
         if (System.getenv("DEBUG_LOG") != null) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
+        // Each test starts at the same clock time; the app's statics (a tap's time) stay between
+        // tests, so each test's clock starts a day after the last one's.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofDays(++testsRun));
         // The device plays every sound and video: each lasts a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         JsonObject fresh = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/backend.json").toPath()),
@@ -89,9 +95,33 @@ public abstract class AppTest {
 
     /** Hosts a page in an activity of its own, as the home screen's pager would. */
     public static androidx.appcompat.app.AppCompatActivity host(androidx.fragment.app.Fragment page) {
-        androidx.appcompat.app.AppCompatActivity activity = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        return activity;
+        ActivityController<androidx.appcompat.app.AppCompatActivity> controller =
+                org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup();
+        OPENED.add(controller);
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return controller.get();
+    }
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** The hosting screens close after each test, so their pages stop listening. */
+    @After
+    public void closeHosts() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
+    }
+
+    /** The newest dialog on screen that holds this view, or null. */
+    public static android.app.Dialog shownDialogWith(int viewId) {
+        List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(viewId) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
     }
 
     /** The shown view whose text is exactly this. */
