@@ -18,11 +18,17 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lannevel.box.R;
 import com.lannevel.box.base.baseloader.ILoadingView;
 import com.lannevel.box.home.Search.SearchListActivity;
 import com.lannevel.box.home.app.AppCollectActivity;
 import com.lannevel.box.home.app.entry.AppCenterEntry;
+import com.lannevel.box.message.MessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,8 +135,10 @@ public class AppCenterFragment extends BaseListFragment {
         // rootView must be set before initViews, which finds every view through it.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         AccountManager.getInstance().addListener(accountStateListener);
+        EventBus.getDefault().register(this);
         initViews();
         startLoading();
+        LastUseManager.loadLastUse("app");
         return rootView;
     }
 
@@ -286,6 +294,7 @@ public class AppCenterFragment extends BaseListFragment {
     public void onDestroyView() {
         super.onDestroyView();
         AccountManager.getInstance().removeListener(accountStateListener);
+        EventBus.getDefault().unregister(this);
         // Drops any pending red view show so it cannot run after the view is gone.
         handler.removeCallbacksAndMessages(null);
     }
@@ -298,6 +307,32 @@ public class AppCenterFragment extends BaseListFragment {
     };
 
     private Handler handler = new Handler();
+
+    /**
+     * The recently used list (code 5, LastUseManager's JSON): kept for the "最近使用" category, and
+     * the categories reload so that the game center's history row shows it too. A searched app's
+     * name, the other code 5, is not JSON and is passed over.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        if (event.code != 5) {
+            return;
+        }
+        try {
+            JSONObject result = new JSONObject(new JSONObject(event.value).getString("result"));
+            List<AppCenterEntry.DataBeanX.CategoryListBean.DataBean> used = new Gson().fromJson(
+                    result.getJSONObject("data").getJSONArray("list").toString(),
+                    new TypeToken<List<AppCenterEntry.DataBeanX.CategoryListBean.DataBean>>() {
+                    }.getType());
+            if (!used.isEmpty()) {
+                categories = used;
+                pendingRefresh = true;
+                startLoading();
+            }
+        } catch (Exception e) {
+            Logger.log("AppCenterFragment", "not a last-use list: " + event.value);
+        }
+    }
 
     /**
      * Does nothing for null data or a missing loader list. If the first category is already
@@ -382,6 +417,10 @@ public class AppCenterFragment extends BaseListFragment {
 
         @Override
         public void onLoadComplete(int refreshType, int lastPage, int currentPage) {
+            if (pendingRefresh) {
+                appendLastUseCategory(categories);
+                pendingRefresh = false;
+            }
             if (AppCenterFragment.this.adapter != null) {
                 AppCenterFragment.this.adapter.notifyDataSetChanged();
             }

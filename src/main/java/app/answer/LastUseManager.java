@@ -1,5 +1,10 @@
 package app.answer;
 
+import android.content.Context;
+
+import com.lannevel.box.BaseApplication;
+import com.lannevel.box.x5Webview.X5WebViewActivity;
+
 import org.greenrobot.eventbus.EventBus;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
@@ -39,6 +44,7 @@ public class LastUseManager {
             postLastUse(id, from);
         }
         lastClickTime = System.currentTimeMillis();
+        open(title, url);
     }
 
     public static void recordSearchClick(String title, String realId, String id, String url, String imageUrl, String from) {
@@ -52,6 +58,14 @@ public class LastUseManager {
         clickRecorded = true;
         clickPending = true;
         lastClickTime = System.currentTimeMillis();
+        open(title, url);
+    }
+
+    /** Opens the used app or game: its link, in the web screen. */
+    private static void open(final String title, String url) {
+        Context context = UserSession.getInstance().getCurrentActivity();
+        X5WebViewActivity.startWebViewActivity(context != null ? context : BaseApplication.getContext(), url,
+                intent -> intent.putExtra("title", title));
     }
 
     private static void postLastUse(String clickId, final String from) {

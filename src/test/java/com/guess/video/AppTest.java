@@ -143,6 +143,14 @@ public abstract class AppTest {
         return null;
     }
 
+    /** Taps a view as a finger would: the nearest view up the tree that takes taps handles it. */
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** The texts of the shown views under a view. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
