@@ -5,7 +5,6 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
-import com.appbox.retrofithttp.exception.ApiException;
 import com.lannevel.box.BaseApplication;
 
 import org.json.JSONObject;
@@ -111,22 +110,16 @@ public class AccountManager {
         RetrofitHttpManager.post("http://api.videoapp.example/user/wx_login").params("code", code)
                 .params("source", String.valueOf(WxAuthState.source)).execute(new ResponseCallBack() {
             @Override
-            public void onSuccess(String data) {
-                super.onSuccess(data);
-                try {
-                    JSONObject json = new JSONObject(data);
-                    if (json.optInt("code") != 1) {
-                        ToastUtils.show(BaseApplication.getContext(), "登录失败:" + json.optString("message"), 0);
-                        return;
-                    }
-                    JSONObject body = json.getJSONObject("data");
-                    SharedPrefs.put(FILE, KEY_TOKEN, body.getString("token"));
-                    saveUser(body.getJSONObject("user"));
-                    notifyStateChange();
-                    LocalBroadcastManager.getInstance(BaseApplication.getContext()).sendBroadcast(new Intent("wx_login"));
-                } catch (Exception e) {
-                    Logger.error("AccountManager", e);
-                }
+            protected void onData(JSONObject body) throws Exception {
+                SharedPrefs.put(FILE, KEY_TOKEN, body.getString("token"));
+                saveUser(body.getJSONObject("user"));
+                notifyStateChange();
+                LocalBroadcastManager.getInstance(BaseApplication.getContext()).sendBroadcast(new Intent("wx_login"));
+            }
+
+            @Override
+            protected void onRefused(int code, String message) {
+                ToastUtils.show(BaseApplication.getContext(), "登录失败:" + message, 0);
             }
         });
     }
@@ -139,23 +132,15 @@ public class AccountManager {
         RetrofitHttpManager.post("http://api.videoapp.example/user/info")
                 .params("token", SharedPrefs.get(FILE, KEY_TOKEN, "")).execute(new ResponseCallBack() {
             @Override
-            public void onSuccess(String data) {
-                super.onSuccess(data);
-                try {
-                    JSONObject json = new JSONObject(data);
-                    if (json.optInt("code") == 1) {
-                        saveUser(json.getJSONObject("data"));
-                    } else if (json.optInt("code") == -401) {
-                        logout(true);
-                    }
-                } catch (Exception e) {
-                    Logger.error("AccountManager", e);
-                }
+            protected void onData(JSONObject data) {
+                saveUser(data);
             }
 
             @Override
-            public void onError(ApiException e) {
-                super.onError(e);
+            protected void onRefused(int code, String message) {
+                if (code == -401) {
+                    logout(true);
+                }
             }
         });
     }

@@ -67,32 +67,22 @@ public class RecommendVideoFragment extends SmallVideoRecommendFragment {
                 .params("yid", AccountManager.getInstance().getYid())
                 .execute(new ResponseCallBack() {
                     @Override
-                    public void onSuccess(String data) {
-                        super.onSuccess(data);
+                    protected void onData(JSONObject body) throws Exception {
                         if (getView() == null) {
                             return;
                         }
-                        try {
-                            JSONObject json = new JSONObject(data);
-                            if (json.optInt("code") != 1) {
-                                return;
-                            }
-                            JSONObject body = json.getJSONObject("data");
-                            List<SmallVideoEntity> videos = new Gson().fromJson(body.getJSONArray("list").toString(),
-                                    new TypeToken<List<SmallVideoEntity>>() {
-                                    }.getType());
-                            final List<VideoAdEntity> pageItems = new ArrayList<>();
-                            for (SmallVideoEntity video : videos) {
-                                pageItems.add(new VideoAdEntity(video, VideoAdEntity.SHORT_VIDEO_TYPE));
-                            }
-                            page = pageToLoad;
-                            boolean hasMore = body.optBoolean("has_more");
-                            showVideos(pageItems, pageToLoad > 1, hasMore);
-                            if (pageToLoad == 1 && !pageItems.isEmpty()) {
-                                insertDrawAds(pageItems, hasMore);
-                            }
-                        } catch (Exception e) {
-                            Logger.error("RecommendVideoFragment", e);
+                        List<SmallVideoEntity> videos = new Gson().fromJson(body.getJSONArray("list").toString(),
+                                new TypeToken<List<SmallVideoEntity>>() {
+                                }.getType());
+                        final List<VideoAdEntity> pageItems = new ArrayList<>();
+                        for (SmallVideoEntity video : videos) {
+                            pageItems.add(new VideoAdEntity(video, VideoAdEntity.SHORT_VIDEO_TYPE));
+                        }
+                        page = pageToLoad;
+                        boolean hasMore = body.optBoolean("has_more");
+                        showVideos(pageItems, pageToLoad > 1, hasMore);
+                        if (pageToLoad == 1 && !pageItems.isEmpty()) {
+                            insertDrawAds(pageItems, hasMore);
                         }
                     }
                 });

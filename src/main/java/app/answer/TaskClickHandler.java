@@ -108,20 +108,14 @@ public class TaskClickHandler {
     private static void claim(final Context context, PostRequest request) {
         request.execute(new ResponseCallBack() {
             @Override
-            public void onSuccess(String data) {
-                super.onSuccess(data);
-                try {
-                    JSONObject json = new JSONObject(data);
-                    if (json.optInt("code") != 1) {
-                        ToastUtils.show(context, json.optString("message", "请重试"), Toast.LENGTH_SHORT);
-                        return;
-                    }
-                    AnswerEntity entity = new Gson().fromJson(json.getJSONObject("data").toString(), AnswerEntity.class);
-                    AccountManager.getInstance().refreshUserInfo();
-                    DialogHelper.showTaskRewardDialog(context, entity, DialogHelper.taskDialogTag);
-                } catch (Exception e) {
-                    Logger.error("TaskClickHandler", e);
-                }
+            protected void onData(JSONObject data) {
+                AccountManager.getInstance().refreshUserInfo();
+                DialogHelper.showTaskRewardDialog(context, new Gson().fromJson(data.toString(), AnswerEntity.class), DialogHelper.taskDialogTag);
+            }
+
+            @Override
+            protected void onRefused(int code, String message) {
+                ToastUtils.show(context, message, Toast.LENGTH_SHORT);
             }
         });
     }

@@ -64,17 +64,12 @@ public class TaskPage extends BaseTrackedFragment implements AccountManager.Acco
                 .params("yid", AccountManager.getInstance().getYid())
                 .execute(new ResponseCallBack() {
                     @Override
-                    public void onSuccess(String data) {
-                        super.onSuccess(data);
-                        try {
-                            JSONObject json = new JSONObject(data);
-                            if (json.optInt("code") == 1) {
-                                show(new Gson().fromJson(json.getJSONObject("data").toString(), TaskEntity.class));
-                                return;
-                            }
-                        } catch (Exception e) {
-                            Logger.error("TaskPage", e);
-                        }
+                    protected void onData(JSONObject data) {
+                        show(new Gson().fromJson(data.toString(), TaskEntity.class));
+                    }
+
+                    @Override
+                    protected void onRefused(int code, String message) {
                         showNetEmpty(true);
                     }
 

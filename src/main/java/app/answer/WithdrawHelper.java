@@ -33,24 +33,18 @@ public class WithdrawHelper {
                 .params(fields)
                 .execute(new ResponseCallBack() {
                     @Override
-                    public void onSuccess(String data) {
-                        super.onSuccess(data);
-                        try {
-                            JSONObject json = new JSONObject(data);
-                            if (json.optInt("code") != 1) {
-                                ToastUtils.show(activity, json.optString("message", "提现失败"), Toast.LENGTH_SHORT);
-                                return;
-                            }
-                            WithdrawSuccessEntity entity = new Gson().fromJson(json.getJSONObject("data").toString(), WithdrawSuccessEntity.class);
-                            AccountManager.getInstance().refreshUserInfo();
-                            EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
-                            DialogHelper.showWithdrawSuccessDialog(activity, entity);
-                            if (done != null) {
-                                done.run();
-                            }
-                        } catch (Exception e) {
-                            Logger.error("WithdrawHelper", e);
+                    protected void onData(JSONObject data) {
+                        AccountManager.getInstance().refreshUserInfo();
+                        EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
+                        DialogHelper.showWithdrawSuccessDialog(activity, new Gson().fromJson(data.toString(), WithdrawSuccessEntity.class));
+                        if (done != null) {
+                            done.run();
                         }
+                    }
+
+                    @Override
+                    protected void onRefused(int code, String message) {
+                        ToastUtils.show(activity, message, Toast.LENGTH_SHORT);
                     }
                 });
     }

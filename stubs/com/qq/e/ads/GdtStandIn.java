@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.qq.e.comm.util.AdError;
 
+import java.util.function.Consumer;
+
 /** Stand-in for the Tencent GDT ad SDK (not rebuilt): loading succeeds, except for an empty placement id. */
 public class GdtStandIn {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -15,8 +17,14 @@ public class GdtStandIn {
         MAIN.post(r);
     }
 
-    /** The SDK's answer to a request: null when it is served, an error for an empty placement. */
-    public static AdError check(String appId, String posId) {
-        return TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId) ? new AdError(5004, "没有匹配的广告") : null;
+    /** Answers a load after the current work: fail for an empty placement, else loaded. */
+    public static void load(String appId, String posId, Consumer<AdError> fail, Runnable loaded) {
+        later(() -> {
+            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
+                fail.accept(new AdError(5004, "没有匹配的广告"));
+            } else {
+                loaded.run();
+            }
+        });
     }
 }

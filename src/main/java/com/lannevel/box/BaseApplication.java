@@ -9,9 +9,8 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.lannevel.union.sdk.AdManager;
 
 import app.answer.AppConfig;
-import app.answer.UserSession;
 
-/** The application: keeps the context, tracks the front activity and loads the server config. */
+/** The application: keeps the context, sets up the ad layer (which tracks the front activity) and loads the server config. */
 public class BaseApplication extends Application {
     private static Context context;
     private static HttpProxyCacheServer proxy;
@@ -22,7 +21,6 @@ public class BaseApplication extends Application {
         context = getApplicationContext();
         RetrofitHttpManager.init(context);
         GlobalConfig.getInstance().init(context);
-        registerActivityLifecycleCallbacks(UserSession.getInstance());
         AdManager.get().init(this);
         AppConfig.requestConfig();
         AppConfig.requestBehaviorConfig(null);

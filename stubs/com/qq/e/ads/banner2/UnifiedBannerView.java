@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.qq.e.ads.GdtStandIn;
 import com.qq.e.ads.nativ.NativeExpressADView;
-import com.qq.e.comm.util.AdError;
 
 /** Stand-in for the Tencent GDT ad SDK (not rebuilt): loading succeeds, except for an empty placement id. */
 public class UnifiedBannerView extends NativeExpressADView {
@@ -20,12 +19,7 @@ public class UnifiedBannerView extends NativeExpressADView {
     }
 
     public void loadAD() {
-        GdtStandIn.later(() -> {
-            AdError error = GdtStandIn.check(appId, posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        GdtStandIn.load(appId, posId, listener::onNoAD, () -> {
             listener.onADReceive();
             listener.onADExposure();
         });

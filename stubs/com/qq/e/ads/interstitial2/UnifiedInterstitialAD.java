@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.qq.e.ads.GdtStandIn;
 import com.qq.e.ads.cfg.VideoOption;
-import com.qq.e.comm.util.AdError;
 
 /** Stand-in for the Tencent GDT ad SDK (not rebuilt): loading succeeds, except for an empty placement id. */
 public class UnifiedInterstitialAD {
@@ -23,12 +22,7 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadFullScreenAD() {
-        GdtStandIn.later(() -> {
-            AdError error = GdtStandIn.check(appId, posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        GdtStandIn.load(appId, posId, listener::onNoAD, () -> {
             loaded = true;
             listener.onADReceive();
             listener.onVideoCached();

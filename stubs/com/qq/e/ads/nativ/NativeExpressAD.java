@@ -52,12 +52,7 @@ public class NativeExpressAD {
     }
 
     public void loadAD(final int count) {
-        GdtStandIn.later(() -> {
-            AdError error = GdtStandIn.check(appId, posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        GdtStandIn.load(appId, posId, listener::onNoAD, () -> {
             List<NativeExpressADView> views = new ArrayList<>();
             for (int i = 0; i < Math.max(1, count); i++) {
                 views.add(new NativeExpressADView(context, "广告"));

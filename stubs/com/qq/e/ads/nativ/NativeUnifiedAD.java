@@ -3,7 +3,6 @@ package com.qq.e.ads.nativ;
 import android.content.Context;
 
 import com.qq.e.ads.GdtStandIn;
-import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,12 +26,7 @@ public class NativeUnifiedAD {
     }
 
     public void loadData(final int count) {
-        GdtStandIn.later(() -> {
-            AdError error = GdtStandIn.check(appId, posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        GdtStandIn.load(appId, posId, listener::onNoAD, () -> {
             List<NativeUnifiedADData> ads = new ArrayList<>();
             for (int i = 0; i < Math.max(1, count); i++) {
                 final int n = i + 1;

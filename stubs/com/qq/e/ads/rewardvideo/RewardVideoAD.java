@@ -19,12 +19,7 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        GdtStandIn.later(() -> {
-            AdError error = GdtStandIn.check(appId, posId);
-            if (error != null) {
-                listener.onError(error);
-                return;
-            }
+        GdtStandIn.load(appId, posId, listener::onError, () -> {
             loaded = true;
             listener.onADLoad();
             listener.onVideoCached();

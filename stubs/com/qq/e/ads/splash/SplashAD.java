@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import com.qq.e.ads.GdtStandIn;
 import com.qq.e.ads.nativ.NativeExpressADView;
-import com.qq.e.comm.util.AdError;
 
 /** Stand-in for the Tencent GDT ad SDK (not rebuilt): loading succeeds, except for an empty placement id. */
 public class SplashAD {
@@ -22,12 +21,7 @@ public class SplashAD {
     }
 
     public void fetchAndShowIn(final ViewGroup container) {
-        GdtStandIn.later(() -> {
-            AdError error = GdtStandIn.check(appId, posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        GdtStandIn.load(appId, posId, listener::onNoAD, () -> {
             listener.onADLoaded(System.currentTimeMillis() + 1800000);
             container.addView(new NativeExpressADView(context, "开屏广告"));
             listener.onADPresent();

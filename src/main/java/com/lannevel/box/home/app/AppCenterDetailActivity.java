@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
 
-import app.answer.ResponseCallBack;
 
 /** All the items of one app-center category or game-center row ("更多"). */
 public class AppCenterDetailActivity extends AppListActivity {
@@ -20,16 +19,9 @@ public class AppCenterDetailActivity extends AppListActivity {
         super.onCreate(savedInstanceState);
         String name = getIntent().getStringExtra("name");
         setTitleText(name);
-        RetrofitHttpManager.post("http://api.videoapp.example/app/category_detail")
+        load(RetrofitHttpManager.post("http://api.videoapp.example/app/category_detail")
                 .params("name", name)
-                .params("type", getIntent().getStringExtra("type"))
-                .execute(new ResponseCallBack() {
-                    @Override
-                    public void onSuccess(String data) {
-                        super.onSuccess(data);
-                        showItems(data);
-                    }
-                });
+                .params("type", getIntent().getStringExtra("type")));
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
 
-import app.answer.ResponseCallBack;
 
 /** The recently used apps and games. */
 public class AppHistoryActivity extends AppListActivity {
@@ -19,15 +18,8 @@ public class AppHistoryActivity extends AppListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText("最近使用");
-        RetrofitHttpManager.post("http://api.videoapp.example/app/last_use/list")
-                .params("category", getIntent().getStringExtra("type"))
-                .execute(new ResponseCallBack() {
-                    @Override
-                    public void onSuccess(String data) {
-                        super.onSuccess(data);
-                        showItems(data);
-                    }
-                });
+        load(RetrofitHttpManager.post("http://api.videoapp.example/app/last_use/list")
+                .params("category", getIntent().getStringExtra("type")));
     }
 
     @Override

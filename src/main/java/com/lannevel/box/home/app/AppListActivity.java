@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lannevel.box.R;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.answer.LastUseAdapter;
+import app.answer.ResponseCallBack;
 
 /** A screen with a grid of apps or games, titled, filled from a server answer's data.list. */
 public abstract class AppListActivity extends AppBoxBaseActivity {
@@ -41,22 +43,18 @@ public abstract class AppListActivity extends AppBoxBaseActivity {
         ((TextView) findViewById(R.id.tv_title)).setText(title);
     }
 
-    /** Shows the items of an answer {"code":1,"data":{"list":[...]}}. */
-    protected void showItems(String answer) {
-        try {
-            JSONObject json = new JSONObject(answer);
-            if (json.optInt("code") == 1) {
-                List<GameCenterEntry.DataBean.GameListBean> rows = new Gson().fromJson(
-                        json.getJSONObject("data").getJSONArray("list").toString(),
+    /** Asks the server for the items, then shows its data.list. */
+    protected void load(PostRequest request) {
+        request.execute(new ResponseCallBack() {
+            @Override
+            protected void onData(JSONObject data) throws Exception {
+                List<GameCenterEntry.DataBean.GameListBean> rows = new Gson().fromJson(data.getJSONArray("list").toString(),
                         new TypeToken<List<GameCenterEntry.DataBean.GameListBean>>() {
                         }.getType());
-                items.clear();
                 items.addAll(rows);
                 list.getAdapter().notifyDataSetChanged();
+                empty.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
             }
-        } catch (Exception e) {
-            items.clear();
-        }
-        empty.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+        });
     }
 }

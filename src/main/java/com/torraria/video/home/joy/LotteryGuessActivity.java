@@ -165,21 +165,16 @@ public class LotteryGuessActivity extends Activity {
                 .params("numbers", android.text.TextUtils.join(",", guess))
                 .execute(new ResponseCallBack() {
                     @Override
-                    public void onSuccess(String data) {
-                        super.onSuccess(data);
-                        try {
-                            JSONObject json = new JSONObject(data);
-                            if (json.optInt("code") != 1) {
-                                ToastUtils.show(LotteryGuessActivity.this, json.optString("message", "请重试"), Toast.LENGTH_SHORT);
-                                return;
-                            }
-                            ToastUtils.show(LotteryGuessActivity.this, "竞猜成功，等待开奖", Toast.LENGTH_SHORT);
-                            LocalBroadcastManager.getInstance(LotteryGuessActivity.this)
-                                    .sendBroadcast(new Intent("update_home").putExtra("page", "guess"));
-                            loadInfo();
-                        } catch (Exception e) {
-                            ToastUtils.show(LotteryGuessActivity.this, "请重试", Toast.LENGTH_SHORT);
-                        }
+                    protected void onData(JSONObject data) {
+                        ToastUtils.show(LotteryGuessActivity.this, "竞猜成功，等待开奖", Toast.LENGTH_SHORT);
+                        LocalBroadcastManager.getInstance(LotteryGuessActivity.this)
+                                .sendBroadcast(new Intent("update_home").putExtra("page", "guess"));
+                        loadInfo();
+                    }
+
+                    @Override
+                    protected void onRefused(int code, String message) {
+                        ToastUtils.show(LotteryGuessActivity.this, message, Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -187,35 +182,25 @@ public class LotteryGuessActivity extends Activity {
     private void loadInfo() {
         RetrofitHttpManager.post("http://api.lottery.example/lottery/guess_info").execute(new ResponseCallBack() {
             @Override
-            public void onSuccess(String data) {
-                super.onSuccess(data);
-                try {
-                    JSONObject json = new JSONObject(data);
-                    if (json.optInt("code") != 1) {
-                        return;
-                    }
-                    JSONObject info = json.getJSONObject("data");
-                    Gson gson = new Gson();
-                    rules.clear();
-                    rules.addAll(gson.fromJson(info.getJSONArray("lucky_guess_rules").toString(),
-                            new TypeToken<List<LotteryGuessRulesEntry.DataBean.LuckyGuessRulesBean>>() {
-                            }.getType()));
-                    rulesAdapter.notifyDataSetChanged();
-                    List<List<Integer>> rows = gson.fromJson(info.getJSONArray("your_numbers").toString(),
-                            new TypeToken<List<List<Integer>>>() {
-                            }.getType());
-                    yourRows.clear();
-                    yourRows.addAll(rows);
-                    List<Integer> drawn = gson.fromJson(info.getJSONArray("draw_numbers").toString(),
-                            new TypeToken<List<Integer>>() {
-                            }.getType());
-                    drawAdapter.setNumbers(drawn);
-                    yourAdapter.setYourNumbers(drawn);
-                    prizeText.setText(info.optString("prize"));
-                    showStatus(info.optInt("status"));
-                } catch (Exception e) {
-                    ToastUtils.show(LotteryGuessActivity.this, "请重试", Toast.LENGTH_SHORT);
-                }
+            protected void onData(JSONObject info) throws Exception {
+                Gson gson = new Gson();
+                rules.clear();
+                rules.addAll(gson.fromJson(info.getJSONArray("lucky_guess_rules").toString(),
+                        new TypeToken<List<LotteryGuessRulesEntry.DataBean.LuckyGuessRulesBean>>() {
+                        }.getType()));
+                rulesAdapter.notifyDataSetChanged();
+                List<List<Integer>> rows = gson.fromJson(info.getJSONArray("your_numbers").toString(),
+                        new TypeToken<List<List<Integer>>>() {
+                        }.getType());
+                yourRows.clear();
+                yourRows.addAll(rows);
+                List<Integer> drawn = gson.fromJson(info.getJSONArray("draw_numbers").toString(),
+                        new TypeToken<List<Integer>>() {
+                        }.getType());
+                drawAdapter.setNumbers(drawn);
+                yourAdapter.setYourNumbers(drawn);
+                prizeText.setText(info.optString("prize"));
+                showStatus(info.optInt("status"));
             }
         });
     }

@@ -39,21 +39,12 @@ public class CashingRecordActivity extends Activity {
                 .params("yid", AccountManager.getInstance().getYid())
                 .execute(new ResponseCallBack() {
                     @Override
-                    public void onSuccess(String data) {
-                        super.onSuccess(data);
-                        try {
-                            JSONObject json = new JSONObject(data);
-                            if (json.optInt("code") == 1) {
-                                List<RecordEntity> rows = new Gson().fromJson(json.getJSONObject("data").getJSONArray("records").toString(),
-                                        new TypeToken<List<RecordEntity>>() {
-                                        }.getType());
-                                records.clear();
-                                records.addAll(rows);
-                                list.getAdapter().notifyDataSetChanged();
-                            }
-                        } catch (Exception e) {
-                            records.clear();
-                        }
+                    protected void onData(JSONObject data) throws Exception {
+                        List<RecordEntity> rows = new Gson().fromJson(data.getJSONArray("records").toString(),
+                                new TypeToken<List<RecordEntity>>() {
+                                }.getType());
+                        records.addAll(rows);
+                        list.getAdapter().notifyDataSetChanged();
                         empty.setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                 });
