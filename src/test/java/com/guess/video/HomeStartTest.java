@@ -34,6 +34,16 @@ import app.answer.AppConfig;
 @Config(qualifiers = "w360dp-h720dp")
 public class HomeStartTest extends AppTest {
 
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).setLayoutAnimation(null);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     @Test
     public void launcherOpensHomeWithConfigAndSwitchesTabs() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -56,6 +66,8 @@ public class HomeStartTest extends AppTest {
 
         View root = home.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // Robolectric draws no frames of its own: view animations are shown at their end.
+        endAnimations(root);
         root.draw(new Canvas(shot));
         new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/home.png")) {
