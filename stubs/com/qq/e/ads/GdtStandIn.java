@@ -17,6 +17,10 @@ public class GdtStandIn {
         MAIN.post(r);
     }
 
+    public static void after(long delayMs, Runnable r) {
+        MAIN.postDelayed(r, delayMs);
+    }
+
     /** Answers a load after the current work: fail for an empty placement, else loaded. */
     public static void load(String appId, String posId, Consumer<AdError> fail, Runnable loaded) {
         later(() -> {

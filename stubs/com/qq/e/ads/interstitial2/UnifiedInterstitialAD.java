@@ -10,7 +10,10 @@ public class UnifiedInterstitialAD {
     private final String appId;
     private final String posId;
     private final UnifiedInterstitialADListener listener;
+    /** The stand-in's video plays to its end (30 s), then the ad closes. */
+    private static final long PLAY_MS = 31000;
     private boolean loaded;
+    private boolean showing;
 
     public UnifiedInterstitialAD(Activity activity, String appId, String posId, UnifiedInterstitialADListener listener) {
         this.appId = appId;
@@ -34,15 +37,20 @@ public class UnifiedInterstitialAD {
             return;
         }
         loaded = false;
+        showing = true;
         GdtStandIn.later(() -> {
             listener.onADOpened();
             listener.onADExposure();
         });
+        GdtStandIn.after(PLAY_MS, this::close);
     }
 
-    /** Closing the ad (the user's tap, or the caller). */
+    /** Closes the ad on screen, as the user's tap or the end of its video does. */
     public void close() {
-        listener.onADClosed();
+        if (showing) {
+            showing = false;
+            listener.onADClosed();
+        }
     }
 
     public void destroy() {
