@@ -623,7 +623,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
         super.onStart();
         Logger.debug(TAG, "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
 
-        if (isBgMusicMode && getUserVisibleHint() && !MusicPlayer.getInstance().playerA.isPlaying()) {
+        if (isBgMusicMode && getUserVisibleHint() && !MusicPlayer.getInstance().playerB.isPlaying()) {
             MusicPlayer.getInstance().playRawResourceLooping(getContext(), R.raw.home_bg);
         } else {
             MusicPlayer.getInstance().pause();

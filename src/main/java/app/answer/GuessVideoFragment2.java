@@ -331,7 +331,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
     public void onStart() {
         super.onStart();
         Logger.debug(TAG, "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
-        if (playingBgMusic && getUserVisibleHint() && !MusicPlayer.getBackupInstance().playerA.isPlaying()) {
+        if (playingBgMusic && getUserVisibleHint() && !MusicPlayer.getBackupInstance().playerB.isPlaying()) {
             MusicPlayer.getBackupInstance().playRawResourceLooping(getContext(), R.raw.home_bg);
         } else {
             MusicPlayer.getBackupInstance().pause();

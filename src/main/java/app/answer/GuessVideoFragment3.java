@@ -498,7 +498,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
     public void onStart() {
         super.onStart();
         Logger.debug("GuessVideoFragment", "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
-        if (useHomeBgm && getUserVisibleHint() && !MusicPlayer.getInstance().playerA.isPlaying()) {
+        if (useHomeBgm && getUserVisibleHint() && !MusicPlayer.getInstance().playerB.isPlaying()) {
             MusicPlayer.getInstance().playRawResourceLooping(getContext(), R.raw.home_bg);
         } else if (useHomeBgm) {
             MusicPlayer.getInstance().pause();

@@ -416,7 +416,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
         super.onStart();
         Logger.debug("GuessVideoFragment", "onStart isVisible() " + this.isVisible() + " getUserVisibleHint " + this.getUserVisibleHint());
 
-        if (useBgMusic && this.getUserVisibleHint() && !MusicPlayer.getInstance().playerA.isPlaying()) {
+        if (useBgMusic && this.getUserVisibleHint() && !MusicPlayer.getInstance().playerB.isPlaying()) {
             MusicPlayer.getInstance().playRawResourceLooping(getContext(), R.raw.home_bg);
         } else {
             MusicPlayer.getInstance().pause();

@@ -452,7 +452,7 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
     public void onStart() {
         super.onStart();
         Logger.log("PictureFragment", "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
-        if (isBgMusicMode && getUserVisibleHint() && !MusicPlayer.getInstance().playerA.isPlaying()) {
+        if (isBgMusicMode && getUserVisibleHint() && !MusicPlayer.getInstance().playerB.isPlaying()) {
             MusicPlayer.getInstance().playRawResourceLooping(getContext(), R.raw.home_bg);
         } else {
             MusicPlayer.getInstance().pause();

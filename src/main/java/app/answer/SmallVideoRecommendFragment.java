@@ -488,7 +488,7 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Logger.d(TAG, " isVisible" + isVisibleToUser);
-        SmallVideoPlayer.videoVisible = true;
+        SmallVideoPlayer.videoVisible = isVisibleToUser;
         if (isVisibleToUser) {
             enterPage();
         } else {

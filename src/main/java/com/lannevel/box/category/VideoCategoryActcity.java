@@ -31,10 +31,11 @@ public class VideoCategoryActcity extends AppBoxBaseActivity {
         setContentView(R.layout.activity_video_category);
         if (savedInstanceState == null) {
             List<VideoAdEntity> list = (List<VideoAdEntity>) getIntent().getSerializableExtra("list");
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_container, SmallVideoRecommendFragment.newInstance(getIntent().getIntExtra("position", 0),
-                            list, getIntent().getBooleanExtra("showTitle", true)))
-                    .commit();
+            SmallVideoRecommendFragment page = SmallVideoRecommendFragment.newInstance(getIntent().getIntExtra("position", 0),
+                    list, getIntent().getBooleanExtra("showTitle", true));
+            // The page is the whole screen, so it is the one shown.
+            page.setUserVisibleHint(true);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, page).commit();
         }
     }
 
