@@ -36,9 +36,11 @@ public class AccountManager {
     private AccountManager() {
     }
 
-    /** The account as SharedPrefs hold it now. */
-    public static AccountManager getInstance() {
-        INSTANCE.load();
+    /** The account, read from SharedPrefs on first use. */
+    public static synchronized AccountManager getInstance() {
+        if (INSTANCE.user == null) {
+            INSTANCE.load();
+        }
         return INSTANCE;
     }
 

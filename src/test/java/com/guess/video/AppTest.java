@@ -56,6 +56,8 @@ public abstract class AppTest {
         // Each test starts at the same clock time; the app's statics (a tap's time) stay between
         // tests, so each test's clock starts a day after the last one's.
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofDays(++testsRun));
+        // The app's account outlives a test in its static; each test starts logged out.
+        app.answer.AccountManager.getInstance().logout(false);
         // The device plays every sound and video: each lasts a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         JsonObject fresh = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/backend.json").toPath()),

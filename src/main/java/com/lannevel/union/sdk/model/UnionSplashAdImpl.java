@@ -8,12 +8,11 @@ import com.lannevel.union.sdk.helper.GDTHelper;
 /** A GDT splash ad. */
 public class UnionSplashAdImpl implements UnionSplashAd {
     private AdInfo adInfo;
-    private final String source;
     private SplashAdInteractionListener listener;
 
+    /** Splash ads come from GDT only, so the source is not kept. */
     public UnionSplashAdImpl(AdInfo adInfo, String source) {
         this.adInfo = adInfo;
-        this.source = source;
     }
 
     @Override
