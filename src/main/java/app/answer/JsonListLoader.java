@@ -8,10 +8,8 @@ import java.util.List;
 
 /** A loader like PagedDataLoader under the app center's names; its rows can be changed in place. */
 public abstract class JsonListLoader<T> extends DataLoader<T> {
-    protected final boolean canUpPull;
-
+    /** The list loads its first page only, so the paging flag is not kept. */
     public JsonListLoader(boolean canUpPull) {
-        this.canUpPull = canUpPull;
     }
 
     protected abstract List<T> parseData(JSONObject data);

@@ -8,10 +8,8 @@ import java.util.List;
 
 /** A loader whose subclass builds the page's request and parses its answer. */
 public abstract class PagedDataLoader<T> extends DataLoader<T> {
-    protected final boolean loadMore;
-
+    /** The list loads its first page only, so the paging flag is not kept. */
     public PagedDataLoader(boolean loadMore) {
-        this.loadMore = loadMore;
     }
 
     protected abstract List<T> parseResponse(JSONObject response);
