@@ -204,6 +204,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             isAdShowing = false;
+                            leavePage();
                         }
                     });
                 }

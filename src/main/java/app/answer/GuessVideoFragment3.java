@@ -242,6 +242,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
                                             dialogShowing = false;
+                                            leavePage();
                                         }
                                     });
                         }

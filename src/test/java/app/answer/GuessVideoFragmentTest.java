@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.guess.video.AppTest;
+import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
 
 import org.junit.Test;
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+
+import cn.jzvd.JZVideoPlayer;
 
 /** The answer page: questions from the backend stand-in, answering, the result dialog, the next question. */
 @Config(qualifiers = "w360dp-h780dp")
@@ -43,6 +46,29 @@ public class GuessVideoFragmentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
+    /** The page's player is preparing or playing this question's video, through the cache proxy. */
+    public static void assertVideoStarts(Activity activity, String question) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        JZVideoPlayer player = player(activity.getWindow().getDecorView());
+        String url = BaseApplication.getProxy().getProxyUrl(server.url() + "/media/" + question + ".mp4");
+        assertEquals(url, player.currentState < 0 ? null : player.getCurrentUrl());
+        assertTrue("state " + player.currentState, player.currentState == JZVideoPlayer.CURRENT_STATE_PREPARING
+                || player.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING);
+    }
+
+    private static JZVideoPlayer player(View view) {
+        if (view instanceof JZVideoPlayer) {
+            return (JZVideoPlayer) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            JZVideoPlayer found = player(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public static List<String> options(Activity activity) {
         return texts(activity.findViewById(R.id.recycler_question));
     }
@@ -53,6 +79,7 @@ public class GuessVideoFragmentTest extends AppTest {
         Activity activity = host(new GuessVideoFragment());
         waitFor("the first question", () -> options(activity).contains("猫"));
         closeNewUserGuide();
+        assertVideoStarts(activity, "q1");
         tapOption(activity, "猫");
         waitFor("the right dialog", () -> shownDialogWith(R.id.tv_get_reward) != null);
         Dialog right = shownDialogWith(R.id.tv_get_reward);
@@ -61,6 +88,7 @@ public class GuessVideoFragmentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         right.findViewById(R.id.tv_get_reward).performClick();
         waitFor("the second question", () -> options(activity).contains("大象"));
+        assertVideoStarts(activity, "q2");
 
         tapOption(activity, "长颈鹿");
         waitFor("the wrong dialog", () -> shownDialogWith(R.id.iv_error_bg) != null);

@@ -31,6 +31,9 @@ public class QuizScreensTest extends AppTest {
         Activity activity = host(screen);
         waitFor("the first question", () -> GuessVideoFragmentTest.options(activity).contains("猫"));
         GuessVideoFragmentTest.closeNewUserGuide();
+        if (screen instanceof GuessVideoFragment3 || screen instanceof GuessVideoFragment4) {
+            GuessVideoFragmentTest.assertVideoStarts(activity, "q1");
+        }
         GuessVideoFragmentTest.tapOption(activity, "猫");
         waitFor("the right dialog", () -> shownDialogWith(R.id.tv_get_reward) != null);
         Dialog right = shownDialogWith(R.id.tv_get_reward);

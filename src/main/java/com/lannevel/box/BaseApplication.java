@@ -8,6 +8,9 @@ import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.lannevel.union.sdk.AdManager;
 
+import cn.jzvd.JZMediaSystem;
+import cn.jzvd.JZVideoPlayer;
+
 import app.answer.AppConfig;
 
 /** The application: keeps the context, sets up the ad layer (which tracks the front activity) and loads the server config. */
@@ -22,6 +25,13 @@ public class BaseApplication extends Application {
         RetrofitHttpManager.init(context);
         GlobalConfig.getInstance().init(context);
         AdManager.get().init(this);
+        // The players' one engine answers "not playing" while it has no media player yet.
+        JZVideoPlayer.setMediaInterface(new JZMediaSystem() {
+            @Override
+            public boolean isPlaying() {
+                return mediaPlayer != null && super.isPlaying();
+            }
+        });
         AppConfig.requestConfig();
         AppConfig.requestBehaviorConfig(null);
     }

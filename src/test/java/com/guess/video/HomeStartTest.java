@@ -53,6 +53,8 @@ public class HomeStartTest extends AppTest {
                 .setup().get();
         assertTrue(home instanceof HomeActivity);
         waitFor("the first question", () -> screenTexts(home).contains("猫"));
+        app.answer.GuessVideoFragmentTest.closeNewUserGuide();
+        app.answer.GuessVideoFragmentTest.assertVideoStarts(home, "q1");
 
         ViewGroup tabs = home.findViewById(R.id.tab_bar);
         ViewPager pager = home.findViewById(R.id.view_pager);
