@@ -30,6 +30,8 @@ public class BackendServer {
     private final HttpServer http;
     /** The state, as loaded from the data file and changed by the requests. */
     public final JsonObject state;
+    /** How many requests each path has had. */
+    public final Map<String, Integer> requests = new java.util.concurrent.ConcurrentHashMap<>();
 
     public BackendServer(int port, File data) throws Exception {
         state = JsonParser.parseString(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -63,6 +65,7 @@ public class BackendServer {
         try {
             Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
             String path = exchange.getRequestURI().getPath();
+            requests.merge(path, 1, Integer::sum);
             Object reply;
             synchronized (this) {
                 reply = answer(path, form);

@@ -608,9 +608,7 @@ public class DialogHelper {
 
                         @Override
                         public void onAdClosed(String slotId) {
-                            if (answerListener != null) {
-                                answerListener.onDismissed();
-                            }
+                            // onReward has already reported the outcome: the same question or the next.
                         }
                     }, PreloadManager.getRewardAdId(), null);
                 }
@@ -2083,8 +2081,8 @@ public class DialogHelper {
     }
 
     /**
-     * Outcome of the answer dialogs. Some paths can report onDismissed after another callback, so
-     * these calls are not exclusive.
+     * Outcome of the answer dialogs. The revive video reports either onRewardClick or onDismissed;
+     * the double-reward videos report onDismissed on close, after their reward callback.
      */
     public interface AnswerListener {
         void onDismissed();

@@ -94,6 +94,30 @@ public class GuessVideoFragmentTest extends AppTest {
         waitFor("the wrong dialog", () -> shownDialogWith(R.id.iv_error_bg) != null);
     }
 
+    private static int questionRequests() {
+        return server.requests.entrySet().stream().filter(e -> e.getKey().endsWith("/game/get_question"))
+                .mapToInt(java.util.Map.Entry::getValue).sum();
+    }
+
+    @Test
+    public void aWatchedReviveVideoBringsTheSameQuestionBack() {
+        login();
+        Activity activity = host(new GuessVideoFragment());
+        waitFor("the first question", () -> options(activity).contains("猫"));
+        closeNewUserGuide();
+        waitFor("the ad networks", () -> com.lannevel.union.sdk.helper.YomobHelper.sInit);
+        for (int i = 0; i < 3; i++) {
+            tapOption(activity, "狗");
+            waitFor("the wrong dialog", () -> shownDialogWith(R.id.ib_watch_ad) != null);
+            int requests = questionRequests();
+            shownDialogWith(R.id.ib_watch_ad).findViewById(R.id.ib_watch_ad).performClick();
+            waitFor("the question again", () -> questionRequests() > requests && options(activity).contains("猫"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(requests + 1, questionRequests());
+            assertTrue(options(activity).contains("猫"));
+        }
+    }
+
     @Test
     public void optionsFollowTheReduceRule() {
         String[][] rules = {{"d", "4"}, {"s1", "2"}, {"s2", "2"}};
