@@ -157,6 +157,9 @@ public class AccountManager {
         SharedPrefs.remove(FILE, KEY_USER);
         user = new JSONObject();
         if (notify) {
+            for (AccountListener listener : snapshot()) {
+                listener.updateAccountInfo();
+            }
             notifyStateChange();
         }
     }

@@ -1,6 +1,7 @@
 package app.answer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import java.util.regex.Pattern;
 import com.google.gson.JsonObject;
 import com.guess.video.AppTest;
 import com.lannevel.box.R;
+import com.torraria.video.home.me.setting.PersonalSettingsActivity;
 import com.torraria.video.home.me.withdraw.CashingRecordActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,9 +41,7 @@ public class PersonalFragmentTest extends AppTest {
         user.addProperty("balance", 1.0);
         user.addProperty("coins", 5000);
         login();
-        PersonalFragment wallet = new PersonalFragment();
-        activity = host(wallet);
-        wallet.setUserVisibleHint(true);
+        activity = host(new PersonalFragment());
         waitFor("the wallet", () -> screenTexts(activity).contains("1.0元") && screenTexts(activity).contains("5元"));
     }
 
@@ -78,7 +78,12 @@ public class PersonalFragmentTest extends AppTest {
             withdraw(1);
             return "连续登录3天可提".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
         });
-        AccountManager.getInstance().logout(true);
+        activity.findViewById(R.id.btn_personal_setting).performClick();
+        Activity settings = Robolectric.buildActivity(PersonalSettingsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.tv_logout).performClick();
+        assertTrue(settings.isFinishing());
+        assertTrue(screenTexts(activity).containsAll(java.util.List.of("0.0元", "0")));
+        assertFalse(screenTexts(activity).contains("0.7元"));
         withdraw(1);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ib_wx_login_btn) != null);
     }

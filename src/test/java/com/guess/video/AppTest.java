@@ -100,9 +100,9 @@ public abstract class AppTest {
         ActivityController<androidx.appcompat.app.AppCompatActivity> controller =
                 org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup();
         OPENED.add(controller);
-        // The pager marks the page it shows before adding it.
-        page.setUserVisibleHint(true);
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        // The page is the one shown, as the pager tells its selected page.
+        page.setUserVisibleHint(true);
         return controller.get();
     }
 
