@@ -102,6 +102,7 @@ public class LotteryHomeFragment extends BaseListFragment {
         setViewVisible(recyclerView, true);
         setViewVisible(scrollView, true);
         setViewVisible(emptyView, false);
+        setViewVisible(errorView, false);
     }
 
     @Override

@@ -38,6 +38,21 @@ public class LotteryHomeFragmentTest extends AppTest {
         assertEquals(View.GONE, guide.getVisibility());
     }
 
+    @Test
+    public void aFailedLoadShowsTheErrorViewAndItsTapReloads() {
+        String url = System.getProperty("server.url");
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        Activity activity = host(new LotteryHomeFragment());
+        View error = activity.findViewById(R.id.base_error);
+        waitFor("the error view", error::isShown);
+        System.setProperty("server.url", url);
+        error.performClick();
+        assertTrue(activity.findViewById(R.id.base_loading).isShown());
+        waitFor("the cards", () -> screenTexts(activity).contains("幸运刮刮卡"));
+        assertFalse(error.isShown());
+        assertFalse(activity.findViewById(R.id.base_loading).isShown());
+    }
+
     private static void tapChip(Activity guess, int listId, int position) {
         RecyclerView chips = guess.findViewById(listId);
         chips.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_choose).performClick();
