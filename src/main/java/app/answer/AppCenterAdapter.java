@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.appbox.retrofithttp.request.PostRequest;
 import com.lannevel.box.R;
 import com.lannevel.box.home.app.AppCenterDetailActivity;
+import com.lannevel.box.home.app.AppHistoryActivity;
 import com.lannevel.box.home.app.entry.AppCenterEntry;
 import com.lannevel.box.home.game.entry.GameCenterEntry;
 
@@ -102,7 +103,13 @@ public class AppCenterAdapter extends BaseRecyclerAdapter<AppCenterEntry.DataBea
                 childRecyclerView.setAdapter(new GameCenterAdapter(context, new CategoryRows(items)));
             } else {
                 moreView.setVisibility(View.VISIBLE);
-                moreView.setOnClickListener(v -> AppCenterDetailActivity.startActivity(context, category.getName(), category.getKey()));
+                moreView.setOnClickListener(v -> {
+                    if ("last_use_list".equals(category.getKey())) {
+                        AppHistoryActivity.startHistoryActivity(context, "app");
+                    } else {
+                        AppCenterDetailActivity.startActivity(context, category.getName(), category.getKey());
+                    }
+                });
                 childRecyclerView.setLayoutManager(new GridLayoutManager(context, 4));
                 childRecyclerView.setAdapter(new LastUseAdapter(context, items));
             }

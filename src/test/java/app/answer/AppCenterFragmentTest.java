@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.guess.video.AppTest;
 import com.lannevel.box.R;
 import com.lannevel.box.home.Search.SearchListActivity;
+import com.lannevel.box.home.app.AppHistoryActivity;
 import com.lannevel.box.x5Webview.X5WebViewActivity;
 
 import org.junit.Test;
@@ -33,6 +34,14 @@ public class AppCenterFragmentTest extends AppTest {
         assertEquals(server.url() + "/pages/app2", open.getStringExtra("url"));
         waitFor("the recently used row", () -> screenTexts(activity).contains("最近使用")
                 && screenTexts(activity).stream().filter("跑酷达人"::equals).count() >= 2);
+
+        ((android.view.View) viewWithText(activity.getWindow().getDecorView(), "最近使用").getParent()).findViewById(R.id.tv_more).performClick();
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppHistoryActivity.class.getName(), more.getComponent().getClassName());
+        Activity recent = Robolectric.buildActivity(AppHistoryActivity.class, more).setup().get();
+        waitFor("the used app", () -> screenTexts(recent).contains("跑酷达人"));
+        tap(viewWithText(recent.getWindow().getDecorView(), "跑酷达人"));
+        assertEquals(server.url() + "/pages/app2", shadowOf(recent).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
