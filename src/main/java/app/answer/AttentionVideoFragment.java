@@ -16,11 +16,17 @@ public class AttentionVideoFragment extends RecommendVideoFragment {
         return "http://api.example/content/video/attention";
     }
 
-    /** The video tab shows again: authors followed meanwhile bring their videos in. */
+    /** The page or the video tab shows again: authors followed meanwhile bring their videos in. */
     public void leavePage() {
-        if (getView() != null) {
+        if (getView() != null && getUserVisibleHint()) {
             loadPage(1);
         }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        leavePage();
     }
 
     @Override

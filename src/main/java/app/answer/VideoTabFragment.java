@@ -302,7 +302,7 @@ public class VideoTabFragment extends BaseTrackedFragment implements AccountMana
         if (AccountManager.getInstance().isLoggedIn()) {
             //已登录，显示关注视频
             tabTitles.add(getString(R.string.small_video_attention));
-            tabIndicator.setVisibility(View.GONE);
+            tabIndicator.setVisibility(View.VISIBLE);
         }
         //添加推荐视频tab
         tabTitles.add(getString(R.string.small_video_recommend));

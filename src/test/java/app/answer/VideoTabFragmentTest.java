@@ -1,9 +1,11 @@
 package app.answer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +16,10 @@ import com.guess.video.AppTest;
 import com.lannevel.box.R;
 
 import org.junit.Test;
+
+import java.util.List;
+
+import cn.jzvd.JZVideoPlayerManager;
 
 /** Review mode's video tab: the recommended feed, liking, following and the followed feed. */
 public class VideoTabFragmentTest extends AppTest {
@@ -52,16 +58,28 @@ public class VideoTabFragmentTest extends AppTest {
     }
 
     @Test
-    public void followedAuthorsVideosFillTheFollowedFeed() {
+    public void followedAuthorsVideosAreReachedByTheStripAndComingBackPlaysTheShownVideo() {
         login();
         VideoTabFragment tab = new VideoTabFragment();
-        host(tab);
+        Activity activity = host(tab);
         waitFor("the pages", () -> page(tab, RecommendVideoFragment.class) != null && page(tab, RecommendVideoFragment.class).getView() != null
                 && firstVideo(page(tab, RecommendVideoFragment.class)) != null);
-        firstVideo(page(tab, RecommendVideoFragment.class)).itemView.findViewById(R.id.tv_attention).performClick();
+        View strip = activity.findViewById(R.id.tabLayout);
+        assertTrue(strip.isShown());
+        assertEquals(List.of("关注", "推荐"), texts(strip));
+        RecyclerView.ViewHolder shown = firstVideo(page(tab, RecommendVideoFragment.class));
+        shown.itemView.findViewById(R.id.tv_attention).performClick();
         waitFor("the follow", () -> server.state.getAsJsonArray("followed").size() == 1);
+
+        tab.setUserVisibleHint(false);
         tab.setUserVisibleHint(true);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor("the answers to come back", () -> System.currentTimeMillis() > settled);
+        assertSame(((VideoListAdapter.VideoViewHolder) shown).player, JZVideoPlayerManager.getCurrentJzvd());
+
+        tap(viewWithText(strip, "关注"));
         AttentionVideoFragment attention = page(tab, AttentionVideoFragment.class);
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.vp_container)).getCurrentItem());
         waitFor("the followed feed", () -> texts(attention.getView()).contains("可爱的猫咪"));
         assertTrue(texts(attention.getView()).contains("@作者1"));
     }
