@@ -92,6 +92,7 @@ public class AppConfig {
         });
     }
 
+    /** The listeners are told each time a config response with code 1 has been read. */
     public static void addListener(Marker listener) {
         // Every access to listeners locks the list itself. Any new reader or iteration must hold
         // the same lock.
@@ -147,6 +148,11 @@ public class AppConfig {
                         uiFlag = configData.optString("ui_flag", "d");
                         // Persisted so isAdEnabled reports the last server value across restarts.
                         SharedPrefs.putBoolean("file_user_data", "key_ad_status", adStatus);
+                        synchronized (listeners) {
+                            for (Marker listener : new ArrayList<>(listeners)) {
+                                listener.onConfigChanged();
+                            }
+                        }
                     }
                 } catch (Exception ignored) {
                 }

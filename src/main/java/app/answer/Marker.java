@@ -1,7 +1,8 @@
 package app.answer;
 
 /**
- * Declares no methods.
+ * A listener of AppConfig: told when the server's config has come in.
  */
 public interface Marker {
+    void onConfigChanged();
 }

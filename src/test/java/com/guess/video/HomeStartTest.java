@@ -47,7 +47,6 @@ public class HomeStartTest extends AppTest {
     @Test
     public void launcherOpensHomeWithConfigAndSwitchesTabs() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        waitFor("the server config", () -> AppConfig.userAgreementUrl.startsWith(server.url()));
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity home = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
@@ -57,6 +56,8 @@ public class HomeStartTest extends AppTest {
         app.answer.GuessVideoFragmentTest.assertVideoStarts(home, "q1");
 
         ViewGroup tabs = home.findViewById(R.id.tab_bar);
+        waitFor("the server config", () -> AppConfig.userAgreementUrl.startsWith(server.url()));
+        assertEquals(java.util.List.of("答题", "抽奖", "任务", "钱包"), texts(tabs));
         ViewPager pager = home.findViewById(R.id.view_pager);
         assertEquals(4, tabs.getChildCount());
         tabs.getChildAt(2).performClick();

@@ -16,8 +16,11 @@ import com.torraria.video.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import app.answer.AccountManager;
 import app.answer.AppConfig;
@@ -38,10 +41,18 @@ public class LoginTest extends AppTest {
     @Test
     public void weChatLoginShowsTheUserAndLogoutForgetsIt() {
         server.state.getAsJsonObject("config").getAsJsonObject("config_data").addProperty("reviewing", 1);
+        // A cold start: the application's config request is out, and the home screen opens before its answer.
         AppConfig.requestConfig();
-        waitFor("review mode", () -> AppConfig.reviewing == 1);
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((android.view.ViewGroup) home.findViewById(R.id.tab_bar)).getChildAt(3).performClick();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.guess.video");
+        Activity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        android.view.ViewGroup tabs = home.findViewById(R.id.tab_bar);
+        waitFor("review mode", () -> texts(tabs).equals(List.of("答题", "视频", "任务", "我的")));
+        List<String> pages = new java.util.ArrayList<>();
+        for (androidx.fragment.app.Fragment page : ((HomeActivity) home).getSupportFragmentManager().getFragments()) {
+            pages.add(page.getClass().getSimpleName());
+        }
+        assertEquals(List.of("GuessVideoFragment", "VideoTabFragment", "TaskPage", "AccountFragment"), pages);
+        tabs.getChildAt(3).performClick();
         assertTrue(screenTexts(home).contains("未登录"));
 
         loginThroughWeChat(home);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lannevel.box.R;
@@ -23,19 +24,23 @@ import java.util.List;
 
 import app.answer.AppConfig;
 import app.answer.BaseTrackedFragment;
+import app.answer.Marker;
 import app.answer.TabRouter;
 import app.answer.VideoPagerAdapter;
 
 /**
  * The home screen: four pages chosen by TabRouter in a pager, and a bottom bar of four tabs.
- * A MessageEvent with code 2 switches to the page of its key.
+ * A MessageEvent with code 2 switches to the page of its key. The pages follow the server's config
+ * as it comes in.
  */
-public class HomeActivity extends AppCompatActivity {
+public class HomeActivity extends AppCompatActivity implements Marker {
     public static final List<String> TAB_KEYS = Arrays.asList("key_answer_page", "key_h5_page", "key_task_page", "key_my_page");
     /** True on screens taller than 16:9, where the video feed has room below the video. */
     public static boolean isVideoHeightBig;
     private CustomViewPager viewPager;
     private LinearLayout tabBar;
+    /** The config's review mode that the pages were built for. */
+    private int pagesReviewing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +50,21 @@ public class HomeActivity extends AppCompatActivity {
         isVideoHeightBig = dm.heightPixels * 9 > dm.widthPixels * 16;
         viewPager = findViewById(R.id.view_pager);
         tabBar = findViewById(R.id.tab_bar);
+        showPages();
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position);
+            }
+        });
+        EventBus.getDefault().register(this);
+        AppConfig.addListener(this);
+    }
+
+    /** Builds the pages and tab titles of the config's mode; a rebuild removes the pages it replaces. */
+    private void showPages() {
+        pagesReviewing = AppConfig.reviewing;
+        VideoPagerAdapter old = (VideoPagerAdapter) viewPager.getAdapter();
         List<BaseTrackedFragment> pages = new ArrayList<>();
         for (int i = 0; i < TAB_KEYS.size(); i++) {
             Bundle args = new Bundle();
@@ -53,6 +73,15 @@ public class HomeActivity extends AppCompatActivity {
         }
         viewPager.setOffscreenPageLimit(pages.size());
         viewPager.setAdapter(new VideoPagerAdapter(getSupportFragmentManager(), pages));
+        if (old != null) {
+            FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < old.getCount(); i++) {
+                if (old.getItem(i).isAdded() || old.getItem(i).isDetached()) {
+                    removal.remove(old.getItem(i));
+                }
+            }
+            removal.commitNow();
+        }
         int[] titles = {R.string.tab_answer, AppConfig.reviewing == 1 ? R.string.tab_video : R.string.tab_h5,
                 R.string.tab_task, AppConfig.reviewing == 1 ? R.string.tab_mine : R.string.tab_my};
         for (int i = 0; i < tabBar.getChildCount(); i++) {
@@ -61,14 +90,15 @@ public class HomeActivity extends AppCompatActivity {
             tab.setText(titles[i]);
             tab.setOnClickListener(v -> viewPager.setCurrentItem(position, false));
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                selectTab(position);
-            }
-        });
-        selectTab(0);
-        EventBus.getDefault().register(this);
+        selectTab(viewPager.getCurrentItem());
+    }
+
+    /** The server's config has come in: a change of mode rebuilds the pages. */
+    @Override
+    public void onConfigChanged() {
+        if (pagesReviewing != AppConfig.reviewing) {
+            showPages();
+        }
     }
 
     private void selectTab(int position) {
@@ -94,6 +124,7 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        AppConfig.removeListener(this);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
