@@ -40,8 +40,10 @@ public class LoginTest extends AppTest {
 
     @Test
     public void weChatLoginShowsTheUserAndLogoutForgetsIt() {
+        // The application's own request has its answer first, so that only the next one is out.
+        waitFor("the application's config", () -> AppConfig.userAgreementUrl.startsWith(server.url()));
         server.state.getAsJsonObject("config").getAsJsonObject("config_data").addProperty("reviewing", 1);
-        // A cold start: the application's config request is out, and the home screen opens before its answer.
+        // A cold start: the config request is out, and the home screen opens before its answer.
         AppConfig.requestConfig();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.guess.video");
         Activity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
