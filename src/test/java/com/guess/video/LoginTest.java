@@ -25,7 +25,7 @@ import java.util.List;
 import app.answer.AccountManager;
 import app.answer.AppConfig;
 
-/** Review mode's account page: WeChat login through the backend, the agreement page, logout, a refused login. */
+/** Review mode coming in under the new-user guide, and its account page: WeChat login through the backend, the agreement page, logout, a refused login. */
 public class LoginTest extends AppTest {
 
     /** Taps the account page's login text, then the dialog's WeChat button, and lets WeChat answer. */
@@ -43,12 +43,15 @@ public class LoginTest extends AppTest {
         // The application's own request has its answer first, so that only the next one is out.
         waitFor("the application's config", () -> AppConfig.userAgreementUrl.startsWith(server.url()));
         server.state.getAsJsonObject("config").getAsJsonObject("config_data").addProperty("reviewing", 1);
-        // A cold start: the config request is out, and the home screen opens before its answer.
-        AppConfig.requestConfig();
+        // A first launch: the home screen shows its question and the new-user guide before the answer.
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.guess.video");
         Activity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        waitFor("the first question", () -> screenTexts(home).contains("视频里是什么？"));
+        AppConfig.requestConfig();
         android.view.ViewGroup tabs = home.findViewById(R.id.tab_bar);
         waitFor("review mode", () -> texts(tabs).equals(List.of("答题", "视频", "任务", "我的")));
+        app.answer.GuessVideoFragmentTest.closeNewUserGuide();
+        app.answer.GuessVideoFragmentTest.assertVideoStarts(home, "q1");
         List<String> pages = new java.util.ArrayList<>();
         for (androidx.fragment.app.Fragment page : ((HomeActivity) home).getSupportFragmentManager().getFragments()) {
             pages.add(page.getClass().getSimpleName());

@@ -61,7 +61,10 @@ public class HomeActivity extends AppCompatActivity implements Marker {
         AppConfig.addListener(this);
     }
 
-    /** Builds the pages and tab titles of the config's mode; a rebuild removes the pages it replaces. */
+    /**
+     * Builds the pages and tab titles of the config's mode; a rebuild keeps the pages of the same
+     * class in both modes, with their pending work, and removes the pages it replaces.
+     */
     private void showPages() {
         pagesReviewing = AppConfig.reviewing;
         VideoPagerAdapter old = (VideoPagerAdapter) viewPager.getAdapter();
@@ -69,14 +72,15 @@ public class HomeActivity extends AppCompatActivity implements Marker {
         for (int i = 0; i < TAB_KEYS.size(); i++) {
             Bundle args = new Bundle();
             String name = TabRouter.getPageClassName(i, args);
-            pages.add((BaseTrackedFragment) Fragment.instantiate(this, name, args));
+            pages.add(old != null && old.getItem(i).getClass().getName().equals(name) ? (BaseTrackedFragment) old.getItem(i)
+                    : (BaseTrackedFragment) Fragment.instantiate(this, name, args));
         }
         viewPager.setOffscreenPageLimit(pages.size());
         viewPager.setAdapter(new VideoPagerAdapter(getSupportFragmentManager(), pages));
         if (old != null) {
             FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
             for (int i = 0; i < old.getCount(); i++) {
-                if (old.getItem(i).isAdded() || old.getItem(i).isDetached()) {
+                if (!pages.contains(old.getItem(i)) && (old.getItem(i).isAdded() || old.getItem(i).isDetached())) {
                     removal.remove(old.getItem(i));
                 }
             }
