@@ -16,8 +16,8 @@ import java.util.HashMap;
 public class AnswerDialogHelper {
 
     /**
-     * A missing entity, dialog info or button info falls back to the error ad instead of doing
-     * nothing. Button types other than the two cases below are ignored.
+     * A missing entity, dialog info, button info or button type falls back to the error ad instead
+     * of doing nothing. Button types other than the two cases below are ignored.
      */
     public static void handleAnswerButton(AnswerEntity answerEntity, String type) {
         if (answerEntity == null || answerEntity.getDialog_info() == null || answerEntity.getDialog_info().getPBtnsInfo() == null) {
@@ -25,6 +25,10 @@ public class AnswerDialogHelper {
             return;
         }
         String strBtnType = answerEntity.getDialog_info().getPBtnsInfo().getStrBtnType();
+        if (strBtnType == null) {
+            showErrorRewardAd(type);
+            return;
+        }
         switch (strBtnType) {
             case "go_answer":
                 postPageEvent("key_answer_page");

@@ -58,6 +58,8 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // A null or empty list is ignored and the current answers stay on screen.
             this.answerList.clear();
             this.answerList.addAll(list);
+            // A guide already started has cleared the stored flag, so a new question shows none.
+            secondStep = secondStep && SharedPrefs.getBoolean("file_answer_data","key_second_use_step",true);
             notifyDataSetChanged();
         }
     }
@@ -241,8 +243,8 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         //手引图问题
         if (answerListBean.getWrong_status() == 0 && secondStep){
             // The stored flag is cleared as soon as the guide starts, so it shows in only one
-            // session. The secondStep field stays true in memory, though, so every item with
-            // wrong_status 0 bound later in this adapter also starts the guide.
+            // session. secondStep stays true until the next question comes in through setAnswers,
+            // so a rebind of this question keeps its guide.
             SharedPrefs.putBoolean("file_answer_data","key_second_use_step",false);
             startGuideAnimation(viewHolder);
         }else {
@@ -272,12 +274,20 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         animatorSet.play(animatorX).with(animatorY);
         // The guide is raised so it is drawn above the button it points at.
         viewHolder.guideImage.bringToFront();
+        // A rebind replaces the row's pulse rather than adding another.
+        if (viewHolder.guideAnimator != null) {
+            viewHolder.guideAnimator.cancel();
+        }
+        viewHolder.guideAnimator = animatorSet;
         animatorSet.start();
     }
 
     private void stopGuideAnimation(AnswerViewHolder viewHolder){
         if (viewHolder.guideImage.getVisibility() == View.VISIBLE){
             viewHolder.guideImage.clearAnimation();
+            if (viewHolder.guideAnimator != null) {
+                viewHolder.guideAnimator.cancel();
+            }
             viewHolder.guideImage.setVisibility(View.GONE);
             // The flag is only cleared when a guide was actually showing.
             SharedPrefs.putBoolean("file_answer_data","key_second_use_step",false);
@@ -295,6 +305,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public TextView titleText;
         public ImageButton button;
         public ImageView guideImage;
+        public AnimatorSet guideAnimator;
 
         public AnswerViewHolder(@NonNull View view) {
             super(view);

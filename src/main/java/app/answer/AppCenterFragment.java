@@ -295,6 +295,8 @@ public class AppCenterFragment extends BaseListFragment {
         super.onDestroyView();
         AccountManager.getInstance().removeListener(accountStateListener);
         EventBus.getDefault().unregister(this);
+        // onStart adds it again for a new view.
+        getActivity().getWindow().getDecorView().removeOnAttachStateChangeListener(attachListener);
         // Drops any pending red view show so it cannot run after the view is gone.
         handler.removeCallbacksAndMessages(null);
     }

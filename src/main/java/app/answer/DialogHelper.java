@@ -294,10 +294,8 @@ public class DialogHelper {
         answerRightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The dismiss listener below reports onDismissed, once for either button.
                 dialog.dismiss();
-                if (answerListener != null) {
-                    answerListener.onDismissed();
-                }
                 TaskClickHandler.navigate("key_my_page");
             }
         });
@@ -864,6 +862,9 @@ public class DialogHelper {
 
         MusicPlayer.getInstance().playRawResource(context, R.raw.right);
 
+        // showRewardAdDialog reads the entity from the static field, e.g. for the fail tag's
+        // dialog type.
+        DialogHelper.answerEntity = answerEntity;
         showRewardAdDialog(context, strInfo, "", tag, new RewardListener() {
             @Override
             public void onConfirm() {

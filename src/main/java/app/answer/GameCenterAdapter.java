@@ -307,6 +307,9 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<GameCenterAdapter.Gam
                         // nothing on click. quick_app passes id then real_id plus a deeplink.
                         // applet passes real_id then id with no deeplink, so keep that argument
                         // order.
+                        if (gameListBean.getType() == null) {
+                            return;
+                        }
                         switch (gameListBean.getType()) {
                             case "quick_app":
                                 LastUseManager.recordClick(gameListBean.getName(), gameListBean.getId(), gameListBean.getReal_id(), gameListBean.getLink_url(), gameListBean.getIcon(), gameListBean.getDeeplink(), "game");
@@ -371,6 +374,9 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<GameCenterAdapter.Gam
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (gameListBean.getType() == null) {
+                            return;
+                        }
                         switch (gameListBean.getType()) {
                             case "quick_app":
                                 LastUseManager.recordClick(gameListBean.getName(), gameListBean.getId(), gameListBean.getReal_id(), gameListBean.getLink_url(), gameListBean.getIcon(), gameListBean.getDeeplink(), "game");

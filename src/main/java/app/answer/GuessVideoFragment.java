@@ -182,6 +182,8 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_guess_video, container, false);
+        // onDestroyView drops the callback; a new view gets a new one.
+        adCallback = new WatchAdCallback(this);
         initViews();
         loadQuestion("0", "");
         AccountManager.getInstance().addListener(this);
@@ -534,6 +536,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
 
             @Override
             public void onError(ApiException e) {
+                showNetEmpty(true);
             }
         });
 

@@ -115,6 +115,8 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_emoji_video, container, false);
+        // onDestroyView drops the listener; a new view gets a new one.
+        rewardListener = new RewardListener(this);
         initViews();
         loadQuestion("0", "");
         AccountManager.getInstance().addListener(this);
@@ -285,7 +287,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
         request.execute(new SimpleCallBack() {
             @Override
             public void onError(ApiException e) {
-
+                showNetEmpty(true);
             }
 
             @Override

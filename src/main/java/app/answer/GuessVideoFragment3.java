@@ -217,6 +217,8 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
         } else {
             rootView = inflater.inflate(R.layout.fragment_draw_guess_video, container, false);
         }
+        // onDestroyView drops the callback; a new view gets a new one.
+        dialogCallback = new AnswerListener(this);
         initViews();
         loadData("0", "");
         AccountManager.getInstance().addListener(this);
@@ -738,7 +740,8 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
     }
 
     /**
-     * The callback is dropped and the account listener removed together with the view.
+     * The callback is dropped and the account listener removed together with the view; onCreateView
+     * makes a new callback.
      */
     @Override
     public void onDestroyView() {

@@ -176,6 +176,8 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_gourmet, container, false);
+        // onDestroyView drops the callback; a new view gets a new one.
+        callback = new AdCallback(this);
         initViews();
         loadData("0", "");
         AccountManager.getInstance().addListener(this);
@@ -380,7 +382,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
 
             @Override
             public void onError(ApiException e) {
-
+                setNetEmptyVisible(true);
             }
         });
     }

@@ -37,9 +37,11 @@ public class HotDetailAdapter extends RecyclerView.Adapter {
         // happens.
         GameCenterEntry.DataBean.GameListBean data = items.get(position);
         if (data != null) {
-            // An empty icon URL skips loading entirely.
+            // An empty icon URL skips loading and shows the placeholder.
             if (!TextUtils.isEmpty(data.getIcon())) {
                 ImageLoader.load(holder.iconView, data.getIcon(), DensityUtils.dpToPx(context, 10), R.drawable.logo);
+            } else {
+                holder.iconView.setImageResource(R.drawable.logo);
             }
             holder.contentLayout.setBackgroundResource(R.drawable.appcenter_item);
             ViewBackgroundUtils.setBackgroundSafely(holder.itemView, R.drawable.ripple_bg);
@@ -51,6 +53,9 @@ public class HotDetailAdapter extends RecyclerView.Adapter {
                     // quick_app goes through recordClick with a deeplink. applet goes through
                     // recordSearchClick with real_id before id. Both tag the click "game_hot" plus
                     // the section source.
+                    if (data.getType() == null) {
+                        return;
+                    }
                     switch (data.getType()) {
                         case "quick_app":
                             LastUseManager.recordClick(data.getName(), data.getId(), data.getReal_id(), data.getLink_url(), data.getIcon(), data.getDeeplink(),"game_hot",source);

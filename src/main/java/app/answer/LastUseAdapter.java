@@ -47,6 +47,9 @@ public class LastUseAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // quick_app uses recordClick and applet recordSearchClick. quick_app passes id then real_id plus a
                     // deeplink, and applet passes real_id then id, so keep that argument order.
+                    if (data.getType() == null) {
+                        return;
+                    }
                     switch (data.getType()) {
                         case "quick_app":
                             LastUseManager.recordClick(data.getName(), data.getId(), data.getReal_id(), data.getLink_url(), data.getIcon(), data.getDeeplink(),"appcenter");

@@ -134,14 +134,15 @@ public class LastUseManager {
                         Logger.log("LightningAppItemClickImp", data);
                         try {
                             JSONObject json = new JSONObject(data);
-                            // A code other than 1 stops here. If the body cannot be parsed, the
-                            // exception is only printed and the raw data is still broadcast below.
+                            // A code other than 1 stops here, and so does a body that cannot be
+                            // parsed: neither is stored or broadcast.
                             int code = json.getInt("code");
                             if (code != 1) {
                                 return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         JSONObject jsonWrapper = new JSONObject();

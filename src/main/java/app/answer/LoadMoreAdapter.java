@@ -241,6 +241,12 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         recyclerView.addOnScrollListener(scrollListener);
     }
 
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        wrappedAdapter.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(scrollListener);
+    }
+
     /**
      * 适配Staggered布局，使footer占满整行。
      */

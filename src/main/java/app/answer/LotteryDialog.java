@@ -247,6 +247,13 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.OnLottery
         }.start();
     }
 
+    /** Dismissed by back, a finished draw or an error: the shared timer stops with the dialog. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        cancelCountDown();
+    }
+
     public void cancelCountDown() {
         if (countDownTimer != null) {
             countDownTimer.cancel();

@@ -163,7 +163,11 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             }
         }
         playerB = null;
-        mainHandler.removeCallbacksAndMessages(null);
+        // Instances built with true have no main handler.
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
+        timer.cancel();
     }
 
     private void resetPlayers() {
@@ -273,8 +277,13 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             if (TextUtils.isEmpty(url) || !NetworkUtils.isConnected(BaseApplication.getContext()))
                 return;
             this.url = url;
-            // Hands the work to the play thread, which reads the url field.
-            playHandler.sendEmptyMessageDelayed(101, 0);
+            // Hands the work to the play thread, which reads the url field. Instances built with
+            // true have no play thread and play here.
+            if (playHandler != null) {
+                playHandler.sendEmptyMessageDelayed(101, 0);
+            } else {
+                playUrlOnHandler();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -348,15 +357,15 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         try {
             if (playState == 5 || playState == 6) return;
 
-            if (playerA != null) {
+            if (playerA != null && mp == playerA) {
                 // Looping works by preparing the source again, not by MediaPlayer looping. While
-                // looping, a completion of either player replays the url and also replays B's raw
-                // resource when both players exist.
+                // looping, a completion of A replays the url and a completion of B replays B's raw
+                // resource; the other player plays on.
                 if (isLooping) {
                     playUrl(this.url);
                 }
             }
-            if (playerB != null) {
+            if (playerB != null && mp == playerB) {
                 if (isLooping) {
                     playRawResourceLooping(playContext, rawResId);
                 }

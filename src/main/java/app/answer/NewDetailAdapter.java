@@ -43,9 +43,11 @@ public class NewDetailAdapter extends RecyclerView.Adapter {
             layoutParams.width = DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context,30);
             holder.itemView.setLayoutParams(layoutParams);
 
-            // An empty icon URL skips loading entirely.
+            // An empty icon URL skips loading and shows the placeholder.
             if (!TextUtils.isEmpty(data.getIcon())) {
                 ImageLoader.load(holder.iconView, data.getIcon(), DensityUtils.dpToPx(context, 10), R.drawable.logo);
+            } else {
+                holder.iconView.setImageResource(R.drawable.logo);
             }
             ViewBackgroundUtils.setBackgroundSafely(holder.itemView, R.drawable.ripple_bg);
             holder.titleView.setText(data.getName());
@@ -56,6 +58,9 @@ public class NewDetailAdapter extends RecyclerView.Adapter {
                     // quick_app goes through recordClick with a deeplink. applet goes through
                     // recordSearchClick with real_id before id. Both tag the click "game_new" plus
                     // the section source.
+                    if (data.getType() == null) {
+                        return;
+                    }
                     switch (data.getType()) {
                         case "quick_app":
                             LastUseManager.recordClick(data.getName(), data.getId(), data.getReal_id(), data.getLink_url(), data.getIcon(), data.getDeeplink(),"game_new",source);

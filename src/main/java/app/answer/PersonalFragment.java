@@ -81,6 +81,7 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
    boolean visiable = true;
    private NestedScrollView layoutContent;
    private GuideController guide;
+   private AnimatorSet guideCashAnimator;
 
    @Override
    @Nullable
@@ -121,6 +122,10 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
     * nothing while the fragment is not visible, because loadData checks the visible hint first.
     */
    private void changeNetPagState(boolean noNet) {
+      // The pager can make the page visible before its views are bound.
+      if (layoutContent == null) {
+         return;
+      }
       if (noNet) {
          layoutContent.setVisibility(View.GONE);
          layoutNetEmpty.setVisibility(View.VISIBLE);
@@ -150,6 +155,11 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
 
          // Raises the hint image above its siblings so the pulse is not drawn underneath the grid.
          ivGuideWithdraw.bringToFront();
+         // Another show replaces the pulse rather than adding one.
+         if (guideCashAnimator != null) {
+            guideCashAnimator.cancel();
+         }
+         guideCashAnimator = objectAnimator;
          objectAnimator.start();
       }
    }
@@ -161,6 +171,9 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
    private void hideGuideCashAnimation() {
       if (ivGuideWithdraw != null && ivGuideWithdraw.getVisibility() == View.VISIBLE) {
          ivGuideWithdraw.clearAnimation();
+         if (guideCashAnimator != null) {
+            guideCashAnimator.cancel();
+         }
          ivGuideWithdraw.setVisibility(View.GONE);
       }
    }
@@ -344,6 +357,9 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
       AccountManager.getInstance().removeListener(this);
       EventBus.getDefault().unregister(this);
       hideGuideCashAnimation();
+      if (rewardAdapter != null) {
+         rewardAdapter.cancelTimers();
+      }
    }
 
    /**
@@ -394,9 +410,8 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
                         continueGuess.setOnClickListener(new View.OnClickListener() {
                            @Override
                            public void onClick(View v) {
-                              EventTracker.track("u_click_continue_guess", null);
+                              // The guide's onDismiss tracks the tap and opens the answer page.
                               guide.dismiss();
-                              TaskClickHandler.handle("key_answer_page");
                            }
                         });
                      }
@@ -496,6 +511,13 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
                      WithdrawItemData wData = new WithdrawItemData().fromJson(tmp);
                      if (wData != null) {
                         data.add(wData);
+                     }
+                  }
+                  // A reload with fewer denominations falls back to the first one.
+                  if (selectedIdx >= data.size()) {
+                     selectedIdx = 0;
+                     if (cashingAdapter != null) {
+                        cashingAdapter.setSelectedPosition(selectedIdx);
                      }
                   }
                   if (data.size() > 0) {

@@ -74,7 +74,8 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
     private boolean isBgMusicMode = false;
     /**
      * The dialogs receive this callback rather than the fragment, so a dialog that outlives the
-     * fragment does not keep it alive. onDestroyView sets the field to null.
+     * fragment does not keep it alive. onDestroyView sets the field to null and onCreateView makes
+     * a new one.
      */
     private WeakFragmentCallback dialogCallback = new WeakFragmentCallback(this);
     private View answerHeadLayout;
@@ -204,6 +205,7 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The views must be bound before loadQuestion runs, because its callback writes into them.
         rootView = inflater.inflate(R.layout.fragment_picture_video, container, false);
+        dialogCallback = new WeakFragmentCallback(this);
         initViews();
         loadQuestion("0", "");
         AccountManager.getInstance().addListener(this);
@@ -397,13 +399,14 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
     }
 
     /**
-     * Request errors and parse failures are ignored. Only code 1 stores end_text globally and
-     * redraws the content.
+     * A request error shows the empty page with its retry; parse failures are ignored. Only code 1
+     * stores end_text globally and redraws the content.
      */
     private void loadBehaviorConfig() {
         RetrofitHttpManager.post("https://api.quizbox.example/behaviors/config").execute(new SimpleCallBack() {
             @Override
             public void onError(ApiException e) {
+                showEmptyState(true);
             }
 
             @Override

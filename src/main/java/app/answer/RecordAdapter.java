@@ -36,11 +36,11 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // View type 1 gets the compact layout. Any other value gets the full layout.
         if (viewType == 1) {
-            View view = LayoutInflater.from(context).inflate(R.layout.withdraw_record_item_1, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.withdraw_record_item_1, parent, false);
             return new CompactRecordViewHolder(view);
         }
 
-        View view = LayoutInflater.from(context).inflate(R.layout.withdraw_record_item_2, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.withdraw_record_item_2, parent, false);
         return new RecordViewHolder(view);
     }
 

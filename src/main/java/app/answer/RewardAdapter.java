@@ -40,6 +40,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * every button click, so it holds whichever type-1 timer ticked last.
      */
     private long lastRemainingMillis;
+    /** Every timer row made, so the screen can stop their timers when it closes. */
+    private final List<TimerViewHolder> timerHolders = new ArrayList<>();
 
 
     public RewardAdapter(List<RewardInfoEntity> data, Context cls) {
@@ -59,7 +61,22 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return new TaskViewHolder(progressView);
         }
 
-        return new TimerViewHolder(view);
+        TimerViewHolder timerHolder = new TimerViewHolder(view);
+        timerHolders.add(timerHolder);
+        return timerHolder;
+    }
+
+    /** The screen holding the list closes: the rows' timers and guide pulses stop. */
+    public void cancelTimers() {
+        for (TimerViewHolder holder : timerHolders) {
+            if (holder.countDownTimer != null) {
+                holder.countDownTimer.cancel();
+                holder.countDownTimer = null;
+            }
+            if (holder.pulse != null) {
+                holder.pulse.cancel();
+            }
+        }
     }
 
     @Override
@@ -155,6 +172,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void hideGuide(TimerViewHolder holder) {
         if (holder.guideView.getVisibility() == View.VISIBLE) {
             holder.guideView.clearAnimation();
+            if (holder.pulse != null) {
+                holder.pulse.cancel();
+            }
             holder.guideView.setVisibility(View.GONE);
 
             // Written only while the guide is visible, so repeated clicks on the same row write
@@ -181,6 +201,11 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         set.play(scaleUpX).with(scaleUpY);
 
         holder.guideView.bringToFront();
+        // A rebind replaces the row's pulse rather than adding another.
+        if (holder.pulse != null) {
+            holder.pulse.cancel();
+        }
+        holder.pulse = set;
         set.start();
     }
 
@@ -233,6 +258,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     // Only type-1 timers update the value that clicks pass on.
                     lastRemainingMillis = millisUntilFinished;
+                    // The elapsed seconds are kept, so a rebind goes on from the time left. The
+                    // time left is rounded up, so the item still has a timer until onFinish.
+                    advList.setSecend_progress(advList.getProgress() - (int) ((millisUntilFinished + 999) / 1000));
                     String newAdvText = DurationFormatter.format(timeLeft);
                     String str = String.format(context.getResources().getString(R.string.withdraw_type_1_tips), newAdvText);
                     spanItems.clear();
@@ -281,6 +309,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onTick(long millisUntilFinished) {
                     int timeLeft = (int) (millisUntilFinished / 1000);
+                    // Kept as in the type-1 timer, so a rebind goes on from the time left.
+                    advList.setSecend_progress(advList.getProgress() - (int) ((millisUntilFinished + 999) / 1000));
                     String newAdvText = DurationFormatter.format(timeLeft);
                     String cashNum = advList.getCash_num();
                     String str = String.format(context.getResources().getString(R.string.withdraw_type_2_tips), cashNum, newAdvText);
@@ -333,6 +363,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ProgressBar progressBar;
         public CountDownTimer countDownTimer = null;
         public ImageView guideView;
+        public AnimatorSet pulse;
 
         public TimerViewHolder(@NonNull View itemView) {
             super(itemView);

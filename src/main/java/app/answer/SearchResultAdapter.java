@@ -51,7 +51,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public ResultViewHolder createItemViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        return new ResultViewHolder(LayoutInflater.from(context).inflate(R.layout.search_item, null));
+        return new ResultViewHolder(LayoutInflater.from(context).inflate(R.layout.search_item, viewGroup, false));
     }
 
     public void bindItem(@NonNull ResultViewHolder resultViewHolder, final int position) {
@@ -73,8 +73,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The name event is posted for every item type before the type switch.
                 EventBus.getDefault().post(new MessageEvent(5, resultBean.getName()));
-                // A null type throws here. Types other than "applet" and "quick_app" record
+                // A null type, like any type other than "applet" and "quick_app", records
                 // nothing.
+                if (resultBean.getType() == null) {
+                    return;
+                }
                 switch (resultBean.getType()) {
                     case "applet":
                         // recordSearchClick takes real id before id, while recordClick takes id

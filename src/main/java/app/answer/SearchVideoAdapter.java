@@ -79,9 +79,12 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         });
 
-        // An avatar is loaded only when a head URL is present.
+        // An avatar is loaded only when a head URL is present; otherwise a recycled row shows the
+        // default one.
         if (!TextUtils.isEmpty(video.getHead())) {
             ImageLoader.loadWithDefault(videoViewHolder.headIcon, video.getHead(), R.drawable.avatar_default_icon);
+        } else {
+            videoViewHolder.headIcon.setImageResource(R.drawable.avatar_default_icon);
         }
         videoViewHolder.nickName.setText(video.getNick());
         videoViewHolder.descText.setText(video.getTitle());

@@ -64,9 +64,13 @@ public class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // chain has no open ends.
         if (position == signInList.size() - 1) {
             viewHolder.rightLine.setVisibility(View.GONE);
+        } else {
+            viewHolder.rightLine.setVisibility(View.VISIBLE);
         }
         if (position == 0) {
             viewHolder.leftLine.setVisibility(View.GONE);
+        } else {
+            viewHolder.leftLine.setVisibility(View.VISIBLE);
         }
 
         if ((Objects.equals("com.guess.video", "com.draw.guess")) || (Objects.equals("com.guess.video", "com.funny.emoji"))) {

@@ -266,10 +266,10 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
             toast.cancel();
         }
 
-        int action = !video.isIs_follow() ? 1 : 0;
+        final int action = !video.isIs_follow() ? 1 : 0;
         Logger.d("AttentionVideoOnSucceed action", action + "");
         final String authorId = video.getAuthor_id();
-        PostRequest postRequest = RetrofitHttpManager.post("http://api.example/content/user/follow")
+        PostRequest postRequest = RetrofitHttpManager.post("https://api.example/content/user/follow")
                 .params("action", action + "")
                 .params("follow_id", authorId)
                 .params("from_item_id", video.get_id());
@@ -290,12 +290,12 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("msg");
-                    // Code 0 means success. Every loaded video by this author is then marked as
-                    // followed, not just the clicked one.
+                    // Code 0 means success. Every loaded video by this author then takes the new
+                    // follow state, not just the clicked one.
                     if (code == 0) {
                         for (VideoAdEntity video : videoList) {
                             if (video.smallVideoEntity != null && video.smallVideoEntity.getAuthor_id().equals(authorId)) {
-                                video.smallVideoEntity.setIs_follow(true);
+                                video.smallVideoEntity.setIs_follow(action == 1);
                             }
                         }
                         // The outer load-more adapter is notified because it wraps videoAdapter. A
@@ -304,7 +304,7 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
                         recyclerView.getAdapter().notifyDataSetChanged();
                         RefreshEvent refreshEvent = new RefreshEvent(RefreshEvent.TYPE_DEFAULT);
                         EventBus.getDefault().post(refreshEvent);
-                        ToastUtils.show(getContext(), "关注成功", Toast.LENGTH_SHORT);
+                        ToastUtils.show(getContext(), action == 1 ? "关注成功" : "取消关注成功", Toast.LENGTH_SHORT);
                     } else {
                         Toast.makeText(BaseApplication.getContext(), "请重试", Toast.LENGTH_SHORT).show();
                     }
@@ -329,7 +329,7 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
         int action = !video.isIs_like() ? 1 : 0;
         Logger.d("likeVideoOnSucceed action", action + "");
 
-        PostRequest postRequest = RetrofitHttpManager.post("http://api.example/content/video/like")
+        PostRequest postRequest = RetrofitHttpManager.post("https://api.example/content/video/like")
                 .params("action", action + "")
                 .params("video_id", video.get_id());
 

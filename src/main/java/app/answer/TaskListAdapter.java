@@ -109,8 +109,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         guanfenViewHolder.progressText.setText(task.getNow_level() + "");
         guanfenViewHolder.progressTotalText.setText("/" + task.getNeed_level());
         guanfenViewHolder.progressBar.setMax(task.getNeed_level());
-        // The bar turns green only once now_level is greater than need_level.
-        int index = (task.getNow_level() > task.getNeed_level()) ? R.drawable.progress_gree : R.drawable.progress_yellow;
+        // The bar turns green once now_level reaches need_level.
+        int index = (task.getNow_level() >= task.getNeed_level()) ? R.drawable.progress_gree : R.drawable.progress_yellow;
         guanfenViewHolder.progressBar.setProgressDrawable(context.getResources().getDrawable(index));
         // Progress is clamped to need_level so the bar never overflows. For example, now 12 of
         // need 10 shows 10 of 10.

@@ -98,8 +98,8 @@ public class TaskRewardApi {
 
     // 请求抽奖
     public static void requestLuckyDraw(int level, final LuckyDrawCallback callback) {
-        // The callback gets either a result or an error, except when parsing throws. In that case
-        // it gets neither.
+        // The callback gets either a result or an error; a body that cannot be parsed is an error
+        // with an empty message.
         Logger.log(TAG, "getLuckyDrawData>>>>index  " + level);
         PostRequest request = RetrofitHttpManager.post("http://api.example/reward/lucky_draw").params("level", level + "");
         request.execute(new SimpleCallBack<String>() {
@@ -141,6 +141,9 @@ public class TaskRewardApi {
                         }
                     }
                 } catch (Exception e) {
+                    if (callback != null) {
+                        callback.onLuckyDrawError("");
+                    }
                 }
             }
         });

@@ -66,9 +66,9 @@ public class VideoTabFragment extends BaseTrackedFragment implements AccountMana
             }
             initPosition = getArguments().getInt("initPosition", 0);
             videoList = (List<VideoAdEntity>) getArguments().getSerializable("tempVideoList");
-            // A missing "click_from" key yields null and overwrites the default. Any exception
-            // above is swallowed, so fields assigned before it keep their new values.
-            clickFrom = getArguments().getString("click_from");
+            // A missing "click_from" key keeps the default. Any exception above is swallowed, so
+            // fields assigned before it keep their new values.
+            clickFrom = getArguments().getString("click_from", clickFrom);
         } catch (Exception e) {
         }
 
@@ -208,9 +208,8 @@ public class VideoTabFragment extends BaseTrackedFragment implements AccountMana
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (JZVideoPlayer.backPress()) {
-            return;
-        }
+        // A full-screen player is taken back first; the page's own cleanup runs either way.
+        JZVideoPlayer.backPress();
         if (null != handler) {
             // A null token removes all pending callbacks and messages.
             handler.removeCallbacksAndMessages(null);

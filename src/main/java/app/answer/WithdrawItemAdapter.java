@@ -55,7 +55,7 @@ public class WithdrawItemAdapter extends ArrayAdapter<WithdrawItemData> {
      * Scales the view to 115% and back on both axes, 500 ms per cycle, repeating forever.
      * bringToFront keeps the guide above its sibling views.
      */
-    private void startPulse(View view) {
+    private AnimatorSet startPulse(View view) {
         view.setVisibility(View.VISIBLE);
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.15f, 1f);
@@ -67,12 +67,16 @@ public class WithdrawItemAdapter extends ArrayAdapter<WithdrawItemData> {
         set.play(scaleUpX).with(scaleUpY);
         view.bringToFront();
         set.start();
+        return set;
     }
 
     private void hideGuide(ItemViewHolder holder) {
         Logger.log("removeHandGuide", "iv_guide_withdraw.getVisibility()=" + holder.guideView.getVisibility());
         if (holder.guideView != null && holder.guideView.getVisibility() == View.VISIBLE) {
             holder.guideView.clearAnimation();
+            if (holder.pulse != null) {
+                holder.pulse.cancel();
+            }
             holder.guideView.setVisibility(View.GONE);
         }
     }
@@ -119,10 +123,13 @@ public class WithdrawItemAdapter extends ArrayAdapter<WithdrawItemData> {
             // 处理引导动画显示逻辑
             double title = itemData.getDenomination();
             // The guide shows only for the 0.3 denomination when there is no reject description
-            // and the status is not "-2". Every such bind starts another pulse.
+            // and the status is not "-2". Such a bind replaces the row's pulse.
             if (title == 0.3 && TextUtils.isEmpty(itemData.getReject_desc()) && !"-2".equals(itemData.getStatus())) {
                 itemView.guideView.setVisibility(View.VISIBLE);
-                startPulse(itemView.guideView);
+                if (itemView.pulse != null) {
+                    itemView.pulse.cancel();
+                }
+                itemView.pulse = startPulse(itemView.guideView);
             } else {
                 itemView.guideView.setVisibility(View.GONE);
             }
@@ -149,7 +156,7 @@ public class WithdrawItemAdapter extends ArrayAdapter<WithdrawItemData> {
 
             // Tips are checked in priority order: already cashed ("-2"), then newcomer only, then
             // the 3-, 5- and 10-day login types. Any other row keeps the tip's space but hides it.
-            if (itemData.getStatus().equals("-2")) {
+            if ("-2".equals(itemData.getStatus())) {
                 itemView.tipView.setImageResource(R.drawable.tip_already_cashed);
                 itemView.tipView.setVisibility(View.VISIBLE);
             } else if ("tx_type_newer".equals(itemData.getTx_type())) {
@@ -179,6 +186,7 @@ public class WithdrawItemAdapter extends ArrayAdapter<WithdrawItemData> {
         public ImageView checkboxView;
         public ImageView guideView;
         public ImageView tipView;
+        public AnimatorSet pulse;
     }
 
 }

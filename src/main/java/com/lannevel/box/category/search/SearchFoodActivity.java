@@ -387,12 +387,14 @@ public class SearchFoodActivity extends AppBoxBaseActivity {
         searchInput.requestFocus();
 
         //延迟200ms显示软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(searchInput, 0);
+                // Its one task is done, so the timer's thread ends.
+                timer.cancel();
             }
         }, 200);
 

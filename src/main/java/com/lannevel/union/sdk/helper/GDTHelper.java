@@ -173,6 +173,9 @@ public class GDTHelper {
         ADSize adSize = new ADSize(adWidth, adHeight);
         NativeExpressAD ad = new NativeExpressAD(UnionActivityUtils.getInstance().getCurrentActivity(), adSize, unionAdSlot.getAppId(), unionAdSlot.getUnitId(), new NativeExpressAD.NativeExpressADListener() {
             private boolean downloadStarted;
+            // This fetch's own ad and info: a later fetch replaces the static fields, not these.
+            private UnionFeedAd feedAd;
+            private AdInfo expressFeedAdInfo;
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
                 // As for the unified feed, an empty result goes to the listener as -1 and the
@@ -194,10 +197,11 @@ public class GDTHelper {
                         expressFeedAdInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
 
                         // The local variable ad shadows the static field here, so the field is
-                        // named through the class. After the loop, the field holds the last item
-                        // of the batch, and exposure and click callbacks forward to that item's
-                        // interaction listener.
+                        // named through the class. After the loop, this listener's feedAd holds
+                        // the last item of the batch, and exposure and click callbacks forward to
+                        // that item's interaction listener.
                         GDTHelper.ad = new UnionFeedAdImpl(list.get(i), expressFeedAdInfo);
+                        feedAd = GDTHelper.ad;
                         if (listener != null) {
                             feedAds.add(GDTHelper.ad);
                         }
@@ -226,8 +230,8 @@ public class GDTHelper {
             @Override
             public void onADExposure(NativeExpressADView view) {
                 Log.d("UAD_LOG", "广点通模板信息流广告展示");
-                if (GDTHelper.ad != null && GDTHelper.ad.getInteractionListener() != null) {
-                    GDTHelper.ad.getInteractionListener().onAdShow(view);
+                if (feedAd != null && feedAd.getInteractionListener() != null) {
+                    feedAd.getInteractionListener().onAdShow(view);
                 }
                 UnionAdTracker.show(expressFeedAdInfo);
                 UnionAdTracker.impress(expressFeedAdInfo);
@@ -235,8 +239,8 @@ public class GDTHelper {
             @Override
             public void onADClicked(NativeExpressADView view) {
                 Log.d("UAD_LOG", "广点通模板信息流广告点击");
-                if (GDTHelper.ad != null && GDTHelper.ad.getInteractionListener() != null) {
-                    GDTHelper.ad.getInteractionListener().onAdClick(view);
+                if (feedAd != null && feedAd.getInteractionListener() != null) {
+                    feedAd.getInteractionListener().onAdClick(view);
                 }
                 UnionAdTracker.click(expressFeedAdInfo);
                 // Only the first click on an app ad in this listener reports a download start and
@@ -525,9 +529,10 @@ public class GDTHelper {
                     }
                     //按秒计时，关闭时据此判断是否发放奖励
                     if (cdt != null) cdt.cancel();
+                    downTime = 0;
                     // The timer is made to run for Integer.MAX_VALUE ms, about 24.8 days, so in
-                    // practice onFinish is never reached. It only counts whole seconds since
-                    // onADReceive into downTime, and onADClosed reads that count.
+                    // practice onFinish is never reached. It counts whole seconds into downTime,
+                    // which onADOpened sets back to 0, so onADClosed reads the seconds shown.
                     cdt = new CountDownTimer(Integer.MAX_VALUE, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -569,8 +574,10 @@ public class GDTHelper {
                 @Override
                 public void onADOpened() {
                     // The open time is stored in the shared exposureTime and reported as the
-                    // exposure span in onADClosed.
+                    // exposure span in onADClosed. The reward seconds count from here, not from
+                    // the load.
                     exposureTime = System.currentTimeMillis();
+                    downTime = 0;
                     if (unionFullScreenAd.getAdInteractionListener() != null) {
                         unionFullScreenAd.getAdInteractionListener().onAdShow();
                     }

@@ -23,6 +23,7 @@ public class RewardInfoEntity {
 
     public int getProgress() { return progress; }
     public int getSecend_progress() { return secend_progress; }
+    public void setSecend_progress(int secend_progress) { this.secend_progress = secend_progress; }
     public String getDesc() { return desc; }
     public int getWithdraw_type() { return withdraw_type; }
     public String getCash_num() { return cash_num; }
