@@ -75,6 +75,19 @@ public class DialogHelperTest extends AppTest {
         assertEquals("+300金币", text(ShadowDialog.getLatestDialog(), R.id.desc));
         DialogHelper.showTaskRewardDialog(activity, entity("{\"reward\":0.3,\"dialog_info\":{\"reward_type\":\"cash\"}}"), DialogHelper.redPackDialogTag);
         assertEquals("+0.30元", text(ShadowDialog.getLatestDialog(), R.id.desc));
+        // A button that came without its type falls back to the error ad instead of failing the tap.
+        DialogHelper.showTaskRewardDialog(activity, entity("{\"reward\":50,\"dialog_info\":{\"reward_type\":\"coin\",\"pBtnsInfo\":{\"descs\":\"领取\"}}}"), DialogHelper.taskDialogTag);
+        ShadowDialog.getLatestDialog().findViewById(R.id.go_wallet).performClick();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void withdrawAnswerDialogReportsItsCloseOnce() {
+        DialogHelper.showAnswerResultDialog(activity, entity("{\"is_right\":1,\"reward\":50,\"dialog_info\":{\"dialogType\":3,"
+                + "\"strTitleInfo\":\"去提现\",\"strMessageInfo\":\"可以提现了\"}}"), 0, listener);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("dismissed"), calls);
     }
 
     @Test

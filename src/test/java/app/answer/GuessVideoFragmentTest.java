@@ -69,6 +69,14 @@ public class GuessVideoFragmentTest extends AppTest {
         return null;
     }
 
+    /** The pager takes a page's view down and makes it again; the question comes back. */
+    public static void remakeView(Activity activity, androidx.fragment.app.Fragment page) {
+        androidx.fragment.app.FragmentManager pages = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager();
+        pages.beginTransaction().detach(page).commitNow();
+        pages.beginTransaction().attach(page).commitNow();
+        waitFor("the question again", () -> options(activity).contains("猫"));
+    }
+
     public static List<String> options(Activity activity) {
         return texts(activity.findViewById(R.id.recycler_question));
     }
@@ -76,10 +84,12 @@ public class GuessVideoFragmentTest extends AppTest {
     @Test
     public void rightAnswerIsRewardedAndItsNextButtonBringsTheNextQuestion() {
         login();
-        Activity activity = host(new GuessVideoFragment());
+        GuessVideoFragment page = new GuessVideoFragment();
+        Activity activity = host(page);
         waitFor("the first question", () -> options(activity).contains("猫"));
         closeNewUserGuide();
         assertVideoStarts(activity, "q1");
+        remakeView(activity, page);
         tapOption(activity, "猫");
         waitFor("the right dialog", () -> shownDialogWith(R.id.tv_get_reward) != null);
         Dialog right = shownDialogWith(R.id.tv_get_reward);

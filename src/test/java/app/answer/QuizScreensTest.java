@@ -34,6 +34,7 @@ public class QuizScreensTest extends AppTest {
         if (screen instanceof GuessVideoFragment3 || screen instanceof GuessVideoFragment4) {
             GuessVideoFragmentTest.assertVideoStarts(activity, "q1");
         }
+        GuessVideoFragmentTest.remakeView(activity, screen);
         GuessVideoFragmentTest.tapOption(activity, "猫");
         waitFor("the right dialog", () -> shownDialogWith(R.id.tv_get_reward) != null);
         Dialog right = shownDialogWith(R.id.tv_get_reward);
