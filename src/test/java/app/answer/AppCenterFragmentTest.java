@@ -1,6 +1,7 @@
 package app.answer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,15 @@ public class AppCenterFragmentTest extends AppTest {
 
     @Test
     public void openingAGameRecordsItInTheRecentlyUsedRow() {
+        // A rectangle and a square card whose entries came without a type do nothing on a tap.
+        com.google.gson.JsonArray games = server.state.getAsJsonArray("app_categories").get(0).getAsJsonObject().getAsJsonArray("data");
+        games.get(1).getAsJsonObject().remove("type");
+        games.get(3).getAsJsonObject().remove("type");
         Activity activity = host(new AppCenterFragment());
         waitFor("the categories", () -> screenTexts(activity).containsAll(List.of("游戏中心", "热门游戏", "跑酷达人", "实用工具", "计算器")));
+        tap(viewWithText(activity.getWindow().getDecorView(), "消消乐"));
+        tap(viewWithText(activity.getWindow().getDecorView(), "钓鱼大师"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         tap(viewWithText(activity.getWindow().getDecorView(), "跑酷达人"));
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(X5WebViewActivity.class.getName(), open.getComponent().getClassName());
