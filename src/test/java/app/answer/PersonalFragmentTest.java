@@ -8,8 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,9 +29,11 @@ import com.torraria.video.home.me.withdraw.CashingRecordActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lannevel.box.message.MessageEvent;
 import com.lannevel.box.message.PersonRefreshMessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,6 +95,67 @@ public class PersonalFragmentTest extends AppTest {
         assertFalse(screenTexts(activity).contains("0.7元"));
         withdraw(1);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ib_wx_login_btn) != null);
+    }
+
+    @Test
+    public void aReloadWithFewerDenominationsKeepsThePageAndSelectsTheFirst() {
+        GridView grid = activity.findViewById(R.id.grid_cashing);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        server.state.getAsJsonArray("denominations").remove(2);
+        EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
+        waitFor("two denominations", () -> grid.getCount() == 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_content).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_net_empty).getVisibility());
+        activity.findViewById(R.id.btn_cashing).performClick();
+        waitFor("the withdrawal of the first", () -> screenTexts(activity).contains("0.7元"));
+    }
+
+    @Test
+    public void countdownsGoOnFromTheTimeLeftWhenTheListIsRedrawn() {
+        RecyclerView rewards = activity.findViewById(R.id.reward_recyclerview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        rewards.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ProgressBar bar = rewards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.task_progress);
+        assertTrue("elapsed " + bar.getProgress(), bar.getProgress() >= 59);
+    }
+
+    /** Counts the tab switches that are asked for. */
+    public static class TabSwitches {
+        final List<String> tabs = new ArrayList<>();
+
+        @Subscribe
+        public void onTab(MessageEvent event) {
+            if (event.code == 2) {
+                tabs.add(event.value);
+            }
+        }
+    }
+
+    @Test
+    public void theWithdrawGuidesButtonGoesToAnsweringOnce() {
+        TabSwitches switches = new TabSwitches();
+        EventBus.getDefault().register(switches);
+        PersonRefreshMessageEvent guide = new PersonRefreshMessageEvent(1);
+        guide.vaule = "0.3";
+        EventBus.getDefault().post(guide);
+        waitFor("the guide", () -> activity.findViewById(R.id.tv_answer_right_btn) != null);
+        activity.findViewById(R.id.tv_answer_right_btn).performClick();
+        EventBus.getDefault().unregister(switches);
+        assertEquals(List.of("key_answer_page"), switches.tabs);
+    }
+
+    @Test
+    public void aPageMadeVisibleBeforeItsViewWaitsForItOffline() {
+        shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> screen =
+                Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).create();
+        PersonalFragment page = new PersonalFragment();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setUserVisibleHint(true);
+        screen.start().resume().visible();
+        assertTrue(page.getView() != null);
+        screen.pause().stop().destroy();
     }
 
     @Test
