@@ -53,5 +53,14 @@ public class SearchFoodActivityTest extends AppTest {
         input.setText("zzz");
         search.findViewById(R.id.tv_search_conform).performClick();
         waitFor("the empty view", () -> search.findViewById(R.id.layout_search_empty).getVisibility() == View.VISIBLE);
+
+        // A search that the server does not answer stops the spinner.
+        String url = System.getProperty("server.url");
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        input.setText("猫咪");
+        search.findViewById(R.id.tv_search_conform).performClick();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.pb_loading).getVisibility());
+        waitFor("the spinner to stop", () -> search.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        System.setProperty("server.url", url);
     }
 }
