@@ -328,6 +328,11 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
         RetrofitHttpManager.post("http://quiz.example/game/get_question").params("is_relive", isRelive).params("question_id", questionId).execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object o) {
+                // A question that comes in after the page's view is gone is dropped: the listener it
+                // adds would outlive the page, and a new view loads its own question.
+                if (getView() == null) {
+                    return;
+                }
                 handleQuestion((String) o);
             }
 

@@ -203,6 +203,11 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
 
             @Override
             public void onSuccess(Object result) {
+                // A question that comes in after the page's view is gone is dropped: the listener it
+                // adds would outlive the page, and a new view loads its own question.
+                if (getView() == null) {
+                    return;
+                }
                 handleResponse((String) result);
             }
 

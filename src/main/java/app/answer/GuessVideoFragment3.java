@@ -318,6 +318,11 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String t) {
+                        // A question that comes in after the page's view is gone is dropped: the listener it
+                        // adds would outlive the page, and a new view loads its own question.
+                        if (getView() == null) {
+                            return;
+                        }
                         handleResponse(t);
                     }
 

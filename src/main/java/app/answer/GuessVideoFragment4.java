@@ -252,6 +252,11 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
         request.execute(new SimpleCallBack<String>() {
             @Override
             public void onSuccess(String s) {
+                // A question that comes in after the page's view is gone is dropped: the listener it
+                // adds would outlive the page, and a new view loads its own question.
+                if (getView() == null) {
+                    return;
+                }
                 handleQuestion(s);
             }
 

@@ -296,6 +296,11 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
                 .execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object response) {
+                        // A question that comes in after the page's view is gone is dropped: the listener it
+                        // adds would outlive the page, and a new view loads its own question.
+                        if (getView() == null) {
+                            return;
+                        }
                         String json = (String) response;
                         handleResponse(json);
                     }

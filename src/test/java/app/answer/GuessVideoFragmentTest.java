@@ -129,6 +129,19 @@ public class GuessVideoFragmentTest extends AppTest {
     }
 
     @Test
+    public void aQuestionThatComesInAfterThePageClosedLeavesNoListenerBehind() {
+        login();
+        SharedPrefs.putBoolean("file_user_data", "is_first_enter_home", false);
+        int requests = questionRequests();
+        host(new GuessVideoFragment());
+        // The page closes while its question is on the way.
+        closeHosts();
+        waitFor("the question request", () -> questionRequests() > requests);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AccountManager.getInstance().logout(true);
+    }
+
+    @Test
     public void optionsFollowTheReduceRule() {
         String[][] rules = {{"d", "4"}, {"s1", "2"}, {"s2", "2"}};
         for (String[] rule : rules) {
