@@ -24,6 +24,7 @@ import java.util.regex.Pattern;
 import com.google.gson.JsonObject;
 import com.guess.video.AppTest;
 import com.lannevel.box.R;
+import com.torraria.video.home.me.entity.WithdrawItemData;
 import com.torraria.video.home.me.setting.PersonalSettingsActivity;
 import com.torraria.video.home.me.withdraw.CashingRecordActivity;
 
@@ -78,7 +79,9 @@ public class PersonalFragmentTest extends AppTest {
     @Test
     public void withdrawChecksStopWithTheirReasons() {
         withdraw(0);
-        waitFor("the withdrawal", () -> screenTexts(activity).contains("0.7元"));
+        GridView grid = activity.findViewById(R.id.grid_cashing);
+        waitFor("the withdrawal and the reloaded denominations", () -> screenTexts(activity).contains("0.7元")
+                && "-2".equals(((WithdrawItemData) grid.getItemAtPosition(0)).getStatus()));
         withdraw(0);
         waitFor("the withdrawn mark", () -> "已提现".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         server.state.getAsJsonArray("denominations").get(1).getAsJsonObject().addProperty("reject_desc", "连续登录3天可提");
