@@ -54,6 +54,7 @@ import java.util.WeakHashMap;
  * This is a stateless-per-call static helper for the GDT network. Each ad format keeps its latest
  * SDK object and AdInfo in static fields, so a new fetch replaces the state of the previous ad of
  * that format. gdtAdInfo and exposureTime are shared by the reward, full-screen and splash paths.
+ * The express feed is the exception: each fetch's listener keeps its own ad and AdInfo.
  */
 public class GDTHelper {
     private static final String TAG = "GDTHelper";
@@ -62,8 +63,6 @@ public class GDTHelper {
     private static RewardVideoAD rewardVideoAD;
     private static AdInfo gdtAdInfo;
 
-    private static AdInfo expressFeedAdInfo;
-    private static UnionFeedAd ad;
 
     private static WeakHashMap<String, AdInfo> installedApks;
 
@@ -173,7 +172,7 @@ public class GDTHelper {
         ADSize adSize = new ADSize(adWidth, adHeight);
         NativeExpressAD ad = new NativeExpressAD(UnionActivityUtils.getInstance().getCurrentActivity(), adSize, unionAdSlot.getAppId(), unionAdSlot.getUnitId(), new NativeExpressAD.NativeExpressADListener() {
             private boolean downloadStarted;
-            // This fetch's own ad and info: a later fetch replaces the static fields, not these.
+            // This fetch's own ad and info, so a later fetch does not take over its events.
             private UnionFeedAd feedAd;
             private AdInfo expressFeedAdInfo;
             @Override
@@ -196,17 +195,14 @@ public class GDTHelper {
                         expressFeedAdInfo.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
                         expressFeedAdInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
 
-                        // The local variable ad shadows the static field here, so the field is
-                        // named through the class. After the loop, this listener's feedAd holds
-                        // the last item of the batch, and exposure and click callbacks forward to
-                        // that item's interaction listener.
-                        GDTHelper.ad = new UnionFeedAdImpl(list.get(i), expressFeedAdInfo);
-                        feedAd = GDTHelper.ad;
+                        // After the loop, feedAd holds the last item of the batch, and exposure and
+                        // click callbacks forward to that item's interaction listener.
+                        feedAd = new UnionFeedAdImpl(list.get(i), expressFeedAdInfo);
                         if (listener != null) {
-                            feedAds.add(GDTHelper.ad);
+                            feedAds.add(feedAd);
                         }
                         UnionAdTracker.fill(expressFeedAdInfo);
-                        Log.d("UAD_LOG", "请求GDT模板信息流广告成功 " + GDTHelper.ad.toString());
+                        Log.d("UAD_LOG", "请求GDT模板信息流广告成功 " + feedAd.toString());
                     }
                     if (listener != null) listener.onLoad(feedAds);
                 }
