@@ -357,7 +357,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         try {
             if (playState == 5 || playState == 6) return;
 
-            if (playerA != null && mp == playerA) {
+            if (mp == playerA) {
                 // Looping works by preparing the source again, not by MediaPlayer looping. While
                 // looping, a completion of A replays the url and a completion of B replays B's raw
                 // resource; the other player plays on.
@@ -365,7 +365,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                     playUrl(this.url);
                 }
             }
-            if (playerB != null && mp == playerB) {
+            if (mp == playerB) {
                 if (isLooping) {
                     playRawResourceLooping(playContext, rawResId);
                 }
