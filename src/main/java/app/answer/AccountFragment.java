@@ -85,7 +85,7 @@ public class AccountFragment extends BaseTrackedFragment implements AccountManag
    @Override
    public void updateStatusBar() {
       if (getUserVisibleHint()) {
-         BlockingRequest.with(this).setColor(R.color.task_title_bg).setDarkText(true).setLightStatusBar(true).start();
+         StatusBarHelper.with(this).setColor(R.color.task_title_bg).setDarkText(true).apply();
       }
    }
 

@@ -1,6 +1,7 @@
 package app.answer;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -83,14 +84,6 @@ public class AccountManager {
         return user.optString("id");
     }
 
-    public String getUserId() {
-        return getAccountId();
-    }
-
-    public String getYid() {
-        return getAccountId();
-    }
-
     public String getAvatarUrl() {
         return user.optString("avatar");
     }
@@ -101,10 +94,6 @@ public class AccountManager {
 
     public long getCoins() {
         return user.optLong("coins");
-    }
-
-    public long getCoinAmount() {
-        return getCoins();
     }
 
     /** Turns the WeChat code into a login with the backend; a refusal leaves the user logged out. */
@@ -121,7 +110,7 @@ public class AccountManager {
 
             @Override
             protected void onRefused(int code, String message) {
-                ToastUtils.show(BaseApplication.getContext(), "登录失败:" + message, 0);
+                ToastUtils.show(BaseApplication.getContext(), "登录失败:" + message, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -145,10 +134,6 @@ public class AccountManager {
                 }
             }
         });
-    }
-
-    public void refreshLogin() {
-        refreshUserInfo();
     }
 
     /** Forgets the user; with notify the listeners hear of it. */

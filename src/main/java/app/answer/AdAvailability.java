@@ -4,11 +4,5 @@ package app.answer;
 public class AdAvailability {
     static volatile boolean showing;
 
-    public static boolean isBlocked() { return showing; }
-
     public static boolean isBusy() { return showing; }
-
-    public static boolean isAvailable() { return showing; }
-
-    public static boolean isAdAvailable() { return showing; }
 }

@@ -72,7 +72,7 @@ public class AnswerDialogHelper {
             }
 
             @Override
-            public void onShow(String id) {
+            public void onAdShown(String id) {
                 HashMap<String, String> map1 = new HashMap<>();
                 // The impression is tagged with the dialog type passed in, the same way as the
                 // error-ad path.
@@ -81,19 +81,19 @@ public class AnswerDialogHelper {
             }
 
             @Override
-            public void onClose(String id) {
+            public void onAdClosed(String id) {
 
             }
 
             @Override
-            public void onError(String error) {
+            public void onAdError(String id) {
                 Logger.log("forceWatchVideoAD", ">>showRewardVideoAd onError ");
             }
         }, PreloadManager.getRewardAdId(), null);
     }
 
-    private static void postPageEvent(String key_answer_page) {
-        EventBus.getDefault().post(new MessageEvent(2, key_answer_page));
+    private static void postPageEvent(String tabKey) {
+        EventBus.getDefault().post(new MessageEvent(2, tabKey));
     }
 
     /**
@@ -107,20 +107,20 @@ public class AnswerDialogHelper {
             }
 
             @Override
-            public void onShow(String id) {
+            public void onAdShown(String id) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("dialogType", type);
                 EventTracker.trackEvent("b_show_video", map);
             }
 
             @Override
-            public void onClose(String id) {
+            public void onAdClosed(String id) {
                 // Runs on close whether or not the video was rewarded.
-                AccountManager.getInstance().refreshLogin();
+                AccountManager.getInstance().refreshUserInfo();
             }
 
             @Override
-            public void onError(String error) {
+            public void onAdError(String id) {
 
             }
         }, PreloadManager.getErrorAdId(), null);

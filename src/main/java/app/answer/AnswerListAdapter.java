@@ -46,7 +46,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The flag defaults to true, so the guide is offered until something clears it. The value
         // is kept in secondStep, which bind reads later.
         secondStep = SharedPrefs.getBoolean("file_answer_data","key_second_use_step",true);
-        Logger.d("addItemHandGuide", ">>>isSecondStep "+secondStep);
+        Logger.log("addItemHandGuide", ">>>isSecondStep "+secondStep);
         if (secondStep){
             this.guideText = text;
             notifyDataSetChanged();
@@ -67,7 +67,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Logger.d("AnswerListAdapter", "AnswerListAdapter onCreateViewHolder ");
+        Logger.log("AnswerListAdapter", "AnswerListAdapter onCreateViewHolder ");
         View activityCov = LayoutInflater.from(context).inflate(R.layout.answer_item_layout, parent,false);
         AnswerViewHolder holder = new AnswerViewHolder(activityCov);
         // Each row is at least half the screen wide, so a 1080 px screen gives a 540 px minimum.
@@ -77,7 +77,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Logger.d("AnswerListAdapter", "AnswerListAdapter onBindViewHolder ");
+        Logger.log("AnswerListAdapter", "AnswerListAdapter onBindViewHolder ");
         if (answerList == null){
             return;
         }
@@ -87,13 +87,13 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindAnswer(@NonNull RecyclerView.ViewHolder holder, int position){
         AnswerViewHolder viewHolder = (AnswerViewHolder) holder;
         AnswerModule answerListBean = answerList.get(position);
-        Logger.d("AnswerListAdapter", "AnswerListAdapter handleAnswer answerListBean " +answerListBean.getAnswer_name());
+        Logger.log("AnswerListAdapter", "AnswerListAdapter handleAnswer answerListBean " +answerListBean.getAnswer_name());
         viewHolder.titleText.setText(answerListBean.getAnswer_name());
         //设置左右背景
         int leftOrRight = position%2;
 
         if(leftOrRight == 1){
-            Logger.d("AnswerListAdapter", "AnswerListAdapter position " +position);
+            Logger.log("AnswerListAdapter", "AnswerListAdapter position " +position);
             viewHolder.button.setBackgroundResource(R.drawable.answer_btn_selector_right);
         }else{
             viewHolder.button.setBackgroundResource(R.drawable.answer_btn_selector_left);
@@ -105,13 +105,13 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
 
-                Logger.d("AnswerListAdapter", "handleAnswer answerListBean.getWrong_status():"+answerListBean.getWrong_status());
+                Logger.log("AnswerListAdapter", "handleAnswer answerListBean.getWrong_status():"+answerListBean.getWrong_status());
                 // Items already answered (wrong_mask 1) ignore taps. They get no selection state,
                 // no callback and no background change.
                 if (answerListBean.getWrong_mask() == 1){
                     return;
                 }
-                Logger.d("AnswerListAdapter", "handleAnswer item click:"+position);
+                Logger.log("AnswerListAdapter", "handleAnswer item click:"+position);
                 // Selection and the callback need a listener, but the result background below is
                 // applied even without one.
                 if (listener != null){
@@ -296,8 +296,8 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        Logger.d("AnswerListAdapter", "AnswerListAdapter  getItemCount answerListBeanList "+answerList);
-        Logger.d("AnswerListAdapter", "AnswerListAdapter  getItemCount answerListBeanList.size() "+answerList.size());
+        Logger.log("AnswerListAdapter", "AnswerListAdapter  getItemCount answerListBeanList "+answerList);
+        Logger.log("AnswerListAdapter", "AnswerListAdapter  getItemCount answerListBeanList.size() "+answerList.size());
         return answerList == null ? 0 : answerList.size();
     }
 

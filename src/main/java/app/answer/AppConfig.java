@@ -43,7 +43,7 @@ public class AppConfig {
     public static String reduceOptionsRule = "d";
     public static String howToPlayUrl = "http://files.videoapp.example/music_h5/dev/index.html#/play.html?package_name=com.guess.video";
     public static String bgmFlag = "d";
-    private static final List<Marker> listeners = new ArrayList<>();
+    private static final List<ConfigListener> listeners = new ArrayList<>();
     public static String cancelAccountUrl = "http://files.videoapp.example/music_h5/is_log_out.html?package_name=com.guess.video";
     public static String redViewFlag;
     public static int reviewing;
@@ -93,7 +93,7 @@ public class AppConfig {
     }
 
     /** The listeners are told each time a config response with code 1 has been read. */
-    public static void addListener(Marker listener) {
+    public static void addListener(ConfigListener listener) {
         // Every access to listeners locks the list itself. Any new reader or iteration must hold
         // the same lock.
         synchronized (listeners) {
@@ -101,7 +101,7 @@ public class AppConfig {
         }
     }
 
-    public static void removeListener(Marker listener) {
+    public static void removeListener(ConfigListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
         }
@@ -149,7 +149,7 @@ public class AppConfig {
                         // Persisted so isAdEnabled reports the last server value across restarts.
                         SharedPrefs.putBoolean("file_user_data", "key_ad_status", adStatus);
                         synchronized (listeners) {
-                            for (Marker listener : new ArrayList<>(listeners)) {
+                            for (ConfigListener listener : new ArrayList<>(listeners)) {
                                 listener.onConfigChanged();
                             }
                         }

@@ -109,6 +109,6 @@ public abstract class BaseTrackedFragment extends CoreFragment {
 
     @Override
     public void onRelease() {
-        BlockingRequest.with(this).cancel();
+        StatusBarHelper.with(this).cancel();
     }
 }

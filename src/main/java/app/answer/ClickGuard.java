@@ -13,10 +13,4 @@ public class ClickGuard {
         lastClick = now;
         return fast;
     }
-
-    public static boolean isFastDoubleClick() { return isFastClick(); }
-
-    public static boolean isRapidClick() { return isFastClick(); }
-
-    public static boolean isBlocked() { return isFastClick(); }
 }

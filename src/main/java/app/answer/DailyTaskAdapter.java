@@ -165,16 +165,16 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         taskData = taskList.get(position - 1);
         holder.taskTitleText.setText(taskData.getDesc());
         holder.rewardText.setText("x" + taskData.getReward());
-        ImageLoader.loadWithPlaceholder(holder.actionButton, taskData.getIcon(), R.drawable.not_complete);
+        ImageLoader.load(holder.actionButton, taskData.getIcon(), R.drawable.not_complete);
         if ("com.guess.video".equals("com.funny.emoji")) {
             if (taskData.getStatus() == 1) {
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dp2px(context, 80.0F), DensityUtils.dp2px(context, 35.0F));
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context, 80.0F), DensityUtils.dpToPx(context, 35.0F));
                 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lp.addRule(RelativeLayout.BELOW, R.id.layout_task_item_top);
-                lp.topMargin = DensityUtils.dp2px(context, 6.0F);
+                lp.topMargin = DensityUtils.dpToPx(context, 6.0F);
                 holder.actionButton.setLayoutParams(lp);
             } else {
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dp2px(context, 61.0F), DensityUtils.dp2px(context, 20.0F));
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context, 61.0F), DensityUtils.dpToPx(context, 20.0F));
                 holder.actionButton.setLayoutParams(lp);
                 if (taskData.getStatus() == -1) {
                     lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -182,7 +182,7 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     lp.addRule(RelativeLayout.BELOW, R.id.layout_task_item_top);
-                    lp.topMargin = DensityUtils.dp2px(context, 6.0F);
+                    lp.topMargin = DensityUtils.dpToPx(context, 6.0F);
                 }
             }
             if (taskData.getStatus() == -1) {

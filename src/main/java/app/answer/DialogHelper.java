@@ -102,7 +102,7 @@ public class DialogHelper {
      * and no sound.
      */
     public static void showAnswerResultDialog(final Context context, final AnswerEntity answerEntity, final long count, final AnswerListener listener) {
-        Logger.d("cyh", "showAnswerResultDialog ");
+        Logger.log("cyh", "showAnswerResultDialog ");
         if (answerEntity == null) {
             return;
         }
@@ -208,7 +208,7 @@ public class DialogHelper {
      * onDismissed.
      */
     private static void showGuideWithdrawDialog(final Context context, final AnswerEntity answerEntity, final AnswerListener answerListener){
-        Logger.d("DialogHelper","submitAnswer showGuideWithdrawDialog");
+        Logger.log("DialogHelper","submitAnswer showGuideWithdrawDialog");
         final Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.get_reward_cash);
         View right = dialog.findViewById(R.id.right);
@@ -220,7 +220,7 @@ public class DialogHelper {
         try {
             ArrayList<RichTextBuilder.SpanItem> spanItems = new ArrayList<>();
             spanItems.add(new RichTextBuilder.SpanItem(answerEntity.getReward()+"",
-                    DensityUtils.dp2px(context, 20),
+                    DensityUtils.dpToPx(context, 20),
                     Color.parseColor("#EC4D33"),
                     true));
             CharSequence charSequence = RichTextBuilder.build(context, str, spanItems);
@@ -237,7 +237,7 @@ public class DialogHelper {
                 ArrayList<RichTextBuilder.SpanItem> spanItems = new ArrayList<>();
                 spanItems.add(new RichTextBuilder.SpanItem(
                         answerEntity.getNext_extract()+"",
-                        DensityUtils.dp2px(context, 20),
+                        DensityUtils.dpToPx(context, 20),
                         Color.parseColor("#EC4D33"),
                         true));
                 CharSequence charSequence = RichTextBuilder.build(context, str2, spanItems);
@@ -451,7 +451,7 @@ public class DialogHelper {
      * cannot close it.
      */
     private static void showAnswerErrorDialog(final Context context, final AnswerEntity answerEntity, final AnswerListener answerListener) {
-        Logger.d("cyh", "showAnswerErrorDialog ConfigFromServer.reward_toast_flag "+AppConfig.rewardToastFlag);
+        Logger.log("cyh", "showAnswerErrorDialog ConfigFromServer.reward_toast_flag "+AppConfig.rewardToastFlag);
         EventTracker.track("b_fail_dialog_show", null);
         final Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_answer_error_layout);
@@ -476,7 +476,7 @@ public class DialogHelper {
         // balance is added. Example: 123456 coins gives 1.23456, rounded to 1.23; with a balance
         // of 0.50 the label reads "1.73元". The division is done in float, so BigDecimal rounds the
         // float result, not an exact quotient.
-        BigDecimal temp1 = new BigDecimal(AccountManager.getInstance().getCoinAmount() / 100000f);
+        BigDecimal temp1 = new BigDecimal(AccountManager.getInstance().getCoins() / 100000f);
         double r = temp1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         String formatStr = String.format("%.2f元",r + AccountManager.getInstance().getBalance());
         tv_total_money.setText(formatStr);
@@ -582,7 +582,7 @@ public class DialogHelper {
 
                         @Override
                         public void onReward(String slotId, boolean complete) {
-                            Logger.d("DialogHelper", "showAnswerErrorDialog onReward");
+                            Logger.log("DialogHelper", "showAnswerErrorDialog onReward");
                             if (!complete) {
                                 ToastUtils.show(BaseApplication.getHostContext(), "跳过视频,复活失败", Toast.LENGTH_LONG);
 
@@ -695,7 +695,7 @@ public class DialogHelper {
 
         // This uses the same coin-to-yuan rule as the error dialog: 123456 coins plus a 0.50
         // balance shows "1.73元".
-        BigDecimal temp1 = new BigDecimal(AccountManager.getInstance().getCoinAmount() / 100000f);
+        BigDecimal temp1 = new BigDecimal(AccountManager.getInstance().getCoins() / 100000f);
         double r = temp1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         String formatStr = String.format("%.2f元",r + AccountManager.getInstance().getBalance());
 
@@ -825,7 +825,7 @@ public class DialogHelper {
      * dismiss rewardDialog. Confirm also passes the entity and tag to AnswerDialogHelper.
      */
     public static void showTaskRewardDialog(Context context, AnswerEntity answerEntity, String tag) {
-        Logger.d("cyh", "showTaskRewardDialog  answerEntity " + answerEntity);
+        Logger.log("cyh", "showTaskRewardDialog  answerEntity " + answerEntity);
         if (answerEntity != null && answerEntity.getAd_reward_info() != null) {
             HashMap<String, String> marketMap = new HashMap<>();
             marketMap.put("ad_type", answerEntity.getAd_reward_info().getAd_type());
@@ -899,13 +899,13 @@ public class DialogHelper {
 
         ImageView right = dialog.findViewById(R.id.right);
         TextView content = dialog.findViewById(R.id.content);
-        BigDecimal coins = new BigDecimal(AccountManager.getInstance().getCoinAmount()/ 100000f);
+        BigDecimal coins = new BigDecimal(AccountManager.getInstance().getCoins()/ 100000f);
         Double shouldReward = coins.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue()+AccountManager.getInstance().getBalance();
 
         String str = String.format(content.getResources().getString(R.string.get_reward_text_7), String.format("%.2f", shouldReward) + "");
         ArrayList<RichTextBuilder.SpanItem> spanItems = new ArrayList<>();
         spanItems.add(new RichTextBuilder.SpanItem(String.format("%.2f", shouldReward) + "",
-                DensityUtils.dp2px(context, 16),
+                DensityUtils.dpToPx(context, 16),
                 Color.parseColor("#FA6400"),
                 true));
         CharSequence charSequence = RichTextBuilder.build(context, str, spanItems);
@@ -1082,7 +1082,7 @@ public class DialogHelper {
 
             @Override
             public void onClick(View widget) {
-                Logger.d("bobge", "close openPop");
+                Logger.log("bobge", "close openPop");
                 X5WebViewActivity.startWebViewActivity(context, AppUrls.getPrivacyPolicyUrl(), new X5WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
@@ -1107,7 +1107,7 @@ public class DialogHelper {
 
             @Override
             public void onClick(View widget) {
-                Logger.d("bobge", "close openPop");
+                Logger.log("bobge", "close openPop");
                 X5WebViewActivity.startWebViewActivity(context, AppUrls.getUserAgreementUrl(), new X5WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
@@ -1215,7 +1215,7 @@ public class DialogHelper {
         // Integer division floors the coins to a whole multiple of 1000, so 12345 becomes 12000.
         // This floored figure is both the amount shown and the amount sent in the exchange
         // request.
-        long coins = (AccountManager.getInstance().getCoinAmount()/ 1000) * 1000;
+        long coins = (AccountManager.getInstance().getCoins()/ 1000) * 1000;
         // The cast to double keeps the fraction in the division, so 12000 coins at a rate of 10000
         // gives 1.2.
         double shouldReward = (double) coins/AccountManager.getInstance().exchangeRate;
@@ -1229,7 +1229,7 @@ public class DialogHelper {
 
         ArrayList<RichTextBuilder.SpanItem> spanItems = new ArrayList<>();
         spanItems.add(new RichTextBuilder.SpanItem(highlightText,
-                DensityUtils.dp2px(context, 20),
+                DensityUtils.dpToPx(context, 20),
                 Color.parseColor("#FA6400"),
                 true));
         CharSequence charSequence = RichTextBuilder.build(context, str, spanItems);
@@ -1252,7 +1252,7 @@ public class DialogHelper {
                 // Request errors are ignored; only a successful response reaches
                 // flashCoinExchange.
                 RetrofitHttpManager.post("http://coins.example/behaviors/gold_coin_exchange")
-                        .params("yid", AccountManager.getInstance().getUserId())
+                        .params("yid", AccountManager.getInstance().getAccountId())
                         .params("amount", coins + "").execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
@@ -1288,7 +1288,7 @@ public class DialogHelper {
 
             @Override
             public void onClick(View widget) {
-                Logger.d("bobge", "close openPop");
+                Logger.log("bobge", "close openPop");
                 X5WebViewActivity.startWebViewActivity(context, AppUrls.getPrivacyPolicyUrl(), new X5WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
@@ -1312,7 +1312,7 @@ public class DialogHelper {
 
             @Override
             public void onClick(View widget) {
-                Logger.d("bobge", "close openPop");
+                Logger.log("bobge", "close openPop");
                 X5WebViewActivity.startWebViewActivity(context, AppUrls.getUserAgreementUrl(), new X5WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
@@ -1359,7 +1359,7 @@ public class DialogHelper {
             public void onClick(View v) {
                 dialog.dismiss();
                 EventTracker.track("login_dialog_wx_click",null);
-                Logger.d("WXTest", "dialog show");
+                Logger.log("WXTest", "dialog show");
                 WxAuthState.source = "login_weChat";
                 SendAuth.Req req = new SendAuth.Req();
                 // The state carries the current time, so each request sends a distinct value.
@@ -1412,7 +1412,7 @@ public class DialogHelper {
 
         ArrayList<RichTextBuilder.SpanItem> spanItems = new ArrayList<>();
         spanItems.add(new RichTextBuilder.SpanItem(model.getCash_num()+"",
-                DensityUtils.dp2px(context, 20),
+                DensityUtils.dpToPx(context, 20),
                 Color.parseColor("#EC4D33"),
                 true));
         CharSequence charSequence = RichTextBuilder.build(context, str, spanItems);
@@ -1428,7 +1428,7 @@ public class DialogHelper {
             ArrayList<RichTextBuilder.SpanItem> spanItems2 = new ArrayList<>();
             spanItems2.add(new RichTextBuilder.SpanItem(
                     model.getNext_level()+"",
-                    DensityUtils.dp2px(context, 20),
+                    DensityUtils.dpToPx(context, 20),
                     Color.parseColor("#EC4D33"),
                     true));
             CharSequence charSequence2 = RichTextBuilder.build(context, str2, spanItems2);
@@ -1462,7 +1462,7 @@ public class DialogHelper {
      * stack trace, so the user sees nothing. The toasts use the application context.
      */
     private static void flashCoinExchange(Context context, String data) {
-        Logger.d("flashCoinExchange----------", data);
+        Logger.log("flashCoinExchange----------", data);
         try {
             JSONObject json = new JSONObject(data);
             String error = json.optString("message");
@@ -1644,7 +1644,7 @@ public class DialogHelper {
      * ends.
      */
     public static void showRewardAdDialog(final Context context, String strInfo, String strTitleInfo,String dialogType, final RewardListener listener) {
-        Logger.i("showRewardAdDialog strTitleInfo " + strTitleInfo);
+        Logger.log("app", "showRewardAdDialog strTitleInfo " + strTitleInfo);
         DialogHelper.context = context;
         HashMap<String, String> map = new HashMap<>();
         map.put("dialogType",dialogType);
@@ -1768,7 +1768,7 @@ public class DialogHelper {
         lp1.addRule(RelativeLayout.BELOW, R.id.content);
         // 20 dp converted to pixels, for example 60 px at density 3.
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics());
-        Logger.d("cyh",">>px "+margin);
+        Logger.log("cyh",">>px "+margin);
 
         lp1.leftMargin = margin;
         lp1.rightMargin = margin;
@@ -1814,7 +1814,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 // Rapid repeat taps are dropped so onConfirm is not delivered twice.
-                if (ClickGuard.isRapidClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 HashMap<String, String> map = new HashMap<>();
@@ -1921,7 +1921,7 @@ public class DialogHelper {
      * earlier.
      */
     public static void refreshRewardDialog(int coin_reward, double cash_reward, final RewardListener listener) {
-        Logger.d("cyh", "refreshRewardDialog ");
+        Logger.log("cyh", "refreshRewardDialog ");
 
         if (context != null) {
             MusicPlayer.getInstance().playRawResource(context, R.raw.right);
@@ -1995,7 +1995,7 @@ public class DialogHelper {
      * line. The plain reward text and the confirm button are hidden.
      */
     public static void refreshDoubleRewardDialog(int coin_reward, double cash_reward, final RewardListener listener) {
-        Logger.d("cyh", "refreshRewardDialog ");
+        Logger.log("cyh", "refreshRewardDialog ");
 
         if (context != null) {
             MusicPlayer.getInstance().playRawResource(context, R.raw.right);

@@ -90,11 +90,11 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Logger.debug(TAG, "setUserVisibleHint isVisible " + isVisibleToUser);
+        Logger.log(TAG, "setUserVisibleHint isVisible " + isVisibleToUser);
 
         AnswerVideoPlayer.videoVisible = isVisibleToUser;
         if (isVisibleToUser && !firstResume) {
-            applyStatusBar();
+            updateStatusBar();
             enterPage();
         }
 
@@ -190,7 +190,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
 
         showFirstEnterDialog();
 
-        Logger.debug("setUserVisibleHint", ">>onCreateView ");
+        Logger.log("setUserVisibleHint", ">>onCreateView ");
 
         return rootView;
     }
@@ -317,8 +317,8 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
 
 
     private void loadQuestion(String isRelive, String questionId) {
-        Logger.debug("setUserVisibleHint", ">>loadData ");
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+        Logger.log("setUserVisibleHint", ">>loadData ");
+        if (!NetworkUtils.isConnected(getActivity())) {
             showNetEmpty(true);
             return;
         }
@@ -339,13 +339,13 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
             @Override
             public void onError(ApiException e) {
                 Logger.error(e);
-                Logger.debug(TAG, "onError question=e " + e);
+                Logger.log(TAG, "onError question=e " + e);
 
                 showNetEmpty(true);
             }
 
             public void handleQuestion(String question1) {
-                Logger.debug(TAG, "question=" + question1);
+                Logger.log(TAG, "question=" + question1);
                 try {
                     JSONObject jsonObject = new JSONObject(question1);
                     if ((jsonObject.optInt("code") == 1)) {
@@ -399,7 +399,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
                             Random random = new Random();
                             randomNum = random.nextInt(2);
                         }
-                        Logger.debug("quizdebug", "randomNum:" + randomNum);
+                        Logger.log("quizdebug", "randomNum:" + randomNum);
 
                         for (int it = 0; it < questionEntity.getData().getSubject_info().getError_answer().size(); it++) {
                             if (AppConfig.reduceOptionsRule.equals("s2")) {
@@ -487,7 +487,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
                         }
 
                         headerView.setVisibility(View.VISIBLE);
-                        headerView.bindData(getActivity(), questionEntity);
+                        headerView.setQuestion(getActivity(), questionEntity);
 
                         questionAdapter.setAnswers(answerModules);
 
@@ -506,7 +506,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, e);
-                    Logger.debug(TAG, "onError =e " + e);
+                    Logger.log(TAG, "onError =e " + e);
                     showNetEmpty(true);
                 }
             }
@@ -560,7 +560,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
             if (activityRef == null || activityRef.get() == null) {
                 return;
             }
-            Logger.debug(TAG, "onWatchAd");
+            Logger.log(TAG, "onWatchAd");
             if (activityRef.get().questionEntity == null) {
                 activityRef.get().loadQuestion("0", "0");
             } else {
@@ -576,7 +576,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
             if (activityRef == null || activityRef.get() == null) {
                 return;
             }
-            Logger.debug(TAG, "onReward");
+            Logger.log(TAG, "onReward");
             activityRef.get().loadQuestion("0", "0");
             MusicPlayer.getInstance().playRawResource(activityRef.get().getActivity(), R.raw.coin_rounnd);
             activityRef.get().titleView.setCanUpdateCoin(true);
@@ -587,7 +587,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
             if (activityRef == null || activityRef.get() == null) {
                 return;
             }
-            Logger.debug(TAG, "onRewardDouble");
+            Logger.log(TAG, "onRewardDouble");
             activityRef.get().loadQuestion("0", "0");
             activityRef.get().titleView.setCanUpdateCoin(true);
             MusicPlayer.getInstance().playRawResource(activityRef.get().getActivity(), R.raw.coin_rounnd);
@@ -598,7 +598,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
             if (activityRef == null || activityRef.get() == null) {
                 return;
             }
-            Logger.debug(TAG, "onJump");
+            Logger.log(TAG, "onJump");
 
             activityRef.get().loadQuestion("0", "0");
             activityRef.get().titleView.setCanUpdateCoin(true);
@@ -619,7 +619,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
     @Override
     public void onPause() {
         super.onPause();
-        Logger.debug(TAG, "onPause ");
+        Logger.log(TAG, "onPause ");
         pauseVideo();
 
         if (isBgMusicMode) {
@@ -630,7 +630,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
     @Override
     public void onStart() {
         super.onStart();
-        Logger.debug(TAG, "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
+        Logger.log(TAG, "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
 
         if (isBgMusicMode && getUserVisibleHint() && !MusicPlayer.getInstance().playerB.isPlaying()) {
             MusicPlayer.getInstance().playRawResourceLooping(getContext(), R.raw.home_bg);
@@ -642,7 +642,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.debug(TAG, "onDestroy ");
+        Logger.log(TAG, "onDestroy ");
         if (autoPollRecycler != null) {
             autoPollRecycler.stop();
         }
@@ -694,7 +694,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
             monkeyAnimation.setVisibility(View.GONE);
             endText.setText(Html.fromHtml(AppConfig.endText));
             questionRecycler.setVisibility(View.GONE);
-            headerView.hideVideoArea();
+            headerView.showEndState();
             headerView.findViewById(R.id.layout_progress_answer).setVisibility(View.GONE);
         } else {
             if (questionEntity == null) {
@@ -741,13 +741,13 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
 
     @Override
     public void accountStateChange() {
-        Logger.debug(TAG, "accountStateChange");
+        Logger.log(TAG, "accountStateChange");
         loadQuestion("0", "0");
     }
 
     @Override
     public void updateAccountInfo() {
-        Logger.debug(TAG, "updateAccountInfo");
+        Logger.log(TAG, "updateAccountInfo");
         enterPage();
     }
 
@@ -756,7 +756,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
             return;
         }
 
-        if (AdAvailability.isAdAvailable()) {
+        if (AdAvailability.isBusy()) {
             return;
         }
 
@@ -768,7 +768,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
         params.put("question_id", "" + questionEntity.getData().getQuestion_id());
         params.put("answer_id", "" + answerModules.get(index).getAnswer_id());
 
-        Logger.debug(TAG, "question_id=" + questionEntity.getData().getQuestion_id() + "video=" + answerModules.get(index).getAnswer_id());
+        Logger.log(TAG, "question_id=" + questionEntity.getData().getQuestion_id() + "video=" + answerModules.get(index).getAnswer_id());
 
         isSubmitting.set(true);
         titleView.setCanUpdateCoin(false);
@@ -786,7 +786,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
             }
 
             public void handleSubmitResult(String answer) {
-                Logger.debug(TAG, "submitAnswer=" + answer);
+                Logger.log(TAG, "submitAnswer=" + answer);
                 isSubmitting.set(false);
                 try {
                     JSONObject jsonObject = new JSONObject(answer);
@@ -800,7 +800,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
                     }
 
                 } catch (Exception e) {
-                    Logger.debug(TAG, "submitAnswer error:" + e.getMessage());
+                    Logger.log(TAG, "submitAnswer error:" + e.getMessage());
                     releaseVideo();
                     DialogHelper.showExceptionDialog(getActivity(), "数据异常", adCallback);
                 }
@@ -811,7 +811,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
     @Override
     public void onResume() {
         super.onResume();
-        applyStatusBar();
+        updateStatusBar();
 
         if (autoPollRecycler != null) {
             autoPollRecycler.start();
@@ -828,9 +828,9 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
     }
 
     @Override
-    public void applyStatusBar() {
+    public void updateStatusBar() {
         if (getUserVisibleHint()) {
-            BlockingRequest.with(this).setBlocking(true).start();
+            StatusBarHelper.with(this).setEnabled(true).apply();
         }
     }
 
@@ -853,7 +853,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
 
     private void setupSpecialMode() {
         if (AppConfig.reviewing == 1) {
-            headerView.hideForReview();
+            headerView.showReviewState();
             rootView.findViewById(R.id.layout_progress_answer).setVisibility(View.GONE);
         }
     }

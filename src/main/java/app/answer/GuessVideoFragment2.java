@@ -72,10 +72,10 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Logger.debug(TAG, "setUserVisibleHint isVisible " + isVisibleToUser);
+        Logger.log(TAG, "setUserVisibleHint isVisible " + isVisibleToUser);
         AnswerVideoPlayer.videoVisible = isVisibleToUser;
         if (isVisibleToUser && !firstResume) {
-            refreshBlockingRequest();
+            updateStatusBar();
             enterPage();
         }
         if (isVisibleToUser && playingBgMusic) {
@@ -106,7 +106,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
 
     private void enterPage() {
         if (titleView != null) {
-            titleView.refreshInfo();
+            titleView.refresh();
         }
     }
 
@@ -121,7 +121,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
         loadQuestion("0", "");
         AccountManager.getInstance().addListener(this);
         leavePage();
-        Logger.debug("setUserVisibleHint", ">>onCreateView ");
+        Logger.log("setUserVisibleHint", ">>onCreateView ");
         return rootView;
     }
 
@@ -186,7 +186,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
     }
 
     private void loadQuestion(String is_relive, String question_id) {
-        Logger.debug("setUserVisibleHint", ">>loadData ");
+        Logger.log("setUserVisibleHint", ">>loadData ");
         if (!NetworkUtils.isConnected(getActivity())) {
             showNetEmpty(true);
             return;
@@ -196,8 +196,8 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
         request.execute(new SimpleCallBack() {
             @Override
             public void onError(ApiException e) {
-                Logger.logException(e);
-                Logger.debug(TAG, "onError question=e " + e);
+                Logger.error(e);
+                Logger.log(TAG, "onError question=e " + e);
                 showNetEmpty(true);
             }
 
@@ -212,7 +212,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
             }
 
             public void handleResponse(String result) {
-                Logger.debug(TAG, "question=" + result);
+                Logger.log(TAG, "question=" + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("code") == 1) {
@@ -264,7 +264,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
                         //将错误答案和正确答案放入集合,并打乱顺序
                         Collections.shuffle(answerModules);
                         headerView.setVisibility(View.VISIBLE);
-                        headerView.bindQuestion(getActivity(), question);
+                        headerView.setQuestion(getActivity(), question);
                         adapter.setAnswers(answerModules);
                         refreshContentView();
                         AccountManager.getInstance().addListener(GuessVideoFragment2.this);
@@ -279,8 +279,8 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
                                 .LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    Logger.logError(TAG, e);
-                    Logger.debug(TAG, "onError =e " + e);
+                    Logger.error(TAG, e);
+                    Logger.log(TAG, "onError =e " + e);
                     showNetEmpty(true);
                 }
             }
@@ -328,7 +328,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
     @Override
     public void onPause() {
         super.onPause();
-        Logger.debug(TAG, "onPause ");
+        Logger.log(TAG, "onPause ");
         if (playingBgMusic) {
             MusicPlayer.getBackupInstance().pause();
         }
@@ -337,7 +337,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
     @Override
     public void onStart() {
         super.onStart();
-        Logger.debug(TAG, "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
+        Logger.log(TAG, "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
         if (playingBgMusic && getUserVisibleHint() && !MusicPlayer.getBackupInstance().playerB.isPlaying()) {
             MusicPlayer.getBackupInstance().playRawResourceLooping(getContext(), R.raw.home_bg);
         } else {
@@ -348,7 +348,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.debug(TAG, "onDestroy ");
+        Logger.log(TAG, "onDestroy ");
         MusicPlayer.getBackupInstance().releaseDelayed();
     }
 
@@ -389,13 +389,13 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
 
     @Override
     public void accountStateChange() {
-        Logger.debug(TAG, "accountStateChange");
+        Logger.log(TAG, "accountStateChange");
         loadQuestion("0", "0");
     }
 
     @Override
     public void updateAccountInfo() {
-        Logger.debug(TAG, "updateAccountInfo");
+        Logger.log(TAG, "updateAccountInfo");
         enterPage();
     }
 
@@ -411,7 +411,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
         params.put("answer_id", "" + answerModules.get(position).getAnswer_id());
         String argument = "question_id=" + question.getData().getQuestion_id() + "video=" + answerModules.get
                 (position).getAnswer_id();
-        Logger.debug(TAG, argument);
+        Logger.log(TAG, argument);
         submitting.set(true);
         titleView.setCanUpdateCoin(false);
         if (playingBgMusic) {
@@ -431,7 +431,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
             }
 
             public void handleResponse(String result) {
-                Logger.debug(TAG, "submitAnswer=" + result);
+                Logger.log(TAG, "submitAnswer=" + result);
                 submitting.set(false);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -443,7 +443,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
                         DialogHelper.showExceptionDialog(getActivity(), jsonObject.optString("message"), rewardListener);
                     }
                 } catch (Exception e) {
-                    Logger.debug(TAG, "submitAnswer error:" + e.getMessage());
+                    Logger.log(TAG, "submitAnswer error:" + e.getMessage());
                     // 数据异常
                     DialogHelper.showExceptionDialog(getActivity(), "数据异常", rewardListener);
                 }
@@ -454,14 +454,14 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
     @Override
     public void onResume() {
         super.onResume();
-        refreshBlockingRequest();
+        updateStatusBar();
         enterPage();
     }
 
     @Override
-    public void refreshBlockingRequest() {
+    public void updateStatusBar() {
         if (getUserVisibleHint()) {
-            BlockingRequest.with(this).enable(true).apply();
+            StatusBarHelper.with(this).setEnabled(true).apply();
         }
     }
 
@@ -474,7 +474,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
 
     private void showHeaderOnly() {
         if (AppConfig.reviewing == 1) {
-            headerView.enterReviewMode();
+            headerView.showReviewState();
             rootView.findViewById(R.id.layout_progress_answer).setVisibility(View.GONE);
         }
     }
@@ -490,7 +490,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
         @Override
         public void onRewardClick() {
             if (fragment == null || fragment.get() == null) return;
-            Logger.debug(TAG, "onWatchAd");
+            Logger.log(TAG, "onWatchAd");
             if (fragment.get().question == null) {
                 fragment.get().loadQuestion("0", "0");
             } else {
@@ -503,7 +503,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
         @Override
         public void onClose() {
             if (fragment == null || fragment.get() == null) return;
-            Logger.debug(TAG, "onReward");
+            Logger.log(TAG, "onReward");
             fragment.get().loadQuestion("0", "0");
             MusicPlayer.getInstance().playRawResource(fragment.get().getActivity(), R.raw.coin_rounnd);
             fragment.get().titleView.setCanUpdateCoin(true);
@@ -512,7 +512,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
         @Override
         public void onRewardFailed() {
             if (fragment == null || fragment.get() == null) return;
-            Logger.debug(TAG, "onRewardDouble");
+            Logger.log(TAG, "onRewardDouble");
             fragment.get().loadQuestion("0", "0");
             fragment.get().titleView.setCanUpdateCoin(true);
             MusicPlayer.getInstance().playRawResource(fragment.get().getActivity(), R.raw.coin_rounnd);
@@ -521,7 +521,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
         @Override
         public void onDismissed() {
             if (fragment == null || fragment.get() == null) return;
-            Logger.debug(TAG, "onJump");
+            Logger.log(TAG, "onJump");
             fragment.get().loadQuestion("0", "0");
             fragment.get().titleView.setCanUpdateCoin(true);
             fragment.get().enterPage();

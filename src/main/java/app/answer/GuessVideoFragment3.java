@@ -86,14 +86,14 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Logger.debug("GuessVideoFragment", "setUserVisibleHint isVisible " + isVisibleToUser);
+        Logger.log("GuessVideoFragment", "setUserVisibleHint isVisible " + isVisibleToUser);
         // 记录页面可见性
         AnswerVideoPlayer.videoVisible = isVisibleToUser;
 
         // Entering the page and refreshing the visible state happen only after the first resume.
         // Before that, onResume covers the same work.
         if (isVisibleToUser && !firstResume) {
-            reportVisibleState();
+            updateStatusBar();
             enterPage();
         }
         if (pollRecyclerView != null) {
@@ -114,7 +114,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
         // page is visible.
         if (Objects.equals(AppConfig.bgmFlag, "s2")) {
             if (isVisibleToUser) {
-                Logger.debug("playFromRawFileLooper", "2");
+                Logger.log("playFromRawFileLooper", "2");
                 MusicPlayer.getBackupInstance().playRawResourceLooping(getContext(), R.raw.draw_home_bg);
             } else {
                 MusicPlayer.getBackupInstance().pause();
@@ -161,7 +161,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
 
     private void enterPage() {
         if (titleView != null) {
-            titleView.refreshUserInfo();
+            titleView.refresh();
         }
     }
 
@@ -180,7 +180,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                 headerView.videoPlayer.setUp(BaseApplication.getProxy().getProxyUrl(question.getData().getSubject_info().getPlay_url()), 0);
                 // The Wi-Fi prompt appears only off Wi-Fi and only while JZVideoPlayer has not yet
                 // recorded showing it.
-                if (!NetworkUtils.isWifiConnected(getContext()) && !JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
+                if (!NetworkUtils.isWifi(getContext()) && !JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
                     headerView.videoPlayer.showWifiDialog();
                 }
                 if (!JZMediaManager.isPlaying()) {
@@ -223,7 +223,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
         loadData("0", "");
         AccountManager.getInstance().addListener(this);
         showFirstEnterDialog();
-        Logger.debug("setUserVisibleHint", ">>onCreateView ");
+        Logger.log("setUserVisibleHint", ">>onCreateView ");
         return rootView;
     }
 
@@ -304,8 +304,8 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
 
     //加载数据
     private void loadData(String isRelive, String questionId) {
-        Logger.debug("setUserVisibleHint", ">>loadData ");
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        Logger.log("setUserVisibleHint", ">>loadData ");
+        if (!NetworkUtils.isConnected(getActivity())) {
             showNetError(true);
             return;
         }
@@ -328,13 +328,13 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
 
                     @Override
                     public void onError(ApiException e) {
-                        Logger.printException(e);
-                        Logger.debug("GuessVideoFragment", "onError question=e " + e);
+                        Logger.error(e);
+                        Logger.log("GuessVideoFragment", "onError question=e " + e);
                         showNetError(true);
                     }
 
                     public void handleResponse(String response) {
-                        Logger.debug("GuessVideoFragment", "question=" + response);
+                        Logger.log("GuessVideoFragment", "question=" + response);
                         try {
                             JSONObject jobj = new JSONObject(response);
                             // Code 1 means a question was returned. Code -404 hides the header and
@@ -375,7 +375,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                                 }
                                 if(Objects.equals(AppConfig.bgmFlag, "s2")){
                                     if (!MusicPlayer.getBackupInstance().playerB.isPlaying()) {
-                                        Logger.debug("playFromRawFileLooper", "3");
+                                        Logger.log("playFromRawFileLooper", "3");
                                         MusicPlayer.getBackupInstance().playRawResourceLooping(getContext(), R.raw.draw_home_bg);
                                     }
                                 }
@@ -427,7 +427,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                             }
                         } catch (Exception e) {
                             Logger.error("GuessVideoFragment", e);
-                            Logger.debug("GuessVideoFragment", "onError =e " + e);
+                            Logger.log("GuessVideoFragment", "onError =e " + e);
                             showNetError(true);
                         }
                     }
@@ -488,7 +488,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
     @Override
     public void onPause() {
         super.onPause();
-        Logger.debug("GuessVideoFragment", "onPause ");
+        Logger.log("GuessVideoFragment", "onPause ");
         pauseVideo();
         if (useHomeBgm) {
             MusicPlayer.getInstance().pause();
@@ -505,7 +505,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
     @Override
     public void onStart() {
         super.onStart();
-        Logger.debug("GuessVideoFragment", "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
+        Logger.log("GuessVideoFragment", "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
         if (useHomeBgm && getUserVisibleHint() && !MusicPlayer.getInstance().playerB.isPlaying()) {
             MusicPlayer.getInstance().playRawResourceLooping(getContext(), R.raw.home_bg);
         } else if (useHomeBgm) {
@@ -519,7 +519,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.debug("GuessVideoFragment", "onDestroy ");
+        Logger.log("GuessVideoFragment", "onDestroy ");
         if (pollRecyclerView != null) {
             pollRecyclerView.stop();
         }
@@ -595,7 +595,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
             public void onItemClick(int position) {
                 // Checks run in this order: fast double clicks are dropped, then logged-out users
                 // get the login dialog, and only then is the answer submitted.
-                if (ClickGuard.isFastDoubleClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 if (!AccountManager.getInstance().isLoggedIn()) {
@@ -630,13 +630,13 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
      */
     @Override
     public void accountStateChange() {
-        Logger.debug("GuessVideoFragment", "accountStateChange");
+        Logger.log("GuessVideoFragment", "accountStateChange");
         loadData("0", "0");
     }
 
     @Override
     public void updateAccountInfo() {
-        Logger.debug("GuessVideoFragment", "updateAccountInfo");
+        Logger.log("GuessVideoFragment", "updateAccountInfo");
         enterPage();
     }
 
@@ -660,7 +660,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("question_id", "" + question.getData().getQuestion_id());
         parameters.put("answer_id", "" + answerModules.get(position).getAnswer_id());
-        Logger.debug("GuessVideoFragment", "question_id=" + question.getData().getQuestion_id() + "video=" + answerModules.get(position).getAnswer_id());
+        Logger.log("GuessVideoFragment", "question_id=" + question.getData().getQuestion_id() + "video=" + answerModules.get(position).getAnswer_id());
         submitting.set(true);
         //是否可以刷新金币
         titleView.setCanUpdateCoin(false);
@@ -683,7 +683,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                     }
 
                     public void handleResponse(String response) {
-                        Logger.debug("GuessVideoFragment", "submitAnswer=" + response);
+                        Logger.log("GuessVideoFragment", "submitAnswer=" + response);
                         submitting.set(false);
                         try {
                             JSONObject jobj = new JSONObject(response);
@@ -700,7 +700,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                                 DialogHelper.showExceptionDialog(getActivity(), jobj.optString("message"), dialogCallback);
                             }
                         } catch (Exception ex) {
-                            Logger.debug("GuessVideoFragment", "submitAnswer error:" + ex.getMessage());
+                            Logger.log("GuessVideoFragment", "submitAnswer error:" + ex.getMessage());
                             releasePlayer();
                             DialogHelper.showExceptionDialog(getActivity(), "数据异常", dialogCallback);
                         }
@@ -716,7 +716,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
     @Override
     public void onResume() {
         super.onResume();
-        reportVisibleState();
+        updateStatusBar();
         if (pollRecyclerView != null) {
             pollRecyclerView.start();
         }
@@ -726,19 +726,19 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
             resumeVideo();
         }
         if(Objects.equals(AppConfig.bgmFlag, "s2")) {
-            Logger.debug("playFromRawFileLooper", "1");
+            Logger.log("playFromRawFileLooper", "1");
             MusicPlayer.getBackupInstance().playRawResourceLooping(getContext(), R.raw.draw_home_bg);
         }
     }
 
 
     /**
-     * The request is sent only while the page is visible to the user.
+     * The status bar is set only while the page is visible to the user.
      */
     @Override
-    public void reportVisibleState() {
+    public void updateStatusBar() {
         if (getUserVisibleHint()) {
-            BlockingRequest.with(this)
+            StatusBarHelper.with(this)
                     .setEnabled(true)
                     .apply();
         }
@@ -786,7 +786,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
         @Override
         public void onRewardClick() {
             if (fragmentRef != null && fragmentRef.get() != null) {
-                Logger.debug("GuessVideoFragment", "onWatchAd");
+                Logger.log("GuessVideoFragment", "onWatchAd");
                 if (fragmentRef.get().question == null) {
                     fragmentRef.get().loadData("0", "0");
                 } else {
@@ -801,7 +801,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
         @Override
         public void onClose() {
             if (fragmentRef != null && fragmentRef.get() != null) {
-                Logger.debug("GuessVideoFragment", "onReward");
+                Logger.log("GuessVideoFragment", "onReward");
                 fragmentRef.get().loadData("0", "0");
                 MusicPlayer.getInstance().playRawResource(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
                 fragmentRef.get().titleView.setCanUpdateCoin(true);
@@ -811,7 +811,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
         @Override
         public void onRewardFailed() {
             if (fragmentRef != null && fragmentRef.get() != null) {
-                Logger.debug("GuessVideoFragment", "onRewardDouble");
+                Logger.log("GuessVideoFragment", "onRewardDouble");
                 fragmentRef.get().loadData("0", "0");
                 fragmentRef.get().titleView.setCanUpdateCoin(true);
                 MusicPlayer.getInstance().playRawResource(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
@@ -821,7 +821,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
         @Override
         public void onDismissed() {
             if (fragmentRef != null && fragmentRef.get() != null) {
-                Logger.debug("GuessVideoFragment", "onJump");
+                Logger.log("GuessVideoFragment", "onJump");
                 fragmentRef.get().loadData("0", "0");
                 fragmentRef.get().titleView.setCanUpdateCoin(true);
                 fragmentRef.get().enterPage();

@@ -80,10 +80,10 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
     @Override
     public void setUserVisibleHint(boolean isVisible) {
         super.setUserVisibleHint(isVisible);
-        Logger.debug("GuessVideoFragment", "setUserVisibleHint isVisible " + isVisible);
+        Logger.log("GuessVideoFragment", "setUserVisibleHint isVisible " + isVisible);
         VideoFullPlayer.isVideoVisible = isVisible;
         if (isVisible && !firstResume) {
-            onPageVisible();
+            updateStatusBar();
             enterPage();
         }
         if (isVisible && useBgMusic) {
@@ -111,7 +111,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
 
         if (Objects.equals(AppConfig.bgmFlag, "s2")) {
             if (isVisible) {
-                Logger.debug("playFromRawFileLooper", "2");
+                Logger.log("playFromRawFileLooper", "2");
                 MusicPlayer.getBackupInstance().playRawResourceLooping(getContext(), R.raw.suppose_home_bg);
             } else {
                 MusicPlayer.getBackupInstance().pause();
@@ -182,7 +182,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
         loadData("0", "");
         AccountManager.getInstance().addListener(this);
         showFirstEnterGuide();
-        Logger.debug("setUserVisibleHint", ">>onCreateView ");
+        Logger.log("setUserVisibleHint", ">>onCreateView ");
         return rootView;
     }
 
@@ -240,8 +240,8 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
     }
 
     private void loadData(String params, String question_id) {
-        Logger.debug("setUserVisibleHint", ">>loadData ");
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        Logger.log("setUserVisibleHint", ">>loadData ");
+        if (!NetworkUtils.isConnected(getActivity())) {
             setNetEmptyVisible(true);
             return;
         }
@@ -262,13 +262,13 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
 
             @Override
             public void onError(ApiException e) {
-                Logger.printStackTrace(e);
-                Logger.debug("GuessVideoFragment", "onError question=e " + e);
+                Logger.error(e);
+                Logger.log("GuessVideoFragment", "onError question=e " + e);
                 setNetEmptyVisible(true);
             }
 
             public void handleQuestion(String s) {
-                Logger.debug("GuessVideoFragment", "question=" + s);
+                Logger.log("GuessVideoFragment", "question=" + s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.optInt("code");
@@ -280,7 +280,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
                         startTime = System.currentTimeMillis();
 
                         if (Objects.equals(AppConfig.bgmFlag, "s2") && !MusicPlayer.getBackupInstance().playerB.isPlaying()) {
-                            Logger.debug("playFromRawFileLooper", "3");
+                            Logger.log("playFromRawFileLooper", "3");
                             MusicPlayer.getBackupInstance().playRawResourceLooping(getContext(), R.raw.suppose_home_bg);
                         }
 
@@ -334,7 +334,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
                         Collections.shuffle(answers);
 
                         videoView.setVisibility(View.VISIBLE);
-                        videoView.bindQuestion(getActivity(), question);
+                        videoView.setQuestion(getActivity(), question);
 
 
                         adapter.setAnswers(answers);
@@ -355,7 +355,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
                     }
                 } catch (Exception e) {
                     Logger.error("GuessVideoFragment", e);
-                    Logger.debug("GuessVideoFragment", "onError =e " + e);
+                    Logger.log("GuessVideoFragment", "onError =e " + e);
                     setNetEmptyVisible(true);
                 }
             }
@@ -407,7 +407,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
     @Override
     public void onPause() {
         super.onPause();
-        Logger.debug("GuessVideoFragment", "onPause ");
+        Logger.log("GuessVideoFragment", "onPause ");
         pauseVideo();
         if (useBgMusic) {
             MusicPlayer.getInstance().pause();
@@ -421,7 +421,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
     @Override
     public void onStart() {
         super.onStart();
-        Logger.debug("GuessVideoFragment", "onStart isVisible() " + this.isVisible() + " getUserVisibleHint " + this.getUserVisibleHint());
+        Logger.log("GuessVideoFragment", "onStart isVisible() " + this.isVisible() + " getUserVisibleHint " + this.getUserVisibleHint());
 
         if (useBgMusic && this.getUserVisibleHint() && !MusicPlayer.getInstance().playerB.isPlaying()) {
             MusicPlayer.getInstance().playRawResourceLooping(getContext(), R.raw.home_bg);
@@ -433,7 +433,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.debug("GuessVideoFragment", "onDestroy ");
+        Logger.log("GuessVideoFragment", "onDestroy ");
         if (videoView != null && videoView.player != null) {
             JZMediaManager.instance().releaseMediaPlayer();
         }
@@ -477,7 +477,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
             endText.setVisibility(View.VISIBLE);
             endText.setText(Html.fromHtml(AppConfig.endText));
             questionList.setVisibility(View.GONE);
-            videoView.hideVideo();
+            videoView.showEndState();
             videoView.findViewById(R.id.layout_progress_answer).setVisibility(View.GONE);
 
             return;
@@ -491,7 +491,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
         adapter.setOnItemClickListener(new AnswerListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                if (!ClickGuard.isBlocked()) {
+                if (!ClickGuard.isFastClick()) {
                     if (!AccountManager.getInstance().isLoggedIn()) {
                         DialogHelper.showWxLoginDialog(getActivity());
                         return;
@@ -518,14 +518,14 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
 
     @Override
     public void accountStateChange() {
-        Logger.debug("GuessVideoFragment", "accountStateChange");
+        Logger.log("GuessVideoFragment", "accountStateChange");
         loadData("0", "0");
     }
 
 
     @Override
     public void updateAccountInfo() {
-        Logger.debug("GuessVideoFragment", "updateAccountInfo");
+        Logger.log("GuessVideoFragment", "updateAccountInfo");
         enterPage();
     }
 
@@ -539,11 +539,11 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
     private void submitAnswer(final int index) {
 
         if (question == null) { return; }
-        if (AdAvailability.isAvailable() || submitting.get()) { return; }
+        if (AdAvailability.isBusy() || submitting.get()) { return; }
         Map<String, String> params = new HashMap<>();
         params.put("question_id", question.getData().getQuestion_id() + "");
         params.put("answer_id", answers.get(index).getAnswer_id() + "");
-        Logger.debug("GuessVideoFragment", "question_id=" + question.getData().getQuestion_id() + "video=" + answers.get(index).getAnswer_id());
+        Logger.log("GuessVideoFragment", "question_id=" + question.getData().getQuestion_id() + "video=" + answers.get(index).getAnswer_id());
         submitting.set(true);
         titleView.setCanUpdateCoin(false);
 
@@ -566,7 +566,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
             }
 
             public void handleSubmitResult(String result) {
-                Logger.debug("GuessVideoFragment", "submitAnswer=" + result);
+                Logger.log("GuessVideoFragment", "submitAnswer=" + result);
                 submitting.set(false);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -581,7 +581,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
                         DialogHelper.showExceptionDialog(getActivity(), jsonObject.optString("message"), callback);
                     }
                 } catch (Exception e) {
-                    Logger.debug("GuessVideoFragment", "submitAnswer error:" + e.getMessage());
+                    Logger.log("GuessVideoFragment", "submitAnswer error:" + e.getMessage());
                     stopPlayback();
                     DialogHelper.showExceptionDialog(getActivity(), "数据异常", callback);
                 }
@@ -592,17 +592,17 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
     @Override
     public void onResume() {
         super.onResume();
-        onPageVisible();
+        updateStatusBar();
         enterPage();
         if (!TextUtils.isEmpty(lastUrl) && lastUrl.equals(savedUrl) ||
                 !TextUtils.isEmpty(playingUrl) && playingUrl.equals(loadedUrl)) {
             resumeVideo();
         }
 
-        PreloadManager.getInstance().start(getContext());
+        PreloadManager.getInstance().prepare(getContext());
 
         if (Objects.equals(AppConfig.bgmFlag, "s2")) {
-            Logger.debug("playFromRawFileLooper", "1");
+            Logger.log("playFromRawFileLooper", "1");
             MusicPlayer.getBackupInstance().playRawResourceLooping(getContext(), R.raw.suppose_home_bg);
         }
     }
@@ -632,7 +632,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
         public void onRewardClick() {
 
             if (fragment == null || fragment.get() == null) { return; }
-            Logger.debug("GuessVideoFragment", "onWatchAd");
+            Logger.log("GuessVideoFragment", "onWatchAd");
             if (fragment.get().question == null) {
                 fragment.get().loadData("0", "0");
             } else {
@@ -645,7 +645,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
         @Override
         public void onClose() {
             if (fragment == null || fragment.get() == null) { return; }
-            Logger.debug("GuessVideoFragment", "onReward");
+            Logger.log("GuessVideoFragment", "onReward");
             fragment.get().loadData("0", "0");
             MusicPlayer.getInstance().playRawResource(fragment.get().getActivity(), R.raw.coin_rounnd);
             fragment.get().titleView.setCanUpdateCoin(true);
@@ -654,7 +654,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
         @Override
         public void onRewardFailed() {
             if (fragment == null || fragment.get() == null) { return; }
-            Logger.debug("GuessVideoFragment", "onRewardDouble");
+            Logger.log("GuessVideoFragment", "onRewardDouble");
             fragment.get().loadData("0", "0");
             fragment.get().titleView.setCanUpdateCoin(true);
             MusicPlayer.getInstance().playRawResource(fragment.get().getActivity(), R.raw.coin_rounnd);
@@ -663,7 +663,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
         @Override
         public void onDismissed() {
             if (fragment == null || fragment.get() == null) { return; }
-            Logger.debug("GuessVideoFragment", "onJump");
+            Logger.log("GuessVideoFragment", "onJump");
             fragment.get().loadData("0", "0");
             fragment.get().titleView.setCanUpdateCoin(true);
             fragment.get().enterPage();
@@ -672,7 +672,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
 
     private void hideGuideIfDone() {
         if (AppConfig.reviewing == 1) {
-            videoView.showCover();
+            videoView.showReviewState();
             guideLayout.setVisibility(View.GONE);
         }
     }

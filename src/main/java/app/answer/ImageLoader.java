@@ -37,7 +37,7 @@ public class ImageLoader {
             try (InputStream in = new URL(url).openStream()) {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Logger.e("ImageLoader", url + " " + e.getMessage());
+                Logger.error("ImageLoader", url + " " + e.getMessage());
             }
             show(view, url, bitmap);
         });
@@ -47,14 +47,6 @@ public class ImageLoader {
     public static void load(ImageView view, String url, int radiusPx, int placeholderRes) {
         load(view, url, placeholderRes);
     }
-
-    public static void loadImage(ImageView view, String url) { load(view, url); }
-
-    public static void loadWithDefault(ImageView view, String url, int placeholderRes) { load(view, url, placeholderRes); }
-
-    public static void loadWithPlaceholder(ImageView view, String url, int placeholderRes) { load(view, url, placeholderRes); }
-
-    public static void loadImageWithPlaceholder(ImageView view, String url, int placeholderRes) { load(view, url, placeholderRes); }
 
     /** A video's frame at the given time (ms) as the picture. */
     public static void loadVideoFrame(Context context, String videoUrl, ImageView view, long frameTimeMs) {
@@ -69,7 +61,7 @@ public class ImageLoader {
                 retriever.setDataSource(videoUrl, new HashMap<>());
                 bitmap = retriever.getFrameAtTime(frameTimeMs * 1000);
             } catch (Exception e) {
-                Logger.e("ImageLoader", videoUrl + " " + e.getMessage());
+                Logger.error("ImageLoader", videoUrl + " " + e.getMessage());
             } finally {
                 try {
                     retriever.release();

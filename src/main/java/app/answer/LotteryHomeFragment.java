@@ -172,14 +172,14 @@ public class LotteryHomeFragment extends BaseListFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && !isLoaded) {
-            loadVisibleData();
+            updateStatusBar();
         }
     }
 
     @Override
-    public void loadVisibleData() {
+    public void updateStatusBar() {
         if(getUserVisibleHint()){
-            BlockingRequest.with(this).setEnabled(true).apply();
+            StatusBarHelper.with(this).setEnabled(true).apply();
         }
     }
 
@@ -241,7 +241,7 @@ public class LotteryHomeFragment extends BaseListFragment {
         titleView = view.findViewById(R.id.title_view);
         // setup() runs only when the layout supplies a DrawTitleView.
         if (titleView instanceof DrawTitleView){
-            ((DrawTitleView) titleView).setup();
+            ((DrawTitleView) titleView).updateTitle();
         }
         lotteryButton.setOnClickListener(this);
         moneyView = view.findViewById(R.id.tv_money);
@@ -308,7 +308,7 @@ public class LotteryHomeFragment extends BaseListFragment {
 
         @Override
         protected List<LotteryHomeEntry.DataBean.ScratchCardInfoBean> parseResponse(JSONObject response) {
-            Logger.debug("CardMainFragment",response.toString());
+            Logger.log("CardMainFragment",response.toString());
             try {
                 LotteryHomeEntry homeEntry = new Gson().fromJson(response.toString(),LotteryHomeEntry.class);
                 if (homeEntry != null){
@@ -319,8 +319,8 @@ public class LotteryHomeFragment extends BaseListFragment {
                         luckyGuessCountdown = homeEntry.getData().getLucky_guess_countdown();
                         scratchCardVideo = homeEntry.getData().isScratch_card_is_video();
 
-                        Logger.debug("lottery_debug","lucky_guess_status=" + luckyGuessStatus);
-                        Logger.debug("lottery_debug","lucky_guess_countdown=" + luckyGuessCountdown);
+                        Logger.log("lottery_debug","lucky_guess_status=" + luckyGuessStatus);
+                        Logger.log("lottery_debug","lucky_guess_countdown=" + luckyGuessCountdown);
                         List<LotteryHomeEntry.DataBean.ScratchCardInfoBean> datas = new ArrayList<>();
                         // Synthetic first row with _id "title", carrying the scratch-card
                         // countdown and description rather than a real card.
@@ -345,14 +345,14 @@ public class LotteryHomeFragment extends BaseListFragment {
                             bottom.setDesc("卡片已刮完，请等待刷新");
                             datas.add(bottom);
                         }
-                        Logger.debug("CardMainFragment","" + datas.size());
+                        Logger.log("CardMainFragment","" + datas.size());
                         return datas;
                     }else{
                         ToastUtils.show(BaseApplication.getContext(),"请重试!",0);
                     }
                 }
             }catch (Exception e){
-                Logger.debug("CardMainFragment",e.getMessage());
+                Logger.log("CardMainFragment",e.getMessage());
             }
             return null;
         }
@@ -374,7 +374,7 @@ public class LotteryHomeFragment extends BaseListFragment {
 
         @Override
         public void onLoadSuccess(int page, int pageSize, int count) {
-            Logger.debug("CardMainFragment","" + count);
+            Logger.log("CardMainFragment","" + count);
             if (adapter != null){
                 ((LotteryCardAdapter) adapter).setScratchCardVideo(scratchCardVideo);
                 ((LotteryCardAdapter) adapter).setScratchCardCountdown(scratchCardCountdown);
@@ -400,15 +400,15 @@ public class LotteryHomeFragment extends BaseListFragment {
             timeView.setVisibility(View.GONE);
             moneyView.setVisibility(View.VISIBLE);
         }
-        Logger.debug("lottery_debug","lucky_guess_status=" + luckyGuessStatus + "lucky_guess_countdown=" + luckyGuessCountdown);
+        Logger.log("lottery_debug","lucky_guess_status=" + luckyGuessStatus + "lucky_guess_countdown=" + luckyGuessCountdown);
         // draw in progress: poll again, at most 6 times in a row
         if (luckyGuessCountdown == 0 && luckyGuessStatus == 1 && openRetryCount < 6){
-            Logger.debug("lottery_debug","lottery_guess_opening");
+            Logger.log("lottery_debug","lottery_guess_opening");
             lotteryButton.setBackgroundResource(R.drawable.lottery_guess_opening);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug("lottery_debug","mBaseCommonDataLoader.loadData(null);");
+                    Logger.log("lottery_debug","mBaseCommonDataLoader.loadData(null);");
                     if (commonDataLoader != null) {
                         commonDataLoader.loadData(null);
                     }
@@ -483,7 +483,7 @@ public class LotteryHomeFragment extends BaseListFragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Logger.debug("lottery_debug","mBaseCommonDataLoader.loadData(null);");
+                                Logger.log("lottery_debug","mBaseCommonDataLoader.loadData(null);");
                                 if (commonDataLoader != null) {
                                     commonDataLoader.loadData(null);
                                 }
@@ -504,7 +504,7 @@ public class LotteryHomeFragment extends BaseListFragment {
     public void onResume() {
         super.onResume();
         // Reloads on every resume, but only while the fragment is visible to the user.
-        loadVisibleData();
+        updateStatusBar();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/** Connectivity checks; the callers use several names for the same two checks. */
+/** Connectivity checks; on any network, and on Wi-Fi. */
 public class NetworkUtils {
     private static NetworkInfo active(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -16,14 +16,8 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkAvailable(Context context) { return isConnected(context); }
-
-    public static boolean isNetworkConnected(Context context) { return isConnected(context); }
-
     public static boolean isWifi(Context context) {
         NetworkInfo info = active(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
-
-    public static boolean isWifiConnected(Context context) { return isWifi(context); }
 }

@@ -287,7 +287,7 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
             if (d.getDenomination() > 1) {
                WxWithdrawActivity.startWithDrawActivity(getActivity(), d.getDenomination(), "personal", d.getType(), d.getWithdraw_tips(), d.getMutable_fields(), d.getNeed_fields(), d.getReject_desc());
             } else {
-               WithdrawHelper.startWithdraw(getActivity(), d.getDenomination());
+               WithdrawHelper.withdraw(getActivity(), d.getDenomination());
             }
          }
       });
@@ -421,7 +421,7 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
                   @Override
                   public void onDismiss(GuideController controller) {
                      EventTracker.track("u_click_continue_guess", null);
-                     TaskClickHandler.handle("key_answer_page");
+                     TaskClickHandler.navigate("key_answer_page");
                   }
 
                   @Override
@@ -441,7 +441,7 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
    @Override
    public void updateStatusBar() {
       if (getUserVisibleHint()) {
-         BlockingRequest.with(this).setLightStatusBar(true).start();
+         StatusBarHelper.with(this).setDarkText(true).apply();
       }
    }
 
@@ -462,12 +462,12 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
       if (!getUserVisibleHint()) {
          return;
       }
-      if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+      if (!NetworkUtils.isConnected(getActivity())) {
          changeNetPagState(true);
          return;
       }
       final HashMap<String, String> map = new HashMap<>();
-      map.put("yid", AccountManager.getInstance().getYid());
+      map.put("yid", AccountManager.getInstance().getAccountId());
       map.put("is_extract", is_extract);
       ((PostRequest) RetrofitHttpManager.post("https://service.example/behaviors/extract_cash_denomination").params(map)).execute(new SimpleCallBack() {
          @Override
@@ -478,7 +478,7 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
          @Override
          public void onError(ApiException e) {
             changeNetPagState(true);
-            Logger.d("PersonFragment", "refreshData onError e=" + e.getMessage());
+            Logger.log("PersonFragment", "refreshData onError e=" + e.getMessage());
 
          }
 
@@ -486,7 +486,7 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
          // because a missing one ends in the catch and the no-network page. Any code other than 1
          // shows dashes for the balance.
          public void parseResult(String result) {
-            Logger.d("PersonFragment", "refreshData onSuccess result=" + result);
+            Logger.log("PersonFragment", "refreshData onSuccess result=" + result);
             list.clear();
             try {
                // The content is shown first, and the catch switches back to the empty page if
@@ -521,7 +521,7 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
                      }
                   }
                   if (data.size() > 0) {
-                     Logger.d("PersonFragment", "refreshData data.get(selectedIdx).getDesc()" + data.get(selectedIdx).getDesc());
+                     Logger.log("PersonFragment", "refreshData data.get(selectedIdx).getDesc()" + data.get(selectedIdx).getDesc());
                      bindWithdrawList();
                   }
                   showServiceNotice(check_code_desc);
@@ -565,7 +565,7 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
          spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-               Logger.d("devtag", "close openPop");
+               Logger.log("devtag", "close openPop");
                CustomerServiceHelper.openChat(CustomerServiceHelper.DEFAULT_SOURCE);
             }
 

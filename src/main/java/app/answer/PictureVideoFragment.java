@@ -155,7 +155,7 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
         AnswerVideoPlayer.videoVisible = isVisibleToUser;
         // While firstResume is set, the refresh is left to the normal resume path.
         if (isVisibleToUser && !firstResume) {
-            refreshAccountBadge();
+            updateStatusBar();
             enterPage();
         }
         // Background music plays only while the page is visible and in music mode. Every other
@@ -286,7 +286,7 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
      */
     private void loadQuestion(String relive, String question_id) {
         Logger.log("setUserVisibleHint",">>loadData ");
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             showEmptyState(true);
             return;
         }
@@ -307,7 +307,7 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
 
                     @Override
                     public void onError(ApiException e) {
-                        Logger.printStackTrace(e);
+                        Logger.error(e);
                         Logger.log("PictureFragment", "onError question=e " + e);
                         showEmptyState(true);
                     }
@@ -395,7 +395,7 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
                             }
 
                         } catch (Exception e) {
-                            Logger.logException("PictureFragment", e);
+                            Logger.error("PictureFragment", e);
                             Logger.log("PictureFragment", "onError =e " + e);
                             showEmptyState(true);
                         }
@@ -486,7 +486,7 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
             endText.setVisibility(View.VISIBLE);
             endText.setText(Html.fromHtml(AppConfig.endText));
             recyclerView.setVisibility(View.GONE);
-            headerView.showFinished();
+            headerView.showEndState();
             headerView.findViewById(R.id.layout_progress_answer).setVisibility(View.GONE);
             return;
         }
@@ -535,7 +535,7 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
      */
     private void submitAnswer(int position) {
         if (question == null) return;
-        if (AdAvailability.isBlocked()) return;
+        if (AdAvailability.isBusy()) return;
         if (submitting.get()) return;
         Map<String, String> params = new HashMap<>();
         params.put("question_id", question.getData().getQuestion_id() + "");
@@ -584,14 +584,14 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
     @Override
     public void onResume() {
         super.onResume();
-        refreshAccountBadge();
+        updateStatusBar();
         enterPage();
     }
 
     @Override
-    public void refreshAccountBadge() {
+    public void updateStatusBar() {
         if (getUserVisibleHint()) {
-            BlockingRequest.with(this).enable(true).apply();
+            StatusBarHelper.with(this).setEnabled(true).apply();
         }
     }
 
@@ -613,7 +613,7 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
         // In review mode the header switches to its review display and the answer progress is
         // hidden.
         if (AppConfig.reviewing == 1) {
-            headerView.showReviewMode();
+            headerView.showReviewState();
             rootView.findViewById(R.id.layout_progress_answer).setVisibility(View.GONE);
         }
 

@@ -27,22 +27,16 @@ public class PreloadManager {
 
     /**
      * What a reward video tells its caller: shown, then onReward(slot, watched to the end with the
-     * reward granted), then closed; or an error. The callers use one of two sets of names.
+     * reward granted), then closed; or an error.
      */
     public abstract static class AdCallback {
         public abstract void onReward(String slotId, boolean complete);
 
-        public void onAdShown(String slotId) { onShow(slotId); }
+        public void onAdShown(String slotId) { }
 
-        public void onAdClosed(String slotId) { onClose(slotId); }
+        public void onAdClosed(String slotId) { }
 
-        public void onAdError(String slotId) { onError(slotId); }
-
-        public void onShow(String slotId) { }
-
-        public void onClose(String slotId) { }
-
-        public void onError(String error) { }
+        public void onAdError(String slotId) { }
     }
 
     public static PreloadManager getInstance() {
@@ -68,7 +62,7 @@ public class PreloadManager {
                 @Override
                 public void onError(int code, String msg) {
                     feedLoading = false;
-                    Logger.e("PreloadManager", "feed ad " + code + " " + msg);
+                    Logger.error("PreloadManager", "feed ad " + code + " " + msg);
                 }
 
                 @Override
@@ -78,10 +72,6 @@ public class PreloadManager {
                 }
             });
         }
-    }
-
-    public void start(Context context) {
-        prepare(context);
     }
 
     public UnionFeedAd getFeedAd() {
@@ -100,7 +90,7 @@ public class PreloadManager {
             @Override
             public void onError(int code, String msg) {
                 AdAvailability.showing = false;
-                Logger.e("PreloadManager", "reward ad " + code + " " + msg);
+                Logger.error("PreloadManager", "reward ad " + code + " " + msg);
                 callback.onAdError(slotId);
             }
 

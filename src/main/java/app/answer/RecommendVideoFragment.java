@@ -64,7 +64,7 @@ public class RecommendVideoFragment extends SmallVideoRecommendFragment {
     void loadPage(final int pageToLoad) {
         RetrofitHttpManager.post(feedUrl())
                 .params("page", String.valueOf(pageToLoad))
-                .params("yid", AccountManager.getInstance().getYid())
+                .params("yid", AccountManager.getInstance().getAccountId())
                 .execute(new ResponseCallBack() {
                     @Override
                     protected void onData(JSONObject body) throws Exception {
@@ -93,7 +93,7 @@ public class RecommendVideoFragment extends SmallVideoRecommendFragment {
         PreloadManager.getInstance().loadDrawAds(new UnionFeedAd.UnionFeedAdListener() {
             @Override
             public void onError(int code, String msg) {
-                Logger.e("RecommendVideoFragment", "draw ad " + code + " " + msg);
+                Logger.error("RecommendVideoFragment", "draw ad " + code + " " + msg);
             }
 
             @Override

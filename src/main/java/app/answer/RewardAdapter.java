@@ -108,7 +108,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String str = String.format(this.context.getResources().getString(R.string.get_reward_text_4), newAdvText);
         ArrayList<RichTextBuilder.SpanItem> spanItems = new ArrayList<>();
         String highlightTxt = newAdvText;
-        RichTextBuilder.SpanItem spanItem = new RichTextBuilder.SpanItem(highlightTxt, DensityUtils.toPx(this.context, 13.0f), Color.parseColor("#FA6400"), true);
+        RichTextBuilder.SpanItem spanItem = new RichTextBuilder.SpanItem(highlightTxt, DensityUtils.dpToPx(this.context, 13.0f), Color.parseColor("#FA6400"), true);
         spanItems.add(spanItem);
         holder2.titleView.setText(RichTextBuilder.build(this.context, str, spanItems));
 
@@ -215,7 +215,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String newAdvText = DurationFormatter.format(advList.getProgress() - advList.getSecend_progress());
         String str = String.format(this.context.getResources().getString(R.string.withdraw_type_1_tips), newAdvText);
         ArrayList<RichTextBuilder.SpanItem> spanItems = new ArrayList<>();
-        RichTextBuilder.SpanItem spanItem = new RichTextBuilder.SpanItem(newAdvText, DensityUtils.toPx(this.context, 13.0f), Color.parseColor("#FA6400"), true);
+        RichTextBuilder.SpanItem spanItem = new RichTextBuilder.SpanItem(newAdvText, DensityUtils.dpToPx(this.context, 13.0f), Color.parseColor("#FA6400"), true);
         spanItems.add(spanItem);
         withdrawHolder.titleView.setText(RichTextBuilder.build(this.context, str, spanItems));
 
@@ -265,7 +265,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     String str = String.format(context.getResources().getString(R.string.withdraw_type_1_tips), newAdvText);
                     spanItems.clear();
                     String highlightTxt = newAdvText;
-                    RichTextBuilder.SpanItem spanItem = new RichTextBuilder.SpanItem(highlightTxt, DensityUtils.toPx(context, 13.0f), Color.parseColor("#FA6400"), true);
+                    RichTextBuilder.SpanItem spanItem = new RichTextBuilder.SpanItem(highlightTxt, DensityUtils.dpToPx(context, 13.0f), Color.parseColor("#FA6400"), true);
                     spanItems.add(spanItem);
                     // The bar shows elapsed time. With progress 300 and 180 s left, it shows 120.
                     withdrawHolder.progressBar.setProgress(advList.getProgress() - timeLeft);
@@ -283,9 +283,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String cashNum = advList.getCash_num();
         String str = String.format(this.context.getResources().getString(R.string.withdraw_type_2_tips), cashNum, secondMax);
         ArrayList<RichTextBuilder.SpanItem> spanItems = new ArrayList<>();
-        RichTextBuilder.SpanItem spanItem = new RichTextBuilder.SpanItem(cashNum, DensityUtils.toPx(this.context, 13.0f), Color.parseColor("#FA6400"), true);
+        RichTextBuilder.SpanItem spanItem = new RichTextBuilder.SpanItem(cashNum, DensityUtils.dpToPx(this.context, 13.0f), Color.parseColor("#FA6400"), true);
         spanItems.add(spanItem);
-        RichTextBuilder.SpanItem spanItem2 = new RichTextBuilder.SpanItem(secondMax, DensityUtils.toPx(this.context, 13.0f), Color.parseColor("#FA6400"), true);
+        RichTextBuilder.SpanItem spanItem2 = new RichTextBuilder.SpanItem(secondMax, DensityUtils.dpToPx(this.context, 13.0f), Color.parseColor("#FA6400"), true);
         spanItems.add(spanItem2);
         withdrawHolder.titleView.setText(RichTextBuilder.build(this.context, str, spanItems));
 
@@ -316,9 +316,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     String str = String.format(context.getResources().getString(R.string.withdraw_type_2_tips), cashNum, newAdvText);
                     spanItems.clear();
                     String highlightTxt = cashNum;
-                    RichTextBuilder.SpanItem spanItem = new RichTextBuilder.SpanItem(highlightTxt, DensityUtils.toPx(context, 13.0f), Color.parseColor("#FA6400"), true);
+                    RichTextBuilder.SpanItem spanItem = new RichTextBuilder.SpanItem(highlightTxt, DensityUtils.dpToPx(context, 13.0f), Color.parseColor("#FA6400"), true);
                     spanItems.add(spanItem);
-                    RichTextBuilder.SpanItem spanItem2 = new RichTextBuilder.SpanItem(newAdvText, DensityUtils.toPx(context, 13.0f), Color.parseColor("#FA6400"), true);
+                    RichTextBuilder.SpanItem spanItem2 = new RichTextBuilder.SpanItem(newAdvText, DensityUtils.dpToPx(context, 13.0f), Color.parseColor("#FA6400"), true);
                     spanItems.add(spanItem2);
                     withdrawHolder.progressBar.setProgress(advList.getProgress() - timeLeft);
                     withdrawHolder.titleView.setText(RichTextBuilder.build(context, str, spanItems));

@@ -60,8 +60,4 @@ public class RichTextBuilder {
         result.setSpan(new ForegroundColorSpan(Color.parseColor(colorHex)), 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return result;
     }
-
-    public static CharSequence colorText(String text, String colorHex) {
-        return highlight(text, colorHex);
-    }
 }

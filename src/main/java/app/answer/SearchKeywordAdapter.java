@@ -50,7 +50,7 @@ public class SearchKeywordAdapter extends RecyclerView.Adapter<RecyclerView.View
         try {
             handleSearchKeylistHolder(holder, position);
         } catch (Exception e) {
-            Logger.e("SearchKeylistAdapter", "SearchKeylistAdapter error:" + e.getMessage());
+            Logger.error("SearchKeylistAdapter", "SearchKeylistAdapter error:" + e.getMessage());
         }
     }
 
@@ -58,7 +58,7 @@ public class SearchKeywordAdapter extends RecyclerView.Adapter<RecyclerView.View
      * A null entry leaves the row unchanged.
      */
     private void handleSearchKeylistHolder(RecyclerView.ViewHolder holder, final int position) {
-        Logger.d("SearchKeylistAdapter", "SearchKeylistAdapter position=" + position);
+        Logger.log("SearchKeylistAdapter", "SearchKeylistAdapter position=" + position);
         KeywordViewHolder keywordViewHolder = (KeywordViewHolder) holder;
         if (keywords.get(position) == null) {
             return;

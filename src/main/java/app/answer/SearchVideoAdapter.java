@@ -47,7 +47,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             handleRewardHolder(holder, position);
         } catch (Exception e) {
-            Logger.e("AttentionListAdapter", "handleRewardHolder error:" + e.getMessage());
+            Logger.error("AttentionListAdapter", "handleRewardHolder error:" + e.getMessage());
         }
     }
 
@@ -55,7 +55,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * An empty list or a null entry leaves the row as it is.
      */
     private void handleRewardHolder(RecyclerView.ViewHolder holder, final int position) {
-        Logger.d("AttentionListAdapter", "handleRewardHolder position=" + position);
+        Logger.log("AttentionListAdapter", "handleRewardHolder position=" + position);
         if (videos == null || videos.size() <= 0) {
             return;
         }
@@ -82,7 +82,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // An avatar is loaded only when a head URL is present; otherwise a recycled row shows the
         // default one.
         if (!TextUtils.isEmpty(video.getHead())) {
-            ImageLoader.loadWithDefault(videoViewHolder.headIcon, video.getHead(), R.drawable.avatar_default_icon);
+            ImageLoader.load(videoViewHolder.headIcon, video.getHead(), R.drawable.avatar_default_icon);
         } else {
             videoViewHolder.headIcon.setImageResource(R.drawable.avatar_default_icon);
         }

@@ -127,7 +127,7 @@ public class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onClick(View view) {
 
                 // When blocked, the tap is dropped before it is tracked.
-                if (AdAvailability.isBlocked()) {
+                if (AdAvailability.isBusy()) {
                     return;
                 }
 

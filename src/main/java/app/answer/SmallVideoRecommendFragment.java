@@ -137,7 +137,7 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.d("bobge", "request getInitPosition :" + initPosition);
+        Logger.log("bobge", "request getInitPosition :" + initPosition);
         initPosition = getArguments().getInt("initPosition", 0);
         initialVideos = (List<VideoAdEntity>) getArguments().getSerializable("tempVideoList");
         showTitle = getArguments().getBoolean("isShowTitle");
@@ -156,12 +156,12 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
         loadMoreAdapter.setLoadMoreListener(new LoadMoreAdapter.LoadMoreListener() {
             @Override
             public void onRetry() {
-                Logger.i(TAG, "onRetry ");
+                Logger.log(TAG, "onRetry ");
             }
 
             @Override
             public void onLoadMore() {
-                Logger.i("bobge", "onLoadMore ");
+                Logger.log("bobge", "onLoadMore ");
                 loadMoreVideos();
             }
         });
@@ -189,12 +189,12 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
 
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
-                Logger.e(TAG, "onChildViewAttachedToWindow");
+                Logger.error(TAG, "onChildViewAttachedToWindow");
             }
 
             @Override
             public void onChildViewDetachedFromWindow(@NonNull View view) {
-                Logger.e(TAG, "onChildViewDetachedFromWindow");
+                Logger.error(TAG, "onChildViewDetachedFromWindow");
             }
         });
 
@@ -267,7 +267,7 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
         }
 
         final int action = !video.isIs_follow() ? 1 : 0;
-        Logger.d("AttentionVideoOnSucceed action", action + "");
+        Logger.log("AttentionVideoOnSucceed action", action + "");
         final String authorId = video.getAuthor_id();
         PostRequest postRequest = RetrofitHttpManager.post("https://api.example/content/user/follow")
                 .params("action", action + "")
@@ -278,14 +278,14 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
 
             @Override
             public void onError(ApiException e) {
-                Logger.d("attentionVideoOnFailed", e.getMessage());
+                Logger.log("attentionVideoOnFailed", e.getMessage());
                 ToastUtils.show(getContext(), "请求失败,请稍后再试", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onSuccess(String response) {
 
-                Logger.d("attentionVideoOnSucceed", response);
+                Logger.log("attentionVideoOnSucceed", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.optInt("code");
@@ -327,7 +327,7 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
         }
 
         int action = !video.isIs_like() ? 1 : 0;
-        Logger.d("likeVideoOnSucceed action", action + "");
+        Logger.log("likeVideoOnSucceed action", action + "");
 
         PostRequest postRequest = RetrofitHttpManager.post("https://api.example/content/video/like")
                 .params("action", action + "")
@@ -337,13 +337,13 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
 
             @Override
             public void onError(ApiException e) {
-                Logger.d("likeVideoOnFailed", e.getMessage());
+                Logger.log("likeVideoOnFailed", e.getMessage());
             }
 
             @Override
             public void onSuccess(String response) {
 
-                Logger.d("likeVideoOnSucceed", response);
+                Logger.log("likeVideoOnSucceed", response);
             }
 
         });
@@ -356,11 +356,11 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
             } else {
                 like_count++;
             }
-            Logger.d("likeVideoOnSucceed like_count", like_count + "");
+            Logger.log("likeVideoOnSucceed like_count", like_count + "");
             video.setLike_count(like_count);
             video.setIs_like(!video.isIs_like());
             videoAdapter.requestRefresh();
-            Logger.d(TAG, "like position=" + position);
+            Logger.log(TAG, "like position=" + position);
             recyclerView.getAdapter().notifyDataSetChanged();
             EventBus.getDefault().post(new RefreshEvent(RefreshEvent.TYPE_DEFAULT));
         } catch (Exception e) {
@@ -389,7 +389,7 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
      */
     public void enterPage() {
         try {
-            Logger.d("bobge", "handlePlay");
+            Logger.log("bobge", "handlePlay");
             if (layoutManager == null)
                 return;
 
@@ -432,7 +432,7 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
                 }
             }
         } catch (Exception e) {
-            Logger.e(TAG, "handlePlay error:" + e.getMessage());
+            Logger.error(TAG, "handlePlay error:" + e.getMessage());
         }
     }
 
@@ -472,7 +472,7 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
             loadMoreAdapter.clearTrigger();
 
         } catch (Exception e) {
-            Logger.e("bobge", "handleDataList error:" + e.getMessage());
+            Logger.error("bobge", "handleDataList error:" + e.getMessage());
         }
     }
 
@@ -487,7 +487,7 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Logger.d(TAG, " isVisible" + isVisibleToUser);
+        Logger.log(TAG, " isVisible" + isVisibleToUser);
         SmallVideoPlayer.videoVisible = isVisibleToUser;
         if (isVisibleToUser) {
             enterPage();
@@ -502,11 +502,11 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
     public void onResume() {
         super.onResume();
         try {
-            Logger.d("bobge", "recommend onResume");
+            Logger.log("bobge", "recommend onResume");
             JZVideoPlayer.goOnPlayOnResume();
             onResumeRestore();
         } catch (Exception e) {
-            Logger.e(TAG, "onResume error:" + e.getMessage());
+            Logger.error(TAG, "onResume error:" + e.getMessage());
         }
     }
 
@@ -529,7 +529,7 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
             JZVideoPlayer.goOnPlayOnPause();
             onPauseCleanup();
         } catch (Exception e) {
-            Logger.e(TAG, "JZVideoPlayer.goOnPlayOnPause() error:" + e.getMessage());
+            Logger.error(TAG, "JZVideoPlayer.goOnPlayOnPause() error:" + e.getMessage());
         }
     }
 

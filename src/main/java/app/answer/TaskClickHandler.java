@@ -29,10 +29,6 @@ public class TaskClickHandler {
         EventBus.getDefault().post(new MessageEvent(2, tabKey));
     }
 
-    public static void handle(String tabKey) {
-        navigate(tabKey);
-    }
-
     /** A reward row: the countdown rows open the lucky draw, a progress row goes to answering. */
     public static void handle(Context context, RewardInfoEntity item, long remainingMillis) {
         if (item.getWithdraw_type() == 3) {

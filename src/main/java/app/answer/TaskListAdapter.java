@@ -134,7 +134,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindExtractItem(RecyclerView.ViewHolder holder, int position) {
         final ExtractViewHolder extractViewHolder = (ExtractViewHolder) holder;
         final TaskEntity.CgTaskListBean task = taskList.get(position);
-        extractViewHolder.titleText.setText(RichTextBuilder.colorText(task.getTitle(), "#FF4F19"));
+        extractViewHolder.titleText.setText(RichTextBuilder.highlight(task.getTitle(), "#FF4F19"));
         extractViewHolder.extractTipsText.setText(task.getDesc());
         ImageLoader.load(extractViewHolder.taskButton, task.getIcon(), R.drawable.not_complete);
         extractViewHolder.progressBar.setMax(task.getNeed_level());

@@ -61,7 +61,7 @@ public class TaskPage extends BaseTrackedFragment implements AccountManager.Acco
 
     void loadTasks() {
         RetrofitHttpManager.post("http://api.example/tasks/task_list")
-                .params("yid", AccountManager.getInstance().getYid())
+                .params("yid", AccountManager.getInstance().getAccountId())
                 .execute(new ResponseCallBack() {
                     @Override
                     protected void onData(JSONObject data) {

@@ -1,7 +1,6 @@
 package app.answer;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
@@ -15,9 +14,5 @@ public class UserSession {
 
     public Activity getCurrentActivity() {
         return UnionActivityUtils.getInstance().getCurrentActivity();
-    }
-
-    public Context getContext() {
-        return getCurrentActivity();
     }
 }

@@ -146,7 +146,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // An empty list returns without touching the holder. Any exception from the bind is logged
         // by message only, and the holder keeps whatever was set before the throw.
-        Logger.debug("SmallVideoActivity", "进入方法 2参数" + position);
+        Logger.log("SmallVideoActivity", "进入方法 2参数" + position);
         try {
             if (this.videoList == null || this.videoList.size() == 0) {
                 return;
@@ -209,7 +209,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     private void bindAdView(final AdViewHolder adViewHolder, UnionDrawVideoAd ads) {
-        Logger.debug("ListVideoAdapter", "setTTAdData ads.getVideoDuration()=" + ads.getVideoDuration());
+        Logger.log("ListVideoAdapter", "setTTAdData ads.getVideoDuration()=" + ads.getVideoDuration());
         adViewHolder.videoLayout.setVisibility(View.VISIBLE);
         // Holders are recycled, so the previous ad's view is cleared before this ad's view is
         // added.
@@ -335,7 +335,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     //设置头像，昵称，描述
                     if (!TextUtils.isEmpty(smallVideoEntity.getHead())) {
-                        ImageLoader.loadImageWithPlaceholder(videoViewHolder.avatarView, smallVideoEntity.getHead(), R.drawable.default_head);
+                        ImageLoader.load(videoViewHolder.avatarView, smallVideoEntity.getHead(), R.drawable.default_head);
                     }
 
                     videoViewHolder.nickNameView.setText("@" + smallVideoEntity.getNick());
@@ -355,7 +355,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void handleMargin(LinearLayout ll_user_info) {
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.video_user_margin);
-        Logger.debug("videoSize", "handleMargin isVideoHeightBig=" + HomeActivity.isVideoHeightBig);
+        Logger.log("videoSize", "handleMargin isVideoHeightBig=" + HomeActivity.isVideoHeightBig);
         rlp.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.video_user_margin_bottom);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         ll_user_info.setLayoutParams(rlp);
@@ -403,7 +403,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(thumbWidth, thumbHeight);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         thumbImageView.setLayoutParams(params);
-        ImageLoader.loadImage(thumbImageView, smallVideoEntity.getCover_img());
+        ImageLoader.load(thumbImageView, smallVideoEntity.getCover_img());
     }
 
     /**
@@ -437,7 +437,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * 绑定分享按钮并触发回调。
      */
     private void bindShareButton(final int position, final SmallVideoEntity smallVideoEntity, final VideoViewHolder videoViewHolder) {
-        Logger.debug("bobge", "smallVideoEntity.isCan_share() = " + smallVideoEntity.isCan_share());
+        Logger.log("bobge", "smallVideoEntity.isCan_share() = " + smallVideoEntity.isCan_share());
         if (smallVideoEntity.isCan_share()) {
             videoViewHolder.layoutShare.setVisibility(View.VISIBLE);
 
@@ -518,7 +518,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * 绑定点赞按钮及统计数字。
      */
     public void bindLikeButton(final int position, final SmallVideoEntity smallVideoEntity, final VideoViewHolder videoViewHolder) {
-        Logger.debug("bobge", "smallVideoEntity.isCan_like() = " + smallVideoEntity.isCan_like());
+        Logger.log("bobge", "smallVideoEntity.isCan_like() = " + smallVideoEntity.isCan_like());
         if (smallVideoEntity.isCan_like()) {
             videoViewHolder.layoutLike.setVisibility(View.VISIBLE);
 
@@ -534,7 +534,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             });
-            Logger.debug("bobge", "smallVideoEntity.getLike_count() = " + smallVideoEntity.getLike_count());
+            Logger.log("bobge", "smallVideoEntity.getLike_count() = " + smallVideoEntity.getLike_count());
             int likeCount = smallVideoEntity.getLike_count();
             StringBuilder likeCountSb = new StringBuilder();
             if (likeCount < 10000) {

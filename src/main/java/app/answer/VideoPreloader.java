@@ -38,7 +38,7 @@ public class VideoPreloader {
                 }
             } catch (Exception e) {
                 done.remove(url);
-                Logger.e("VideoPreloader", url + " " + e.getMessage());
+                Logger.error("VideoPreloader", url + " " + e.getMessage());
             }
         });
     }

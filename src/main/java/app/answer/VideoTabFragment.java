@@ -56,7 +56,7 @@ public class VideoTabFragment extends BaseTrackedFragment implements AccountMana
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // initPosition is still its default 0 here, because it is read from the arguments below.
-        Logger.info("jdoe", "request getInitPosition :" + initPosition);
+        Logger.log("jdoe", "request getInitPosition :" + initPosition);
 
         try {
             // Without arguments the defaults stay: initPosition 0, videoList null and clickFrom
@@ -77,7 +77,7 @@ public class VideoTabFragment extends BaseTrackedFragment implements AccountMana
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Logger.info("VideoTabFragment", "videoTabFragment isVisibleToUser=" + isVisibleToUser);
+        Logger.log("VideoTabFragment", "videoTabFragment isVisibleToUser=" + isVisibleToUser);
 
         // This can be called before onCreateView. Until the views exist, nothing is recorded, not
         // even userVisible.
@@ -107,7 +107,7 @@ public class VideoTabFragment extends BaseTrackedFragment implements AccountMana
     @Override
     public void onResume() {
         super.onResume();
-        Logger.info("VideoTabFragment", "videoTabFragment onResume");
+        Logger.log("VideoTabFragment", "videoTabFragment onResume");
         if (getUserVisibleHint()) {
             onBecomeVisible();
         }
@@ -127,7 +127,7 @@ public class VideoTabFragment extends BaseTrackedFragment implements AccountMana
 
     private void onBecomeVisible() {
         try {
-            Logger.info("VideoTabFragment", "userVisible:");
+            Logger.log("VideoTabFragment", "userVisible:");
             // A login change that happened while this tab was hidden is applied now, before
             // anything plays.
             if (pendingReload) {
@@ -254,7 +254,7 @@ public class VideoTabFragment extends BaseTrackedFragment implements AccountMana
         IndicatorBinder.bind(tabIndicator, viewPager);
 
         if (AccountManager.getInstance().isLoggedIn()) {
-            Logger.info("reloadPage", "setCurrentItem 1");
+            Logger.log("reloadPage", "setCurrentItem 1");
             // Logged in, the recommend tab (index 1) is selected, not attention.
             viewPager.setCurrentItem(1);
         } else {
@@ -290,7 +290,7 @@ public class VideoTabFragment extends BaseTrackedFragment implements AccountMana
         // 重新获取view
         tabIndicator = rootView.findViewById(R.id.tabLayout);
         viewPager = rootView.findViewById(R.id.vp_container);
-        Logger.info("reloadPage", "reloadPage");
+        Logger.log("reloadPage", "reloadPage");
         // Titles must follow the fragment order in setupPages, because getPageTitle indexes both
         // by the same position: attention then recommend.
         if (null == tabTitles) {
@@ -371,8 +371,8 @@ public class VideoTabFragment extends BaseTrackedFragment implements AccountMana
                 LineIndicatorView indicator = new LineIndicatorView(context);
                 indicator.setMode(2);
                 // Line size of 20 by 2 dp, converted to pixels for this context's density.
-                indicator.setLineWidth(DensityUtils.dipToPx(context, 20.0F));
-                indicator.setLineHeight(DensityUtils.dipToPx(context, 2.0F));
+                indicator.setLineWidth(DensityUtils.dpToPx(context, 20.0F));
+                indicator.setLineHeight(DensityUtils.dpToPx(context, 2.0F));
                 indicator.setColors(0xFFFFFFFF);
                 return indicator;
             }

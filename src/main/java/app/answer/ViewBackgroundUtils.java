@@ -11,7 +11,7 @@ public class ViewBackgroundUtils {
         try {
             view.setBackgroundResource(drawableRes);
         } catch (RuntimeException e) {
-            Logger.e("ViewBackgroundUtils", e.getMessage());
+            Logger.error("ViewBackgroundUtils", e.getMessage());
         }
     }
 }

@@ -21,14 +21,10 @@ public class WithdrawHelper {
         send(activity, amount, null, null);
     }
 
-    public static void startWithdraw(Activity activity, double amount) {
-        withdraw(activity, amount);
-    }
-
     /** Sends the withdrawal with the fields the server asked for; done runs when it is granted. */
     public static void send(final Activity activity, double amount, Map<String, String> fields, final Runnable done) {
         RetrofitHttpManager.post("http://api.videoapp.example/behaviors/extract_cash")
-                .params("yid", AccountManager.getInstance().getYid())
+                .params("yid", AccountManager.getInstance().getAccountId())
                 .params("amount", String.valueOf(amount))
                 .params(fields)
                 .execute(new ResponseCallBack() {

@@ -48,7 +48,7 @@ public class NoNetFrameLayout extends FrameLayout {
     }
 
     private void initView() {
-        Logger.debug("dev_log", "NoNetFrameLayout init");
+        Logger.log("dev_log", "NoNetFrameLayout init");
         if (viewStub == null) {
             // Inflated without a parent and then added, so the stub becomes a child of this
             // layout.

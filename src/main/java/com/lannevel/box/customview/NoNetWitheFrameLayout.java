@@ -61,7 +61,7 @@ public class NoNetWitheFrameLayout extends FrameLayout {
     }
 
     private void initView() {
-        Logger.debug("dev_log", "NoNetFrameLayout init");
+        Logger.log("dev_log", "NoNetFrameLayout init");
         viewStub = (ViewStub) LayoutInflater.from(context).inflate(R.layout.layout_no_net_white, null, false);
         addView(viewStub);
     }

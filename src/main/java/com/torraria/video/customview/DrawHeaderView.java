@@ -17,16 +17,9 @@ public class DrawHeaderView extends QuestionHeaderView {
         videoPlayer = findViewById(R.id.video_player);
     }
 
+    @Override
     public void setQuestion(Activity activity, QuestionEntity question) {
-        bind(activity, question);
+        super.setQuestion(activity, question);
         videoPlayer.setImgUrl(question.getData().getSubject_info().getCover_img());
-    }
-
-    public void showEndState() {
-        end();
-    }
-
-    public void showReviewState() {
-        review();
     }
 }

@@ -3,21 +3,9 @@ package com.torraria.video.customview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/** The title bar of the emoji, draw-guess and lottery pages; the pages name its refresh their own way. */
+/** The title bar of the emoji, draw-guess and lottery pages. */
 public class DrawTitleView extends TitleView {
     public DrawTitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void refreshInfo() {
-        refresh();
-    }
-
-    public void refreshUserInfo() {
-        refresh();
-    }
-
-    public void setup() {
-        updateTitle();
     }
 }

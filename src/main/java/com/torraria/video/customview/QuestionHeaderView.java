@@ -16,7 +16,7 @@ import app.answer.ImageLoader;
 
 /**
  * The top of a quiz page: the question in layout_progress_answer and, under it, the question's
- * video (subclasses with a player) or picture. The pages call its three states under their own names.
+ * video (subclasses with a player) or picture.
  */
 public abstract class QuestionHeaderView extends LinearLayout {
     protected final TextView questionText;
@@ -33,7 +33,7 @@ public abstract class QuestionHeaderView extends LinearLayout {
     }
 
     /** Shows a question: its text, and its cover on the picture (or the player's thumb). */
-    protected void bind(Activity activity, QuestionEntity question) {
+    public void setQuestion(Activity activity, QuestionEntity question) {
         QuestionEntity.SubjectInfo subject = question.getData().getSubject_info();
         questionText.setText(TextUtils.isEmpty(subject.getQuestion()) ? "猜猜这是什么?" : subject.getQuestion());
         mediaArea.setVisibility(VISIBLE);
@@ -43,12 +43,12 @@ public abstract class QuestionHeaderView extends LinearLayout {
     }
 
     /** No question left: the media area goes. */
-    protected void end() {
+    public void showEndState() {
         mediaArea.setVisibility(GONE);
     }
 
     /** Review mode: the media area shows the cover only. */
-    protected void review() {
+    public void showReviewState() {
         if (pictureView != null) {
             pictureView.setVisibility(VISIBLE);
         }

@@ -17,16 +17,9 @@ public class VideoFullView extends QuestionHeaderView {
         player = findViewById(R.id.video_player);
     }
 
-    public void bindQuestion(Activity activity, QuestionEntity question) {
-        bind(activity, question);
+    @Override
+    public void setQuestion(Activity activity, QuestionEntity question) {
+        super.setQuestion(activity, question);
         player.setImgUrl(question.getData().getSubject_info().getCover_img());
-    }
-
-    public void hideVideo() {
-        end();
-    }
-
-    public void showCover() {
-        review();
     }
 }

@@ -17,16 +17,9 @@ public class VideoHeaderView extends QuestionHeaderView {
         videoPlayer = findViewById(R.id.video_player);
     }
 
-    public void bindData(Activity activity, QuestionEntity question) {
-        bind(activity, question);
+    @Override
+    public void setQuestion(Activity activity, QuestionEntity question) {
+        super.setQuestion(activity, question);
         videoPlayer.setImgUrl(question.getData().getSubject_info().getCover_img());
-    }
-
-    public void hideVideoArea() {
-        end();
-    }
-
-    public void hideForReview() {
-        review();
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.answer.AppConfig;
 import app.answer.BaseTrackedFragment;
-import app.answer.Marker;
+import app.answer.ConfigListener;
 import app.answer.TabRouter;
 import app.answer.VideoPagerAdapter;
 
@@ -33,7 +33,7 @@ import app.answer.VideoPagerAdapter;
  * A MessageEvent with code 2 switches to the page of its key. The pages follow the server's config
  * as it comes in.
  */
-public class HomeActivity extends AppCompatActivity implements Marker {
+public class HomeActivity extends AppCompatActivity implements ConfigListener {
     public static final List<String> TAB_KEYS = Arrays.asList("key_answer_page", "key_h5_page", "key_task_page", "key_my_page");
     /** True on screens taller than 16:9, where the video feed has room below the video. */
     public static boolean isVideoHeightBig;

@@ -241,7 +241,7 @@ public class SearchFoodActivity extends AppBoxBaseActivity {
         } else {
             suggestions.clear();
         }
-        Logger.debug("mSuggestions.size()", "mSuggestions.size()=" + suggestions.size());
+        Logger.log("mSuggestions.size()", "mSuggestions.size()=" + suggestions.size());
         // Clear-history icon: with no entries the loop does not run and the visibility stays as it
         // was; with one entry it shows only if that entry is non-empty; with two or more it always
         // shows.
@@ -329,7 +329,7 @@ public class SearchFoodActivity extends AppBoxBaseActivity {
                 // back on.
                 autoSearch = true;
                 loadingBar.setVisibility(View.GONE);
-                Logger.debug("SearchFoodActivity", "getSearchData E OnSucceed:" + responseBody);
+                Logger.log("SearchFoodActivity", "getSearchData E OnSucceed:" + responseBody);
                 try {
                     JSONObject jsonObject = new JSONObject(responseBody);
                     // Expects {"data":[...]}. A missing or non-array "data" throws, and the catch
@@ -442,7 +442,7 @@ public class SearchFoodActivity extends AppBoxBaseActivity {
             videoList.clear();
             videoList.addAll(videoiList);
         }
-        Logger.debug("SearchFoodActivity", "videoList.size=" + list.size());
+        Logger.log("SearchFoodActivity", "videoList.size=" + list.size());
         // The adapter is built once, on the first result. Later results only notify it.
         if (videoAdapter == null) {
             LinearLayoutManager manager = new LinearLayoutManager(SearchFoodActivity.this, LinearLayoutManager.VERTICAL, false);
@@ -477,7 +477,7 @@ public class SearchFoodActivity extends AppBoxBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
-        Logger.debug("discover", "LikeCountRefresh=" + event.type);
+        Logger.log("discover", "LikeCountRefresh=" + event.type);
         // Only type 1 triggers a new search; other types are only logged.
         switch (event.type) {
             case 1:

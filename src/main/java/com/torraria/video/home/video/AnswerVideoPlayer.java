@@ -73,7 +73,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
      */
     @Override
     public void onAutoCompletion() {
-        Logger.info("JiaoZiVideoPlayer", "onAutoCompletion: currentScreen " + currentScreen + imgUrl + "mImgUrl");
+        Logger.log("JiaoZiVideoPlayer", "onAutoCompletion: currentScreen " + currentScreen + imgUrl + "mImgUrl");
         thumbImageView.setVisibility(GONE);
         autoCompletionCount++;
         // Mode 3 skips the base completion handling and keeps mode 3 when re-setting the URL.
@@ -119,7 +119,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
                 @Override
                 public void onClick(View view) {
                     // With no network connection, taps are ignored entirely.
-                    if (!NetworkUtils.isNetworkConnected(getContext())) {
+                    if (!NetworkUtils.isConnected(getContext())) {
                         return;
                     }
                     if (isPlayingState()) {
@@ -137,7 +137,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
             startLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!NetworkUtils.isNetworkConnected(getContext())) {
+                    if (!NetworkUtils.isConnected(getContext())) {
                         return;
                     }
                     if (isPlayingState()) {
@@ -169,7 +169,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
                 }
             });
         } catch (Exception e) {
-            Logger.info("JiaoZiVideoPlayer", "init error:" + e.getMessage());
+            Logger.log("JiaoZiVideoPlayer", "init error:" + e.getMessage());
         }
 
     }
@@ -179,8 +179,8 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
      * offline or when not playing.
      */
     public void pauseByUser() {
-        Logger.info("JiaoZiVideoPlayer", "onPause");
-        if (!NetworkUtils.isNetworkConnected(getContext())) {
+        Logger.log("JiaoZiVideoPlayer", "onPause");
+        if (!NetworkUtils.isConnected(getContext())) {
             return;
         }
         if (isPlayingState()) {
@@ -197,7 +197,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
      * Unlike the tap handlers, this has no network check, so it runs offline too.
      */
     public void restart() {
-        Logger.info("JiaoZiVideoPlayer", "onReStart currentState " + currentState);
+        Logger.log("JiaoZiVideoPlayer", "onReStart currentState " + currentState);
         startLayout.setVisibility(View.GONE);
         if (!JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file")
                 && !JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/")
@@ -208,7 +208,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
             try {
                 goOnPlayOnResume();
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         } else {
             startVideo();
@@ -234,7 +234,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
     @Override
     public void startVideo() {
         try {
-            Logger.info("JiaoZiVideoPlayer", "startVideo isVideoVisible " + videoVisible + " currentScreen ");
+            Logger.log("JiaoZiVideoPlayer", "startVideo isVideoVisible " + videoVisible + " currentScreen ");
             if (!videoVisible) {
                 return;
             }
@@ -294,7 +294,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
     @Override
     public void onVideoSizeChanged() {
         try {
-            Logger.info("videoSize", "onVideoSizeChanged");
+            Logger.log("videoSize", "onVideoSizeChanged");
             if (JZMediaManager.textureView != null) {
                 // Rotation is applied only when it is non-zero, so a previous rotation stays on
                 // the view if the new value is 0.
@@ -305,8 +305,8 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
                 int videoHeight = JZMediaManager.instance().currentVideoHeight;
                 int screenHeight = getHeight();
                 int screenWidth = getWidth();
-                Logger.info("videoSize", "onVideoSizeChanged screenHeight" + screenHeight);
-                Logger.info("videoSize", "onVideoSizeChanged screenWidth" + screenWidth);
+                Logger.log("videoSize", "onVideoSizeChanged screenHeight" + screenHeight);
+                Logger.log("videoSize", "onVideoSizeChanged screenWidth" + screenWidth);
                 int playWidth = screenWidth;
                 int playHeight = screenHeight;
                 // A video at least as wide as the view is scaled to the full width. For example,
@@ -324,8 +324,8 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
                     playHeight = videoHeight * screenWidth / videoWidth;
                     playWidth = screenWidth;
                 }
-                Logger.info("videoSize", "onVideoSizeChanged playWidth" + playWidth);
-                Logger.info("videoSize", "onVideoSizeChanged playHeight" + playHeight);
+                Logger.log("videoSize", "onVideoSizeChanged playWidth" + playWidth);
+                Logger.log("videoSize", "onVideoSizeChanged playHeight" + playHeight);
                 JZMediaManager.textureView.setVideoSize(playWidth, playHeight);
             }
         } catch (Exception e) {
@@ -338,7 +338,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
      * State -1 is counted as playing as well, so taps in that state pause rather than start.
      */
     private boolean isPlayingState() {
-        Logger.info("bobge", "currentState:" + currentState);
+        Logger.log("bobge", "currentState:" + currentState);
         return (currentState == CURRENT_STATE_PLAYING
                 || currentState == -1);
 
@@ -346,7 +346,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
 
     @Override
     public void onInfo(int what, int extra) {
-        Logger.info("JiaoZiVideoPlayer", "onInfo what - " + what + " extra - " + extra);
+        Logger.log("JiaoZiVideoPlayer", "onInfo what - " + what + " extra - " + extra);
     }
 
 
@@ -396,7 +396,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
             // 显示Toast
             toast.show();
         } catch (Exception e) {
-            Logger.info("JiaoZiVideoPlayer", "showWifiDialog error:" + e.getMessage());
+            Logger.log("JiaoZiVideoPlayer", "showWifiDialog error:" + e.getMessage());
         }
     }
 
@@ -433,7 +433,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
     public void onPrepared() {
         super.onPrepared();
         if (Objects.equals("com.guess.video", "com.suppose.gourmet") || Objects.equals("com.guess.video", "com.draw.guess")) {
-            Logger.info("BGMFlag", AppConfig.bgmFlag);
+            Logger.log("BGMFlag", AppConfig.bgmFlag);
             if (!Objects.equals(AppConfig.bgmFlag, "d")) {
                 JZMediaManager.instance().jzMediaInterface.setVolume(0f, 0f);
             }

@@ -98,7 +98,7 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
             touchHelpLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!NetworkUtils.isNetworkConnected(getContext())) {
+                    if (!NetworkUtils.isConnected(getContext())) {
                         return;
                     }
                     if (isPlayingState()) {
@@ -116,7 +116,7 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
             startLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!NetworkUtils.isNetworkConnected(getContext())) {
+                    if (!NetworkUtils.isConnected(getContext())) {
                         return;
                     }
                     if (isPlayingState()) {
@@ -142,7 +142,7 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
                 }
             });
         } catch (Exception e) {
-            Logger.info("JiaoZiVideoPlayer", "init error:" + e.getMessage());
+            Logger.log("JiaoZiVideoPlayer", "init error:" + e.getMessage());
         }
     }
 
@@ -159,8 +159,8 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
     @Override
     public void startVideo() {
         try {
-            Logger.info("bobge", "startVideo");
-            Logger.info("PreLoadVideo", "" + getCurrentUrl());
+            Logger.log("bobge", "startVideo");
+            Logger.log("PreLoadVideo", "" + getCurrentUrl());
             if (!videoVisible) {
                 return;
             }
@@ -212,7 +212,7 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
     @Override
     public void onVideoSizeChanged() {
         try {
-            Logger.info("videoSize", "onVideoSizeChanged");
+            Logger.log("videoSize", "onVideoSizeChanged");
             if (JZMediaManager.textureView != null) {
                 if (videoRotation != 0) {
                     JZMediaManager.textureView.setRotation(videoRotation);
@@ -221,8 +221,8 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
                 int videoHeight = JZMediaManager.instance().currentVideoHeight;
                 int screenHeight = getHeight();
                 int screenWidth = getWidth();
-                Logger.info("videoSize", "onVideoSizeChanged screenHeight" + screenHeight);
-                Logger.info("videoSize", "onVideoSizeChanged screenWidth" + screenWidth);
+                Logger.log("videoSize", "onVideoSizeChanged screenHeight" + screenHeight);
+                Logger.log("videoSize", "onVideoSizeChanged screenWidth" + screenWidth);
                 int playWidth = screenWidth;
                 int playHeight = screenHeight;
                 if (videoWidth >= screenWidth) {
@@ -235,8 +235,8 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
                     playHeight = videoHeight * screenWidth / videoWidth;
                     playWidth = screenWidth;
                 }
-                Logger.info("videoSize", "onVideoSizeChanged playWidth" + playWidth);
-                Logger.info("videoSize", "onVideoSizeChanged playHeight" + playHeight);
+                Logger.log("videoSize", "onVideoSizeChanged playWidth" + playWidth);
+                Logger.log("videoSize", "onVideoSizeChanged playHeight" + playHeight);
                 // Posted before the new size is applied. The event value is 0 when
                 // HomeActivity.isVideoHeightBig is set and 1 otherwise.
                 EventBus.getDefault().post(new MessageEvent(HomeActivity.isVideoHeightBig ? 0 : 1));
@@ -252,7 +252,7 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
      * State -1 is counted as playing as well.
      */
     private boolean isPlayingState() {
-        Logger.info("bobge", "currentState:" + currentState);
+        Logger.log("bobge", "currentState:" + currentState);
         return (currentState == CURRENT_STATE_PLAYING
                 || currentState == -1);
 
@@ -260,7 +260,7 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
 
     @Override
     public void onInfo(int what, int extra) {
-        Logger.info("JiaoZiVideoPlayer", "onInfo what - " + what + " extra - " + extra);
+        Logger.log("JiaoZiVideoPlayer", "onInfo what - " + what + " extra - " + extra);
     }
 
 
@@ -308,7 +308,7 @@ public class SmallVideoPlayer extends JZVideoPlayerStandard {
             // 显示Toast
             toast.show();
         } catch (Exception e) {
-            Logger.info("JiaoZiVideoPlayer", "showWifiDialog error:" + e.getMessage());
+            Logger.log("JiaoZiVideoPlayer", "showWifiDialog error:" + e.getMessage());
         }
     }
 

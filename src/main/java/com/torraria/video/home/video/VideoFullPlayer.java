@@ -59,7 +59,7 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
 
     @Override
     public void onAutoCompletion() {
-        Logger.info("JiaoZiVideoPlayer", "onAutoCompletion: currentScreen " + currentScreen + imgUrl + "mImgUrl");
+        Logger.log("JiaoZiVideoPlayer", "onAutoCompletion: currentScreen " + currentScreen + imgUrl + "mImgUrl");
 
         // The thumbnail is hidden before restarting so the cover doesn't flash between loops.
         thumbImageView.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
                 }
             });
         } catch (Exception e) {
-            Logger.info("JiaoZiVideoPlayer", "init error:" + e.getMessage());
+            Logger.log("JiaoZiVideoPlayer", "init error:" + e.getMessage());
         }
     }
 
@@ -161,7 +161,7 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
      * Call from the host's pause callback. Like the tap handlers, it does nothing while offline.
      */
     public void onHostPause() {
-        Logger.info("JiaoZiVideoPlayer", "onPause");
+        Logger.log("JiaoZiVideoPlayer", "onPause");
         if (!NetworkUtils.isConnected(getContext())) {
             return;
         }
@@ -180,7 +180,7 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
      * restarting.
      */
     public void onHostResume() {
-        Logger.info("JiaoZiVideoPlayer", "onReStart currentState " + currentState);
+        Logger.log("JiaoZiVideoPlayer", "onReStart currentState " + currentState);
         startLayout.setVisibility(View.GONE);
         if (!(JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("file")
                 || JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex).toString().startsWith("/"))
@@ -192,7 +192,7 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
             try {
                 JZVideoPlayer.goOnPlayOnResume();
             } catch (Exception e) {
-                Logger.printException(e);
+                Logger.error(e);
             }
         } else {
             startVideo();
@@ -203,7 +203,7 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
     @Override
     public void startVideo() {
         try {
-            Logger.info("JiaoZiVideoPlayer", "startVideo isVideoVisible " + isVideoVisible + " currentScreen ");
+            Logger.log("JiaoZiVideoPlayer", "startVideo isVideoVisible " + isVideoVisible + " currentScreen ");
             // Nothing starts while the shared visibility flag is false, including the loop restart
             // in onAutoCompletion.
             if (!isVideoVisible) {
@@ -252,7 +252,7 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
         // Mutes the player unless the BGM flag is "d"
         if (Objects.equals("com.guess.video", "com.suppose.gourmet") ||
                 Objects.equals("com.guess.video", "com.draw.guess")) {
-            Logger.info("BGMFlag", AppConfig.bgmFlag);
+            Logger.log("BGMFlag", AppConfig.bgmFlag);
             if (!Objects.equals(AppConfig.bgmFlag, "d")) {
                 JZMediaManager.instance().jzMediaInterface.setVolume(0.0F, 0.0F);
             }
@@ -263,7 +263,7 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
     @Override
     public void onVideoSizeChanged() {
         try {
-            Logger.info("videoSize", "onVideoSizeChanged");
+            Logger.log("videoSize", "onVideoSizeChanged");
             if (JZMediaManager.textureView != null) {
                 // Rotation 0 is skipped, which leaves any rotation already on the shared texture
                 // view unchanged.
@@ -274,7 +274,7 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
                 int videoHeight = JZMediaManager.instance().currentVideoHeight;
                 int screenHeight = getHeight();
                 int screenWidth = getWidth();
-                Logger.info("videoSize", "onVideoSizeChanged screenHeight" + screenHeight);
+                Logger.log("videoSize", "onVideoSizeChanged screenHeight" + screenHeight);
                 // The texture is sized to this view's width and height, not the video's
                 // dimensions.
                 JZMediaManager.textureView.setVideoSize(screenWidth, screenHeight);
@@ -286,7 +286,7 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
     }
 
     private boolean isPlayingOrPaused() {
-        Logger.info("bobge", "currentState:" + currentState);
+        Logger.log("bobge", "currentState:" + currentState);
         // True only for state 3 or -1.
         return (currentState == 3 || currentState == -1);
     }
@@ -321,7 +321,7 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
                 }
                 wifiDialogShowing = true;
                 Toast toast = new Toast(BaseApplication.getContext());
-                View view = LayoutInflater.from(UserSession.getInstance().getContext()).inflate(R.layout.video_net_tips, null);
+                View view = LayoutInflater.from(UserSession.getInstance().getCurrentActivity()).inflate(R.layout.video_net_tips, null);
                 TextView tvDesc = view.findViewById(R.id.tv_desc);
                 tvDesc.setText("当前非wifi环境，请注意流量消耗");
                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -330,7 +330,7 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
                 toast.show();
             }
         } catch (Exception e) {
-            Logger.info("JiaoZiVideoPlayer", "showWifiDialog error:" + e.getMessage());
+            Logger.log("JiaoZiVideoPlayer", "showWifiDialog error:" + e.getMessage());
         }
     }
 
@@ -381,6 +381,6 @@ public class VideoFullPlayer extends JZVideoPlayerStandard {
 
     @Override
     public void onInfo(int what, int extra) {
-        Logger.info("JiaoZiVideoPlayer", "onInfo what - " + what + " extra - " + extra);
+        Logger.log("JiaoZiVideoPlayer", "onInfo what - " + what + " extra - " + extra);
     }
 }

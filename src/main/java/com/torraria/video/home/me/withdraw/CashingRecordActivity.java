@@ -36,7 +36,7 @@ public class CashingRecordActivity extends Activity {
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new RecordAdapter(this, records));
         RetrofitHttpManager.post("http://api.videoapp.example/behaviors/extract_record")
-                .params("yid", AccountManager.getInstance().getYid())
+                .params("yid", AccountManager.getInstance().getAccountId())
                 .execute(new ResponseCallBack() {
                     @Override
                     protected void onData(JSONObject data) throws Exception {

@@ -11,48 +11,36 @@ import androidx.fragment.app.Fragment;
 /**
  * Status-bar helper of a page: colour and light or dark text, applied when the page shows.
  */
-public class BlockingRequest {
+public class StatusBarHelper {
     private final Fragment fragment;
     private int colorRes;
     private boolean darkText;
     private boolean enabled = true;
 
-    private BlockingRequest(Fragment fragment) {
+    private StatusBarHelper(Fragment fragment) {
         this.fragment = fragment;
     }
 
-    public static BlockingRequest with(Fragment fragment) {
-        return new BlockingRequest(fragment);
+    public static StatusBarHelper with(Fragment fragment) {
+        return new StatusBarHelper(fragment);
     }
 
-    public BlockingRequest setColor(int colorRes) {
+    public StatusBarHelper setColor(int colorRes) {
         this.colorRes = colorRes;
         return this;
     }
 
-    public BlockingRequest setDarkText(boolean darkText) {
+    public StatusBarHelper setDarkText(boolean darkText) {
         this.darkText = darkText;
         return this;
     }
 
-    public BlockingRequest setLightStatusBar(boolean light) {
-        return setDarkText(light);
-    }
-
-    public BlockingRequest setBlocking(boolean enabled) {
+    public StatusBarHelper setEnabled(boolean enabled) {
         this.enabled = enabled;
         return this;
     }
 
-    public BlockingRequest enable(boolean enabled) {
-        return setBlocking(enabled);
-    }
-
-    public BlockingRequest setEnabled(boolean enabled) {
-        return setBlocking(enabled);
-    }
-
-    public void start() {
+    public void apply() {
         Activity activity = fragment.getActivity();
         if (!enabled || activity == null) {
             return;
@@ -67,10 +55,6 @@ public class BlockingRequest {
             decor.setSystemUiVisibility(darkText ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-    }
-
-    public void apply() {
-        start();
     }
 
     /** The page goes: its settings are dropped, the next page sets its own. */

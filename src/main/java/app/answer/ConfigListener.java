@@ -3,6 +3,6 @@ package app.answer;
 /**
  * A listener of AppConfig: told when the server's config has come in.
  */
-public interface Marker {
+public interface ConfigListener {
     void onConfigChanged();
 }
