@@ -2,6 +2,8 @@ package com.lannevel.union.sdk;
 
 import android.view.ViewGroup;
 
+import com.lannevel.union.sdk.model.AdInfo;
+
 /** A splash ad, shown into a container. */
 public interface UnionSplashAd {
 
@@ -15,7 +17,7 @@ public interface UnionSplashAd {
         void onAdSkip();
     }
 
-    void setAdInfo(com.lannevel.union.sdk.model.AdInfo adInfo);
+    void setAdInfo(AdInfo adInfo);
 
     SplashAdInteractionListener getInteractionListener();
 

@@ -59,18 +59,18 @@ import java.util.WeakHashMap;
 public class GDTHelper {
     private static final String TAG = "GDTHelper";
     private static UnifiedInterstitialAD unifiedInterstitialAD;
-    private static NativeUnifiedAD mAdManager;
+    private static NativeUnifiedAD nativeUnifiedAD;
     private static RewardVideoAD rewardVideoAD;
     private static AdInfo gdtAdInfo;
 
 
-    private static WeakHashMap<String, AdInfo> installedApks;
+    private static WeakHashMap<String, AdInfo> installingApps;
 
     private static SplashAD splashAD;
     private static UnifiedBannerView bannerView;
     private static AdInfo bannerAdInfo;
-    private static CountDownTimer cdt;
-    private static int downTime = 0;
+    private static CountDownTimer shownTimer;
+    private static int shownSeconds = 0;
     private static long exposureTime;
 
     /**
@@ -91,14 +91,13 @@ public class GDTHelper {
     public static void fetchFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, BackupListener backupListener, String origin) {
         if (unionAdSlot == null) {
             if (listener != null) listener.onError(60001, "请求GDT信息流广告错误");
-            UnionAdTracker.error(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            UnionAdTracker.error(0, "gdt", 60001, "");
             Log.e("UAD_LOG", "请求GDT信息流广告错误 60001");
             return;
         }
         Log.d("UAD_LOG", "请求GDT信息流广告 adCount = " + unionAdSlot.getAdCount());
-        if (unionAdSlot.getExpressViewWidth() != 0) unionAdSlot.getExpressViewWidth();
         UnionAdTracker.realSlot(unionAdSlot, "gdt");
-        mAdManager = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentActivity(), unionAdSlot.getAppId(), unionAdSlot.getUnitId(), new NativeADUnifiedListener() {
+        nativeUnifiedAD = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentActivity(), unionAdSlot.getAppId(), unionAdSlot.getUnitId(), new NativeADUnifiedListener() {
             //加载失败
             @Override
             public void onNoAD(AdError error) {
@@ -145,11 +144,11 @@ public class GDTHelper {
             }
         });
 
-        mAdManager.setVideoPlayPolicy(1);
-        mAdManager.setVideoADContainerRender(1);
+        nativeUnifiedAD.setVideoPlayPolicy(1);
+        nativeUnifiedAD.setVideoADContainerRender(1);
         // The number of ads requested comes from the slot. The callbacks above handle either a
         // list or a failure.
-        mAdManager.loadData(unionAdSlot.getAdCount());
+        nativeUnifiedAD.loadData(unionAdSlot.getAdCount());
 
     }
 
@@ -157,7 +156,7 @@ public class GDTHelper {
     public static void fetchExpressFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, BackupListener backupListener, String origin) {
         if (unionAdSlot == null) {
             if (listener != null) listener.onError(60001, "请求GDT信息流广告错误");
-            UnionAdTracker.error(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            UnionAdTracker.error(0, "gdt", 60001, "");
             Log.e("UAD_LOG", "请求GDT信息流广告错误 60001");
             return;
         }
@@ -287,8 +286,8 @@ public class GDTHelper {
      * ignored.
      */
     public static void installFinish(String packageName) {
-        if (installedApks != null && installedApks.size() != 0) {
-            AdInfo info = installedApks.remove(packageName);
+        if (installingApps != null && installingApps.size() != 0) {
+            AdInfo info = installingApps.remove(packageName);
             if (info != null) {
                 Log.d("UAD_LOG", "安装GDT广告事件上报 " + packageName);
                 UnionAdTracker.installed(info);
@@ -302,9 +301,9 @@ public class GDTHelper {
      */
     public static void registerInstallingApp(String packageName, AdInfo info) {
         if (TextUtils.isEmpty(packageName) || info == null) return;
-        if (installedApks == null) installedApks = new WeakHashMap<>();
+        if (installingApps == null) installingApps = new WeakHashMap<>();
         Log.d("UAD_LOG", "添加进GDT安装监听队列 " + packageName);
-        installedApks.put(packageName, info);
+        installingApps.put(packageName, info);
     }
 
     // 由自动播放策略换算视频播放策略，WIFI下自动播放时按当前是否连上WIFI决定
@@ -337,9 +336,9 @@ public class GDTHelper {
         if (unionAdSlot == null) {
             if (listener != null) listener.onError(60001, "请求GDT激励视频广告错误");
             if (playAble) {
-                PreUnionAdTracker.error(unionAdSlot != null ? unionAdSlot.getSlotId() : 0, "gdt", 60001, "");
+                PreUnionAdTracker.error(0, "gdt", 60001, "");
             } else {
-                UnionAdTracker.error(unionAdSlot != null ? unionAdSlot.getSlotId() : 0, "gdt", 60001, "");
+                UnionAdTracker.error(0, "gdt", 60001, "");
             }
             Log.e("UAD_LOG", "请求GDT激励视频广告错误 60001");
             return;
@@ -490,16 +489,15 @@ public class GDTHelper {
         if (unionAdSlot == null) {
             if (listener != null) listener.onError(60001, "请求GDT全屏插屏广告错误");
             if (playAble) {
-                PreUnionAdTracker.error(unionAdSlot != null ? unionAdSlot.getSlotId() : 0, "gdt", 60001, "");
+                PreUnionAdTracker.error(0, "gdt", 60001, "");
             } else {
-                UnionAdTracker.error(unionAdSlot != null ? unionAdSlot.getSlotId() : 0, "gdt", 60001, "");
+                UnionAdTracker.error(0, "gdt", 60001, "");
             }
             Log.e("UAD_LOG", "请求GDT全屏插屏广告错误 60001");
             return;
         }
         UnionAdTracker.realSlot(unionAdSlot, "gdt");
         UnionFullScreenAdImpl unionFullScreenAd = new UnionFullScreenAdImpl(null, "gdt");
-        unionAdSlot.getUnitId();
         // There is only one static interstitial. The previous one is closed and destroyed before a
         // new one is built, and showFullScreenVideoAd always shows the most recent one.
         if(unifiedInterstitialAD != null) {
@@ -524,16 +522,16 @@ public class GDTHelper {
                         UnionAdTracker.show(gdtAdInfo);
                     }
                     //按秒计时，关闭时据此判断是否发放奖励
-                    if (cdt != null) cdt.cancel();
-                    downTime = 0;
+                    if (shownTimer != null) shownTimer.cancel();
+                    shownSeconds = 0;
                     // The timer is made to run for Integer.MAX_VALUE ms, about 24.8 days, so in
-                    // practice onFinish is never reached. It counts whole seconds into downTime,
+                    // practice onFinish is never reached. It counts whole seconds into shownSeconds,
                     // which onADOpened sets back to 0, so onADClosed reads the seconds shown.
-                    cdt = new CountDownTimer(Integer.MAX_VALUE, 1000) {
+                    shownTimer = new CountDownTimer(Integer.MAX_VALUE, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            downTime++;
-                            Log.d("UAD_LOG", "downTime=" +downTime);
+                            shownSeconds++;
+                            Log.d("UAD_LOG", "shownSeconds=" +shownSeconds);
                         }
 
                         @Override
@@ -541,7 +539,7 @@ public class GDTHelper {
 
                         }
                     };
-                    cdt.start();
+                    shownTimer.start();
                     if(listener != null) {
                         listener.onLoad(unionFullScreenAd);
                         //全屏插屏加载成功，记录激励视频次数
@@ -573,7 +571,7 @@ public class GDTHelper {
                     // exposure span in onADClosed. The reward seconds count from here, not from
                     // the load.
                     exposureTime = System.currentTimeMillis();
-                    downTime = 0;
+                    shownSeconds = 0;
                     if (unionFullScreenAd.getAdInteractionListener() != null) {
                         unionFullScreenAd.getAdInteractionListener().onAdShow();
                     }
@@ -601,21 +599,21 @@ public class GDTHelper {
                     if (unionFullScreenAd.getAdInteractionListener() != null) {
                         unionFullScreenAd.getAdInteractionListener().onVideoComplete();
                         // The reward check must run before the timer is cancelled below, because
-                        // that step resets downTime to 0. getDuration() is read as milliseconds;
+                        // that step resets shownSeconds to 0. getDuration() is read as milliseconds;
                         // when it is 0 or less, 30 seconds is required. For example, 15000 gives
                         // 15.0, so 16 counted ticks grant the reward and 14 do not.
                         double duration = gdtAdInfo.getDuration() > 0 ? gdtAdInfo.getDuration() / 1000.0 : 30;
-                        boolean isReward = downTime >= duration;
+                        boolean isReward = shownSeconds >= duration;
                         Log.d("UAD_LOG", "isReward="+isReward);
                         unionFullScreenAd.getAdInteractionListener().onRewardVerify(isReward, 0, "");
                         unionFullScreenAd.getAdInteractionListener().onAdClose();
                     }
-                    // The timer is stopped, and downTime reset, whether or not an interaction
+                    // The timer is stopped, and shownSeconds reset, whether or not an interaction
                     // listener was attached. The next interstitial then starts counting from 0.
-                    if (cdt != null) {
-                        cdt.cancel();
-                        cdt = null;
-                        downTime = 0;
+                    if (shownTimer != null) {
+                        shownTimer.cancel();
+                        shownTimer = null;
+                        shownSeconds = 0;
                     }
                     UnionAdTracker.complete(gdtAdInfo);
                     UnionAdTracker.exposure(gdtAdInfo, System.currentTimeMillis() - exposureTime);
@@ -645,7 +643,7 @@ public class GDTHelper {
 
         if (unionAdSlot == null) {
             if (listener != null) listener.onError(60001, "请求GDT开屏广告错误");
-            UnionAdTracker.error(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            UnionAdTracker.error(0, "gdt", 60001, "");
             Log.e("UAD_LOG", "请求GDT开屏广告错误 60001");
             return;
         }
@@ -655,13 +653,13 @@ public class GDTHelper {
             private boolean downloadStarted;
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 gdtAdInfo = AdInfo.parse(unionAdSlot.getSlotId(),unionAdSlot.getUnitId(), splashAD);
                 gdtAdInfo.setAppInfo(unionAdSlot.getAppInfo());
                 gdtAdInfo.setWebInfo(unionAdSlot.getWebInfo());
                 unionSplashAd.setAdInfo(gdtAdInfo);
                 UnionAdTracker.fill(gdtAdInfo);
-                Log.d("UAD_LOG", "请求GDT开屏广告成功 " + l);
+                Log.d("UAD_LOG", "请求GDT开屏广告成功 " + expireTimestamp);
             }
             @Override
             public void onADPresent() {
@@ -740,7 +738,7 @@ public class GDTHelper {
     public static void fetchExpressBannerAd(final UnionAdSlot unionAdSlot, final UnionBannerAd.UnionBannerAdListener listener, BackupListener backupListener, String origin) {
         if (unionAdSlot == null) {
             if (listener != null) listener.onError(60001, "请求GDT banner广告错误");
-            UnionAdTracker.error(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            UnionAdTracker.error(0, "gdt", 60001, "");
             Log.e("UAD_LOG", "请求GDT banner广告错误 60001");
             return;
         }

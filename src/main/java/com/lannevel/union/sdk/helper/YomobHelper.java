@@ -44,7 +44,7 @@ public class YomobHelper {
      * Overwritten by each fetch call, so showRewardVideoAd reports to the handler passed by the
      * most recent fetch.
      */
-    private static BackupListener mBackipListener;
+    private static BackupListener mBackupListener;
 
     /**
      * Shared by both ad types. It is set on show and read on close, so only one ad's timing is
@@ -62,7 +62,7 @@ public class YomobHelper {
             tgCoreField.setAccessible(true);
             Object tgCore = tgCoreField.get(tg);
 
-            Method tgAdSdkM = tgCore.getClass().getMethod("getADSDK", new Class[]{String.class});
+            Method tgAdSdkM = tgCore.getClass().getMethod("getADSDK", String.class);
             Object tgAdSdk = tgAdSdkM.invoke(tgCore, "liquid");
 
             Field liquidRewardVideoAdMapField = tgAdSdk.getClass().getDeclaredField("liquidRewardVideoAdMap");
@@ -99,7 +99,7 @@ public class YomobHelper {
             Log.d("UAD_LOG", "TGSDK.couldShowAd true " + backupSource + "  adInfo.getUnitId()=" + adInfo.getUnitId());
             TGSDK.showAd(activity, adInfo.getUnitId(), backupSource);
             return;
-        } else if (mBackipListener != null && !mBackipListener.isCallError()) {
+        } else if (mBackupListener != null && !mBackupListener.isCallError()) {
             String source;
             if ("mobvista".equalsIgnoreCase(backupSource)) {
                 source = "mvt";
@@ -108,7 +108,7 @@ public class YomobHelper {
             } else {
                 source = "ymb";
             }
-            mBackipListener.onBackupList(source);
+            mBackupListener.onBackupList(source);
         }
         Log.d("UAD_LOG", "TGSDK.couldShowAd false " + backupSource);
     }
@@ -131,14 +131,14 @@ public class YomobHelper {
                     TGSDK.setSDKConfig("disableCheckPermissions","yes");
                     TGSDK.initialize(activity, new TGSDKServiceResultCallBack() {
                         @Override
-                        public void onSuccess(Object o, Map<String, String> map) {
+                        public void onSuccess(Object result, Map<String, String> params) {
                             UnionAdTracker.init("ymb", 1, "");
                             Log.d("UAD_LOG", "Yomob广告SDK初始化成功");
                         }
 
                         @Override
-                        public void onFailure(Object o, String s) {
-                            UnionAdTracker.init("ymb", 0, s);
+                        public void onFailure(Object result, String error) {
+                            UnionAdTracker.init("ymb", 0, error);
                             Log.e("UAD_LOG", "Yomob广告SDK初始化失败");
                         }
                     });
@@ -226,9 +226,9 @@ public class YomobHelper {
     public static void fetchRewardAd(final UnionAdSlot slot,
                                      final String backupSource,
                                      final UnionRewardVideoAd.UnionRewardVideoAdListener rewardVideoAdListener,
-                                     BackupListener backipListener,
+                                     BackupListener backupListener,
                                      String origin) {
-        mBackipListener = backipListener;
+        mBackupListener = backupListener;
 
         // The listener always gets 60001. The tracker gets 60006 when the SDK is not initialized
         // and 60001 when only the slot is null. A null slot is tracked under slot id 0.
@@ -279,7 +279,7 @@ public class YomobHelper {
             // reach only the most recently fetched ad.
             TGSDK.setADListener(new ITGADListener() {
                 @Override
-                public void onShowSuccess(String s, String s1) {
+                public void onShowSuccess(String scene, String result) {
                     exposureTime = System.currentTimeMillis();
 
                     if (rewardVideoAd.getAdInteractionListener() != null) {
@@ -290,14 +290,14 @@ public class YomobHelper {
                 }
 
                 @Override
-                public void onShowFailed(String s, String s1, String s2) {
+                public void onShowFailed(String scene, String result, String error) {
                     if (rewardVideoAd.getAdInteractionListener() != null) {
                         rewardVideoAd.getAdInteractionListener().onVideoError();
                     }
                 }
 
                 @Override
-                public void onADClick(String s, String s1) {
+                public void onADClick(String scene, String result) {
                     if (rewardVideoAd.getAdInteractionListener() != null) {
                         rewardVideoAd.getAdInteractionListener().onAdVideoBarClick();
                     }
@@ -305,7 +305,7 @@ public class YomobHelper {
                 }
 
                 @Override
-                public void onADClose(String s, String s1, boolean b) {
+                public void onADClose(String scene, String result, boolean couldReward) {
                     if (rewardVideoAd.getAdInteractionListener() != null) {
                         // On close, the listener gets reward, complete and close in that order,
                         // whatever the close flag says.
@@ -330,8 +330,8 @@ public class YomobHelper {
             }
             Log.d("UAD_LOG", "请求" + backupSource + "激励视频广告成功 dsp = " + adInfo.getDsp());
             return;
-        } else if (mBackipListener != null && !mBackipListener.isCallError()) {
-            mBackipListener.onBackupList(backupSource);
+        } else if (mBackupListener != null && !mBackupListener.isCallError()) {
+            mBackupListener.onBackupList(backupSource);
         } else if (rewardVideoAdListener != null) {
             rewardVideoAdListener.onError(60007,
                     "请求" + backupSource + "激励视频广告失败 " + errorMessage);
@@ -350,9 +350,9 @@ public class YomobHelper {
     public static void fetchFullScreenAd(final UnionAdSlot slot,
                                          final String backupSource,
                                          final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenVideoAdListener,
-                                         BackupListener backipListener,
+                                         BackupListener backupListener,
                                          String origin) {
-        mBackipListener = backipListener;
+        mBackupListener = backupListener;
 
         if (slot == null || !sInit) {
             if (fullScreenVideoAdListener != null) {
@@ -393,7 +393,7 @@ public class YomobHelper {
             final UnionFullScreenAdImpl fullScreenAd = new UnionFullScreenAdImpl(adInfo, backupSource);
             TGSDK.setADListener(new ITGADListener() {
                 @Override
-                public void onShowSuccess(String s, String s1) {
+                public void onShowSuccess(String scene, String result) {
                     exposureTime = System.currentTimeMillis();
 
                     if (fullScreenAd.getAdInteractionListener() != null) {
@@ -403,14 +403,14 @@ public class YomobHelper {
                 }
 
                 @Override
-                public void onShowFailed(String s, String s1, String s2) {
+                public void onShowFailed(String scene, String result, String error) {
                     if (fullScreenAd.getAdInteractionListener() != null) {
                         fullScreenAd.getAdInteractionListener().onVideoError();
                     }
                 }
 
                 @Override
-                public void onADClick(String s, String s1) {
+                public void onADClick(String scene, String result) {
                     if (fullScreenAd.getAdInteractionListener() != null) {
                         fullScreenAd.getAdInteractionListener().onAdVideoBarClick();
                     }
@@ -418,7 +418,7 @@ public class YomobHelper {
                 }
 
                 @Override
-                public void onADClose(String s, String s1, boolean b) {
+                public void onADClose(String scene, String result, boolean couldReward) {
                     if (fullScreenAd.getAdInteractionListener() != null) {
                         fullScreenAd.getAdInteractionListener().onRewardVerify(true, 0, "");
                         fullScreenAd.getAdInteractionListener().onVideoComplete();
@@ -439,8 +439,8 @@ public class YomobHelper {
             }
             Log.d("UAD_LOG", "请求" + backupSource + "插屏视频广告成功 dsp = " + adInfo.getDsp());
             return;
-        } else if (mBackipListener != null && !mBackipListener.isCallError()) {
-            mBackipListener.onBackupList(backupSource);
+        } else if (mBackupListener != null && !mBackupListener.isCallError()) {
+            mBackupListener.onBackupList(backupSource);
         } else if (fullScreenVideoAdListener != null) {
             fullScreenVideoAdListener.onError(60007,
                     "请求" + backupSource + "插屏视频广告失败 " + errorMessage);
@@ -459,12 +459,12 @@ public class YomobHelper {
             tgCoreField.setAccessible(true);
             Object tgCore = tgCoreField.get(tg);
 
-            Method tgAdSdkM = tgCore.getClass().getMethod("getADSDK", new Class[]{String.class});
+            Method tgAdSdkM = tgCore.getClass().getMethod("getADSDK", String.class);
             Object tgAdSdk = tgAdSdkM.invoke(tgCore, "liquid");
-            Method monitorListenerM = tgAdSdk.getClass().getMethod("setADMonitorListener", new Class[]{ITGADMonitorListener.class});
+            Method monitorListenerM = tgAdSdk.getClass().getMethod("setADMonitorListener", ITGADMonitorListener.class);
             monitorListenerM.invoke(tgAdSdk, new ITGADMonitorListener() {
                 @Override
-                public void onADComplete(String tag, String s1) {
+                public void onADComplete(String scene, String result) {
                     if (rewardVideoAd.getAdInteractionListener() != null) {
                         rewardVideoAd.getAdInteractionListener().onRewardVerify(true, 0, "");
                         rewardVideoAd.getAdInteractionListener().onVideoComplete();
@@ -474,18 +474,18 @@ public class YomobHelper {
                 }
 
                 @Override
-                public void onADSkip(String s) {
+                public void onADSkip(String scene) {
 
                 }
 
                 @Override
-                public void onADAward(boolean b, String s) {
+                public void onADAward(boolean couldReward, String scene) {
 
                 }
 
                 @Override
-                public void onADFetchFailed(String s, String s1) {
-                    errorMessage = s + ":" + s1;
+                public void onADFetchFailed(String scene, String error) {
+                    errorMessage = scene + ":" + error;
                 }
             });
 

@@ -19,12 +19,12 @@ public class UnionActivityUtils implements Application.ActivityLifecycleCallback
         return current.get();
     }
 
-    @Override public void onActivityCreated(Activity activity, Bundle b) { current = new WeakReference<>(activity); }
+    @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { current = new WeakReference<>(activity); }
     @Override public void onActivityStarted(Activity activity) { }
     @Override public void onActivityResumed(Activity activity) { current = new WeakReference<>(activity); }
     @Override public void onActivityPaused(Activity activity) { }
     @Override public void onActivityStopped(Activity activity) { }
-    @Override public void onActivitySaveInstanceState(Activity activity, Bundle b) { }
+    @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
     @Override public void onActivityDestroyed(Activity activity) {
         if (current.get() == activity) {
             current.clear();
