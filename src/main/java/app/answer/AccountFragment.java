@@ -29,10 +29,10 @@ public class AccountFragment extends BaseTrackedFragment implements AccountManag
    @Nullable
    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
       rootView = inflater.inflate(R.layout.fragment_person_market, container, false);
-      // Binding fills the fields from the account, then enterPage overrides them by login state.
-      // enterPage returns early if the views are not bound yet.
-      leavePage();
-      enterPage();
+      // Binding fills the fields from the account, then refreshAccountInfo overrides them by login state.
+      // refreshAccountInfo returns early if the views are not bound yet.
+      initViews();
+      refreshAccountInfo();
       setClickListeners();
       return rootView;
    }
@@ -40,7 +40,7 @@ public class AccountFragment extends BaseTrackedFragment implements AccountManag
    /**
     * Called from setUserVisibleHint, which can come before onCreateView, hence the null guard.
     */
-   private void enterPage() {
+   private void refreshAccountInfo() {
       if (logoutText == null) {
          return;
       }
@@ -55,14 +55,14 @@ public class AccountFragment extends BaseTrackedFragment implements AccountManag
       }
    }
 
-   private void leavePage() {
+   private void initViews() {
       avatarImage = rootView.findViewById(R.id.img_user_avatar);
       logoutText = rootView.findViewById(R.id.tv_logout);
       nickNameText = rootView.findViewById(R.id.txt_user_nick_name);
       idText = rootView.findViewById(R.id.txt_user_id);
       ImageLoader.load(avatarImage, AccountManager.getInstance().getAvatarUrl(), R.drawable.avatar_default);
       nickNameText.setText(AccountManager.getInstance().getNickName());
-      // This raw id is replaced by enterPage, which adds an "id:" prefix when logged in or clears
+      // This raw id is replaced by refreshAccountInfo, which adds an "id:" prefix when logged in or clears
       // it when logged out.
       idText.setText(AccountManager.getInstance().getAccountId());
    }
@@ -72,7 +72,7 @@ public class AccountFragment extends BaseTrackedFragment implements AccountManag
       super.setUserVisibleHint(isVisibleToUser);
       if (isVisibleToUser) {
          updateStatusBar();
-         enterPage();
+         refreshAccountInfo();
       }
    }
 
@@ -172,7 +172,7 @@ public class AccountFragment extends BaseTrackedFragment implements AccountManag
             }
             AccountManager.getInstance().logout(true);
             // Refreshes the texts right away rather than waiting for accountStateChange.
-            enterPage();
+            refreshAccountInfo();
          }
       });
    }
@@ -191,6 +191,6 @@ public class AccountFragment extends BaseTrackedFragment implements AccountManag
 
    @Override
    public void accountStateChange() {
-      enterPage();
+      refreshAccountInfo();
    }
 }

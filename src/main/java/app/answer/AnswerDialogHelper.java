@@ -73,11 +73,11 @@ public class AnswerDialogHelper {
 
             @Override
             public void onAdShown(String id) {
-                HashMap<String, String> map1 = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 // The impression is tagged with the dialog type passed in, the same way as the
                 // error-ad path.
-                map1.put("dialogType", type);
-                EventTracker.trackEvent("b_show_video", map1);
+                params.put("dialogType", type);
+                EventTracker.trackEvent("b_show_video", params);
             }
 
             @Override

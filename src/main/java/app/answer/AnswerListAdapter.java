@@ -124,16 +124,15 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // drawables and position 4 gets left ones.
                 if (position % 2 == 1){
                     if (answerListBean.getWrong_status() == 1){
-                        // The package-name comparison always holds, so only reduceOptionsRule s1
-                        // or s2 picks the "2" drawable variants.
-                        if("com.guess.video".equals("com.guess.video") && (AppConfig.reduceOptionsRule.equals("s1")|| AppConfig.reduceOptionsRule.equals("s2"))){
+                        // A reduceOptionsRule of s1 or s2 picks the "2" drawable variants.
+                        if(AppConfig.reduceOptionsRule.equals("s1")|| AppConfig.reduceOptionsRule.equals("s2")){
                             viewHolder.button.setBackgroundResource(R.drawable.right_wrong_img2);
                         }else{
                             viewHolder.button.setBackgroundResource(R.drawable.right_wrong_img);
                         }
                     }else {
 
-                        if("com.guess.video".equals("com.guess.video") && (AppConfig.reduceOptionsRule.equals("s1")|| AppConfig.reduceOptionsRule.equals("s2"))){
+                        if(AppConfig.reduceOptionsRule.equals("s1")|| AppConfig.reduceOptionsRule.equals("s2")){
                             viewHolder.button.setBackgroundResource(R.drawable.right_right_img2);
                         }else{
                             viewHolder.button.setBackgroundResource(R.drawable.right_right_img);
@@ -141,13 +140,13 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 } else {
                     if (answerListBean.getWrong_status() == 1){
-                        if("com.guess.video".equals("com.guess.video") && (AppConfig.reduceOptionsRule.equals("s1")|| AppConfig.reduceOptionsRule.equals("s2"))){
+                        if(AppConfig.reduceOptionsRule.equals("s1")|| AppConfig.reduceOptionsRule.equals("s2")){
                             viewHolder.button.setBackgroundResource(R.drawable.left_wrong_img2);
                         }else{
                             viewHolder.button.setBackgroundResource(R.drawable.left_wrong_img);
                         }
                     }else {
-                        if("com.guess.video".equals("com.guess.video") && (AppConfig.reduceOptionsRule.equals("s1")|| AppConfig.reduceOptionsRule.equals("s2"))){
+                        if(AppConfig.reduceOptionsRule.equals("s1")|| AppConfig.reduceOptionsRule.equals("s2")){
                             viewHolder.button.setBackgroundResource(R.drawable.left_right_img2);
                         }else{
                             viewHolder.button.setBackgroundResource(R.drawable.left_right_img);
@@ -157,7 +156,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // A uiFlag of s1 or s2 overrides the background just set. With s2, the right-side
                 // drawables are used for both columns.
-                if (Objects.equals(AppConfig.uiFlag, "s1") && "com.guess.video".equals("com.guess.video")) {
+                if (Objects.equals(AppConfig.uiFlag, "s1")) {
                     if (position % 2 == 1){
                         if (answerListBean.getWrong_status() == 1){
                             viewHolder.button.setBackgroundResource(R.drawable.right_wrong_img3);
@@ -173,7 +172,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             viewHolder.button.setBackgroundResource(R.drawable.left_right_img3);
                         }
                     }
-                } else if (Objects.equals(AppConfig.uiFlag, "s2") && "com.guess.video".equals("com.guess.video")) {
+                } else if (Objects.equals(AppConfig.uiFlag, "s2")) {
                     if (answerListBean.getWrong_status() == 1){
                         viewHolder.button.setBackgroundResource(R.drawable.right_wrong_img4);
                     }else {
@@ -188,13 +187,13 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if(answerListBean.getWrong_mask() == 1){
             //已经选择过
             if (leftOrRight == 1){
-                if("com.guess.video".equals("com.guess.video") && (AppConfig.reduceOptionsRule.equals("s1")|| AppConfig.reduceOptionsRule.equals("s2"))){
+                if(AppConfig.reduceOptionsRule.equals("s1")|| AppConfig.reduceOptionsRule.equals("s2")){
                     viewHolder.button.setBackgroundResource(R.drawable.right_wrong_img2);
                 }else{
                     viewHolder.button.setBackgroundResource(R.drawable.right_wrong_img);
                 }
             }else {
-                if("com.guess.video".equals("com.guess.video") && (AppConfig.reduceOptionsRule.equals("s1")|| AppConfig.reduceOptionsRule.equals("s2"))){
+                if(AppConfig.reduceOptionsRule.equals("s1")|| AppConfig.reduceOptionsRule.equals("s2")){
                     viewHolder.button.setBackgroundResource(R.drawable.left_wrong_img2);
                 }else{
                     viewHolder.button.setBackgroundResource(R.drawable.left_wrong_img);
@@ -202,13 +201,13 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         } else {
             if (leftOrRight == 1){
-                if("com.guess.video".equals("com.guess.video") && (AppConfig.reduceOptionsRule.equals("s1")|| AppConfig.reduceOptionsRule.equals("s2"))){
+                if(AppConfig.reduceOptionsRule.equals("s1")|| AppConfig.reduceOptionsRule.equals("s2")){
                     viewHolder.button.setBackgroundResource(R.drawable.answer_btn_selector_right2);
                 }else{
                     viewHolder.button.setBackgroundResource(R.drawable.answer_btn_selector_right);
                 }
             }else {
-                if("com.guess.video".equals("com.guess.video") && (AppConfig.reduceOptionsRule.equals("s1")|| AppConfig.reduceOptionsRule.equals("s2"))){
+                if(AppConfig.reduceOptionsRule.equals("s1")|| AppConfig.reduceOptionsRule.equals("s2")){
                     viewHolder.button.setBackgroundResource(R.drawable.answer_btn_selector_left2);
                 }else{
                     viewHolder.button.setBackgroundResource(R.drawable.answer_btn_selector_left);
@@ -218,7 +217,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // As in the click handler, uiFlag overrides the reduceOptionsRule choice. Under s2, left
         // and right items look the same.
-        if (Objects.equals(AppConfig.uiFlag, "s1") && "com.guess.video".equals("com.guess.video")) {
+        if (Objects.equals(AppConfig.uiFlag, "s1")) {
             if (answerListBean.getWrong_mask() == 1){
                 if (leftOrRight == 1){
                     viewHolder.button.setBackgroundResource(R.drawable.right_wrong_img3);
@@ -232,7 +231,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     viewHolder.button.setBackgroundResource(R.drawable.answer_btn_selector_left3);
                 }
             }
-        } else if (Objects.equals(AppConfig.uiFlag, "s2") && "com.guess.video".equals("com.guess.video")) {
+        } else if (Objects.equals(AppConfig.uiFlag, "s2")) {
             if (answerListBean.getWrong_mask() == 1){
                 viewHolder.button.setBackgroundResource(R.drawable.right_wrong_img4);
             }else {
@@ -254,7 +253,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void startGuideAnimation(AnswerViewHolder viewHolder){
         viewHolder.guideImage.setVisibility(View.VISIBLE);
-        if (Objects.equals(AppConfig.uiFlag, "s2") && "com.guess.video".equals("com.guess.video")) {
+        if (Objects.equals(AppConfig.uiFlag, "s2")) {
             // Under s2, the guide sits right of the button, pulled back 40 dp so it overlaps it
             // and pushed 15 dp down.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

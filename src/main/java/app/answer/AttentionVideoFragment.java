@@ -17,7 +17,7 @@ public class AttentionVideoFragment extends RecommendVideoFragment {
     }
 
     /** The page or the video tab shows again: authors followed meanwhile bring their videos in. */
-    public void leavePage() {
+    public void reloadFollowed() {
         if (getView() != null && getUserVisibleHint()) {
             loadPage(1);
         }
@@ -26,7 +26,7 @@ public class AttentionVideoFragment extends RecommendVideoFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        leavePage();
+        reloadFollowed();
     }
 
     @Override

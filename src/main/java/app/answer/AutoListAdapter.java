@@ -37,9 +37,8 @@ public class AutoListAdapter extends RecyclerView.Adapter {
      * onCreateViewHolder delegates here, so overriding this changes the view for every row.
      */
     public AutoListViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View activityCov = LayoutInflater.from(context).inflate(R.layout.auto_list_item, parent,false);
-        AutoListViewHolder holder = new AutoListViewHolder(activityCov);
-        return holder;
+        View itemView = LayoutInflater.from(context).inflate(R.layout.auto_list_item, parent,false);
+        return new AutoListViewHolder(itemView);
     }
 
     public void bindItem(AutoListViewHolder holder, int position){

@@ -96,12 +96,12 @@ public class DialogHelper {
     public static String successDialogTag = "successDialog";
     public static String failDialogTag = "failDialog";
     /**
-     * Entry point once an answer has been judged. count is the start time in ms from
+     * Entry point once an answer has been judged. questionStartTime is the time in ms from
      * System.currentTimeMillis. A null entity shows nothing and never calls the listener. While
      * AppConfig.reviewing is 1, only the plain right and wrong dialogs appear, with no tracking
      * and no sound.
      */
-    public static void showAnswerResultDialog(final Context context, final AnswerEntity answerEntity, final long count, final AnswerListener listener) {
+    public static void showAnswerResultDialog(final Context context, final AnswerEntity answerEntity, final long questionStartTime, final AnswerListener listener) {
         Logger.log("cyh", "showAnswerResultDialog ");
         if (answerEntity == null) {
             return;
@@ -118,9 +118,9 @@ public class DialogHelper {
         if (answerEntity.getIs_right() == 1) {
             AccountManager.getInstance().refreshUserInfo();
             HashMap<String, String> rightParams = new HashMap<>();
-            // This is the elapsed answer time in ms: count 1000 and a current time of 4500 give
+            // This is the elapsed answer time in ms: a start time of 1000 and a current time of 4500 give
             // "3500".
-            rightParams.put("answerTime", "" + (System.currentTimeMillis() - count));
+            rightParams.put("answerTime", "" + (System.currentTimeMillis() - questionStartTime));
             rightParams.put("musicId", answerEntity.getMusic_id());
             EventTracker.track("b_show_dialog_right", rightParams);
 
@@ -137,7 +137,7 @@ public class DialogHelper {
             }
         } else {
             HashMap<String, String> errorParams = new HashMap<>();
-            errorParams.put("answerTime", "" + (System.currentTimeMillis() - count));
+            errorParams.put("answerTime", "" + (System.currentTimeMillis() - questionStartTime));
             errorParams.put("musicId", answerEntity.getMusic_id());
             EventTracker.track("b_show_dialog_error", errorParams);
 
@@ -476,9 +476,9 @@ public class DialogHelper {
         // balance is added. Example: 123456 coins gives 1.23456, rounded to 1.23; with a balance
         // of 0.50 the label reads "1.73元". The division is done in float, so BigDecimal rounds the
         // float result, not an exact quotient.
-        BigDecimal temp1 = new BigDecimal(AccountManager.getInstance().getCoins() / 100000f);
-        double r = temp1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        String formatStr = String.format("%.2f元",r + AccountManager.getInstance().getBalance());
+        BigDecimal coinValue = new BigDecimal(AccountManager.getInstance().getCoins() / 100000f);
+        double coinCash = coinValue.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        String formatStr = String.format("%.2f元",coinCash + AccountManager.getInstance().getBalance());
         tv_total_money.setText(formatStr);
         TextView next_reward_num = dialog.findViewById(R.id.next_reward_num);
         TextView nextMusicButton = dialog.findViewById(R.id.tv_next_music);
@@ -695,9 +695,9 @@ public class DialogHelper {
 
         // This uses the same coin-to-yuan rule as the error dialog: 123456 coins plus a 0.50
         // balance shows "1.73元".
-        BigDecimal temp1 = new BigDecimal(AccountManager.getInstance().getCoins() / 100000f);
-        double r = temp1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        String formatStr = String.format("%.2f元",r + AccountManager.getInstance().getBalance());
+        BigDecimal coinValue = new BigDecimal(AccountManager.getInstance().getCoins() / 100000f);
+        double coinCash = coinValue.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        String formatStr = String.format("%.2f元",coinCash + AccountManager.getInstance().getBalance());
 
         tv_total_money.setText(formatStr);
         countdownSeconds = 3;
@@ -1069,10 +1069,10 @@ public class DialogHelper {
             }
         });
         TextView dialog_description3 = dialog.findViewById(R.id.dialog_description3);
-        SpannableString spannableString1 = new SpannableString(context.getResources().getString(R.string.info_protected_desc3));
-        SpannableString spannableString2 = new SpannableString(context.getResources().getString(R.string.and));
-        SpannableString spannableString3 = new SpannableString(context.getResources().getString(R.string.info_protected_agreement_1));
-        spannableString3.setSpan(new ClickableSpan() {
+        SpannableString descText = new SpannableString(context.getResources().getString(R.string.info_protected_desc3));
+        SpannableString andText = new SpannableString(context.getResources().getString(R.string.and));
+        SpannableString agreementText = new SpannableString(context.getResources().getString(R.string.info_protected_agreement_1));
+        agreementText.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
@@ -1094,10 +1094,10 @@ public class DialogHelper {
 
 
             }
-        }, 0, spannableString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, agreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString spannableString4 = new SpannableString(context.getResources().getString(R.string.info_protected_user_1));
-        spannableString4.setSpan(new ClickableSpan() {
+        SpannableString userText = new SpannableString(context.getResources().getString(R.string.info_protected_user_1));
+        userText.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
@@ -1118,14 +1118,14 @@ public class DialogHelper {
                 });
 
             }
-        }, 0, spannableString4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, userText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The append order forms one sentence: lead text, privacy policy link, "and", user
         // agreement link.
-        dialog_description3.append(spannableString1);
-        dialog_description3.append(spannableString3);
-        dialog_description3.append(spannableString2);
-        dialog_description3.append(spannableString4);
+        dialog_description3.append(descText);
+        dialog_description3.append(agreementText);
+        dialog_description3.append(andText);
+        dialog_description3.append(userText);
         // Without LinkMovementMethod the ClickableSpans are drawn but never receive taps.
         dialog_description3.setMovementMethod(LinkMovementMethod.getInstance());
         // Returning true consumes long presses on the text, so they do nothing.
@@ -1275,10 +1275,10 @@ public class DialogHelper {
      * Builds the same linked sentence as the info-protection dialog, with the login lead text.
      */
     private static void setUserRulesText(final Context context, TextView tv_user_rules) {
-        SpannableString spannableText1 = new SpannableString(context.getResources().getString(R.string.login_protected_desc));
-        SpannableString spannableText2 = new SpannableString(context.getResources().getString(R.string.and));
-        SpannableString spannableText3 = new SpannableString(context.getResources().getString(R.string.info_protected_agreement_1));
-        spannableText3.setSpan(new ClickableSpan() {
+        SpannableString descText = new SpannableString(context.getResources().getString(R.string.login_protected_desc));
+        SpannableString andText = new SpannableString(context.getResources().getString(R.string.and));
+        SpannableString agreementText = new SpannableString(context.getResources().getString(R.string.info_protected_agreement_1));
+        agreementText.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
@@ -1298,10 +1298,10 @@ public class DialogHelper {
                     }
                 });
             }
-        }, 0, spannableText3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, agreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString spannableText4 = new SpannableString(context.getResources().getString(R.string.info_protected_user_1));
-        spannableText4.setSpan(new ClickableSpan() {
+        SpannableString userText = new SpannableString(context.getResources().getString(R.string.info_protected_user_1));
+        userText.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
@@ -1322,13 +1322,13 @@ public class DialogHelper {
                     }
                 });
             }
-        }, 0, spannableText4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, userText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        tv_user_rules.append(spannableText1);
-        tv_user_rules.append(spannableText3);
-        tv_user_rules.append(spannableText2);
-        tv_user_rules.append(spannableText4);
+        tv_user_rules.append(descText);
+        tv_user_rules.append(agreementText);
+        tv_user_rules.append(andText);
+        tv_user_rules.append(userText);
         tv_user_rules.setMovementMethod(LinkMovementMethod.getInstance());
         tv_user_rules.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -1425,14 +1425,14 @@ public class DialogHelper {
         // The next level is highlighted only when the content actually contains it; otherwise the
         // content is shown as plain text.
         if(str2.contains(model.getNext_level()+"")) {
-            ArrayList<RichTextBuilder.SpanItem> spanItems2 = new ArrayList<>();
-            spanItems2.add(new RichTextBuilder.SpanItem(
+            ArrayList<RichTextBuilder.SpanItem> levelSpanItems = new ArrayList<>();
+            levelSpanItems.add(new RichTextBuilder.SpanItem(
                     model.getNext_level()+"",
                     DensityUtils.dpToPx(context, 20),
                     Color.parseColor("#EC4D33"),
                     true));
-            CharSequence charSequence2 = RichTextBuilder.build(context, str2, spanItems2);
-            content2.setText(charSequence2);
+            CharSequence levelText = RichTextBuilder.build(context, str2, levelSpanItems);
+            content2.setText(levelText);
         }else {
             content2.setText(str2);
         }
@@ -1501,24 +1501,24 @@ public class DialogHelper {
             withdraw = context.getResources().getString(R.string.reward_coin);
         }
 
-        SpannableString span1 = new SpannableString(withdraw+" ");
-        SpannableString span2 = new SpannableString(withdrawAmount);
-        span2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_btn_color)), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString span4 = new SpannableString(" "+context.getResources().getString(R.string.coin));
-        withdraw_money_title1.append(span1);
-        withdraw_money_title1.append(span2);
+        SpannableString labelText = new SpannableString(withdraw+" ");
+        SpannableString amountText = new SpannableString(withdrawAmount);
+        amountText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_btn_color)), 0, amountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString coinUnitText = new SpannableString(" "+context.getResources().getString(R.string.coin));
+        withdraw_money_title1.append(labelText);
+        withdraw_money_title1.append(amountText);
         if(withdrawType.equals("cash")) {
-            withdraw_money_title1.append(span4);
+            withdraw_money_title1.append(coinUnitText);
         }
 
 
-        SpannableString span5 = new SpannableString(context.getResources().getString(R.string.paly_game_next_tips)+" ");
-        SpannableString span6 = new SpannableString(level);
-        span6.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_btn_color)), 0, span6.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString span3 = new SpannableString(" "+context.getResources().getString(R.string.level));
-        withdraw_money_title2.append(span5);
-        withdraw_money_title2.append(span6);
-        withdraw_money_title2.append(span3);
+        SpannableString levelTipText = new SpannableString(context.getResources().getString(R.string.paly_game_next_tips)+" ");
+        SpannableString levelText = new SpannableString(level);
+        levelText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_btn_color)), 0, levelText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString levelUnitText = new SpannableString(" "+context.getResources().getString(R.string.level));
+        withdraw_money_title2.append(levelTipText);
+        withdraw_money_title2.append(levelText);
+        withdraw_money_title2.append(levelUnitText);
 
 
         dialog.setCanceledOnTouchOutside(false);
@@ -1553,24 +1553,24 @@ public class DialogHelper {
             withdraw = context.getResources().getString(R.string.reward_coin);
         }
 
-        SpannableString span1 = new SpannableString(withdraw+" ");
-        SpannableString span2 = new SpannableString(withdrawAmount);
-        span2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_btn_color)), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString span4 = new SpannableString(" "+context.getResources().getString(R.string.coin));
-        withdraw_money_title1.append(span1);
-        withdraw_money_title1.append(span2);
+        SpannableString labelText = new SpannableString(withdraw+" ");
+        SpannableString amountText = new SpannableString(withdrawAmount);
+        amountText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_btn_color)), 0, amountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString coinUnitText = new SpannableString(" "+context.getResources().getString(R.string.coin));
+        withdraw_money_title1.append(labelText);
+        withdraw_money_title1.append(amountText);
         if(withdrawType.equals("cash")) {
-            withdraw_money_title1.append(span4);
+            withdraw_money_title1.append(coinUnitText);
         }
 
 
-        SpannableString span5 = new SpannableString(context.getResources().getString(R.string.paly_game_next_tips)+" ");
-        SpannableString span6 = new SpannableString(level);
-        span6.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_btn_color)), 0, span6.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString span3 = new SpannableString(" "+context.getResources().getString(R.string.level));
-        withdraw_money_title2.append(span5);
-        withdraw_money_title2.append(span6);
-        withdraw_money_title2.append(span3);
+        SpannableString levelTipText = new SpannableString(context.getResources().getString(R.string.paly_game_next_tips)+" ");
+        SpannableString levelText = new SpannableString(level);
+        levelText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_btn_color)), 0, levelText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString levelUnitText = new SpannableString(" "+context.getResources().getString(R.string.level));
+        withdraw_money_title2.append(levelTipText);
+        withdraw_money_title2.append(levelText);
+        withdraw_money_title2.append(levelUnitText);
 
 
         dialog.setCanceledOnTouchOutside(false);
@@ -1595,11 +1595,11 @@ public class DialogHelper {
         final Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_withdraw1_success);
         TextView withdraw_money_title = dialog.findViewById(R.id.withdraw_money_title);
-        SpannableString span1 = new SpannableString(context.getResources().getString(R.string.with_draw_tips) + " ");
-        SpannableString span2 = new SpannableString(withdrawAmount);
-        span2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_btn_color)), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        withdraw_money_title.append(span1);
-        withdraw_money_title.append(span2);
+        SpannableString labelText = new SpannableString(context.getResources().getString(R.string.with_draw_tips) + " ");
+        SpannableString amountText = new SpannableString(withdrawAmount);
+        amountText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_btn_color)), 0, amountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        withdraw_money_title.append(labelText);
+        withdraw_money_title.append(amountText);
 
         dialog.setCanceledOnTouchOutside(false);
         dialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
@@ -1687,16 +1687,16 @@ public class DialogHelper {
         // This is 20 raw pixels narrower than the screen, not 20 dp.
         contentWidth = screenWidth - 20;
 
-        final TextView goNext = (TextView) rewardDialog.findViewById(R.id.go_next);
-        final TextView descText = (TextView) rewardDialog.findViewById(R.id.desc);
-        final RelativeLayout go_wallet = (RelativeLayout) rewardDialog.findViewById(R.id.go_wallet);
-        final TextView tvTime = (TextView) rewardDialog.findViewById(R.id.tv_time);
-        ImageView close_img = (ImageView) rewardDialog.findViewById(R.id.close_img);
-        TextView desc_tips = (TextView) rewardDialog.findViewById(R.id.desc_tips2);
-        ImageView img_type = (ImageView) rewardDialog.findViewById(R.id.img_type);
-        ImageView img_run = (ImageView) rewardDialog.findViewById(R.id.img_run);
-        ImageView play_img = (ImageView) rewardDialog.findViewById(R.id.play_img);
-        TextView desc = (TextView) rewardDialog.findViewById(R.id.desc);
+        final TextView goNext = rewardDialog.findViewById(R.id.go_next);
+        final TextView descText = rewardDialog.findViewById(R.id.desc);
+        final RelativeLayout go_wallet = rewardDialog.findViewById(R.id.go_wallet);
+        final TextView tvTime = rewardDialog.findViewById(R.id.tv_time);
+        ImageView close_img = rewardDialog.findViewById(R.id.close_img);
+        TextView desc_tips = rewardDialog.findViewById(R.id.desc_tips2);
+        ImageView img_type = rewardDialog.findViewById(R.id.img_type);
+        ImageView img_run = rewardDialog.findViewById(R.id.img_run);
+        ImageView play_img = rewardDialog.findViewById(R.id.play_img);
+        TextView desc = rewardDialog.findViewById(R.id.desc);
         img_run.setBackgroundResource(R.drawable.round_img);
         go_wallet.setBackgroundResource(R.drawable.btn_look_video);
         desc.setTextColor(context.getResources().getColor(R.color.color_FFE085));
@@ -1732,9 +1732,9 @@ public class DialogHelper {
                 }
             }
         }
-        RelativeLayout ad_img = (RelativeLayout) rewardDialog.findViewById(R.id.ad_img);// 弹窗图片
-        LinearLayout ad_view = (LinearLayout) rewardDialog.findViewById(R.id.ad_view);
-        LottieAnimationView lottie_coin = (LottieAnimationView) rewardDialog.findViewById(R.id.lottie_coin);
+        RelativeLayout ad_img = rewardDialog.findViewById(R.id.ad_img);// 弹窗图片
+        LinearLayout ad_view = rewardDialog.findViewById(R.id.ad_view);
+        LottieAnimationView lottie_coin = rewardDialog.findViewById(R.id.lottie_coin);
 
 
 
@@ -1743,8 +1743,8 @@ public class DialogHelper {
         // is 1060 and the height is 1060*25/33 = 803.
         int imgHeight  = imgWidth*25/33;
 
-        RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
-        lottie_coin.setLayoutParams(lp5);
+        RelativeLayout.LayoutParams coinParams = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
+        lottie_coin.setLayoutParams(coinParams);
 
         // This is the vertical room left after a square as wide as the screen. A 1280x720 screen
         // leaves 560, so the ad container takes the image size with 40 px side margins. A
@@ -1752,28 +1752,27 @@ public class DialogHelper {
         int adHeight = dm.heightPixels - dm.widthPixels;
 
         if(adHeight < 750) {
-            RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
-            lp4.rightMargin = 40;
-            lp4.leftMargin = 40;
-            ad_view.setLayoutParams(lp4);
+            RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
+            adParams.rightMargin = 40;
+            adParams.leftMargin = 40;
+            ad_view.setLayoutParams(adParams);
         }
 
-        int temp = 23;
         // The ad image box is 23 px shorter than the coin animation, so 803 becomes 780 in the
         // example above.
-        imgHeight = imgHeight - temp;
+        imgHeight = imgHeight - 23;
 
 
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
-        lp1.addRule(RelativeLayout.BELOW, R.id.content);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
+        imageParams.addRule(RelativeLayout.BELOW, R.id.content);
         // 20 dp converted to pixels, for example 60 px at density 3.
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics());
         Logger.log("cyh",">>px "+margin);
 
-        lp1.leftMargin = margin;
-        lp1.rightMargin = margin;
+        imageParams.leftMargin = margin;
+        imageParams.rightMargin = margin;
 
-        ad_img.setLayoutParams(lp1);
+        ad_img.setLayoutParams(imageParams);
 
         if (ad_view.getVisibility() == View.VISIBLE) {
             UnionFeedAd feedAd = PreloadManager.getInstance().getFeedAd();
@@ -1787,9 +1786,9 @@ public class DialogHelper {
                         ((ViewGroup) feedAd.getView().getParent()).removeView(feedAd.getView());
                     }
                     ad_view.addView(feedAd.getView());
-                    HashMap<String, String> map2 = new HashMap<>();
-                    map2.put("dialogType",dialogType);
-                    EventTracker.track("b_show_reward_img",map2);
+                    HashMap<String, String> showParams = new HashMap<>();
+                    showParams.put("dialogType",dialogType);
+                    EventTracker.track("b_show_reward_img",showParams);
                 }
                 feedAd.render();
                 Map<String, String> paramsMap = null;
@@ -1929,13 +1928,13 @@ public class DialogHelper {
         if (rewardDialog != null && rewardDialog.isShowing()) {
 
             // 弹窗文字
-            TextView descText = (TextView) rewardDialog.findViewById(R.id.desc);
-            final RelativeLayout go_wallet = (RelativeLayout) rewardDialog.findViewById(R.id.go_wallet);
-            final TextView tvTime = (TextView) rewardDialog.findViewById(R.id.tv_time);
-            LinearLayout ad_view = (LinearLayout) rewardDialog.findViewById(R.id.ad_view);
+            TextView descText = rewardDialog.findViewById(R.id.desc);
+            final RelativeLayout go_wallet = rewardDialog.findViewById(R.id.go_wallet);
+            final TextView tvTime = rewardDialog.findViewById(R.id.tv_time);
+            LinearLayout ad_view = rewardDialog.findViewById(R.id.ad_view);
             // This is desc_tips, a different view id from the desc_tips2 used in
             // showRewardAdDialog.
-            TextView desc_tips = (TextView) rewardDialog.findViewById(R.id.desc_tips);
+            TextView desc_tips = rewardDialog.findViewById(R.id.desc_tips);
             desc_tips.setVisibility(View.VISIBLE);
 
             if (ad_view.getVisibility() == View.VISIBLE) {
@@ -1967,7 +1966,7 @@ public class DialogHelper {
             // onCancel.
             go_wallet.setVisibility(View.GONE);
 
-            TextView tv_title = (TextView) rewardDialog.findViewById(R.id.tv_title);
+            TextView tv_title = rewardDialog.findViewById(R.id.tv_title);
             if (tv_title != null) {
                 tv_title.setVisibility(View.VISIBLE);
             }
@@ -2003,11 +2002,11 @@ public class DialogHelper {
         if (rewardDialog != null && rewardDialog.isShowing()) {
 
             // 弹窗文字
-            TextView descText = (TextView) rewardDialog.findViewById(R.id.desc);
-            final RelativeLayout go_wallet = (RelativeLayout) rewardDialog.findViewById(R.id.go_wallet);
-            final TextView tvTime = (TextView) rewardDialog.findViewById(R.id.tv_time);
-            LinearLayout ad_view = (LinearLayout) rewardDialog.findViewById(R.id.ad_view);
-            TextView desc_tips = (TextView) rewardDialog.findViewById(R.id.desc_tips);
+            TextView descText = rewardDialog.findViewById(R.id.desc);
+            final RelativeLayout go_wallet = rewardDialog.findViewById(R.id.go_wallet);
+            final TextView tvTime = rewardDialog.findViewById(R.id.tv_time);
+            LinearLayout ad_view = rewardDialog.findViewById(R.id.ad_view);
+            TextView desc_tips = rewardDialog.findViewById(R.id.desc_tips);
             desc_tips.setVisibility(View.VISIBLE);
 
             if (ad_view.getVisibility() == View.VISIBLE) {
@@ -2039,7 +2038,7 @@ public class DialogHelper {
             descText.setVisibility(View.INVISIBLE);
             go_wallet.setVisibility(View.INVISIBLE);
 
-            TextView tv_title = (TextView) rewardDialog.findViewById(R.id.tv_title);
+            TextView tv_title = rewardDialog.findViewById(R.id.tv_title);
             if (tv_title != null) {
                 tv_title.setVisibility(View.VISIBLE);
             }

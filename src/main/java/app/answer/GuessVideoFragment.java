@@ -95,7 +95,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
         AnswerVideoPlayer.videoVisible = isVisibleToUser;
         if (isVisibleToUser && !firstResume) {
             updateStatusBar();
-            enterPage();
+            refreshTitle();
         }
 
         if (autoPollRecycler != null) {
@@ -123,7 +123,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
             } else if (questionEntity == null) {
                 loadQuestion("0", "0");
             } else {
-                leavePage();
+                playVideo();
             }
 
         }
@@ -145,14 +145,14 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
         }
     }
 
-    private void enterPage() {
+    private void refreshTitle() {
         if (titleView != null) {
             titleView.refresh();
         }
 
     }
 
-    private void leavePage() {
+    private void playVideo() {
         if (!getUserVisibleHint() || isAdShowing) {
             return;
         }
@@ -206,7 +206,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             isAdShowing = false;
-                            leavePage();
+                            playVideo();
                         }
                     });
                 }
@@ -236,15 +236,15 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
 
         answerModules = new ArrayList<>();
         questionAdapter = new AnswerListAdapter(getActivity());
-        GridLayoutManager layoutManager1 = new GridLayoutManager(getActivity(), 2);
-        if (Objects.equals(AppConfig.uiFlag, "s2") && "com.guess.video".equals("com.guess.video")) {
-            layoutManager1 = new GridLayoutManager(getActivity(), 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+        if (Objects.equals(AppConfig.uiFlag, "s2")) {
+            layoutManager = new GridLayoutManager(getActivity(), 1);
         }
-        layoutManager1.setOrientation(RecyclerView.VERTICAL);
-        questionRecycler.setLayoutManager(layoutManager1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        questionRecycler.setLayoutManager(layoutManager);
         questionRecycler.setAdapter(questionAdapter);
 
-        if (Objects.equals(AppConfig.uiFlag, "s1") && "com.guess.video".equals("com.guess.video")) {
+        if (Objects.equals(AppConfig.uiFlag, "s1")) {
             ViewGroup.LayoutParams layoutParams = questionRecycler.getLayoutParams();
             if (layoutParams instanceof RelativeLayout.LayoutParams) {
                 ((RelativeLayout.LayoutParams) layoutParams).topMargin = DensityUtils.dpToPx(getContext(), 35);
@@ -267,7 +267,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
                 ((RelativeLayout.LayoutParams) layoutParams).topMargin = DensityUtils.dpToPx(getContext(), 0);
             }
 
-            if (Objects.equals(AppConfig.uiFlag, "s2") && "com.guess.video".equals("com.guess.video")) {
+            if (Objects.equals(AppConfig.uiFlag, "s2")) {
                 ViewGroup.LayoutParams leftBgLayoutParams = leftBgImage.getLayoutParams();
                 ViewGroup.LayoutParams rightBgLayoutParams = rightBgImage.getLayoutParams();
                 if (leftBgLayoutParams instanceof RelativeLayout.LayoutParams) {
@@ -344,14 +344,14 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
                 showNetEmpty(true);
             }
 
-            public void handleQuestion(String question1) {
-                Logger.log(TAG, "question=" + question1);
+            public void handleQuestion(String questionJson) {
+                Logger.log(TAG, "question=" + questionJson);
                 try {
-                    JSONObject jsonObject = new JSONObject(question1);
+                    JSONObject jsonObject = new JSONObject(questionJson);
                     if ((jsonObject.optInt("code") == 1)) {
                         showNetEmpty(false);
 
-                        questionEntity = GsonUtils.getGson().fromJson(question1, QuestionEntity.class);
+                        questionEntity = GsonUtils.getGson().fromJson(questionJson, QuestionEntity.class);
                         questionStartTime = System.currentTimeMillis();  // 记录开始时间
 
                         if (questionEntity.getData().getSubject_info().getContent_type().equals("vcr")) {
@@ -568,7 +568,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
             }
             activityRef.get().titleView.setCanUpdateCoin(true);
 
-            activityRef.get().enterPage();
+            activityRef.get().refreshTitle();
         }
 
         @Override
@@ -602,7 +602,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
 
             activityRef.get().loadQuestion("0", "0");
             activityRef.get().titleView.setCanUpdateCoin(true);
-            activityRef.get().enterPage();
+            activityRef.get().refreshTitle();
         }
     }
 
@@ -727,7 +727,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
             answerHeadView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    leavePage();
+                    playVideo();
                 }
             }, 500);
         }
@@ -748,7 +748,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
     @Override
     public void updateAccountInfo() {
         Logger.log(TAG, "updateAccountInfo");
-        enterPage();
+        refreshTitle();
     }
 
     private void submitAnswer(int index) {
@@ -817,7 +817,7 @@ public class GuessVideoFragment extends BaseTrackedFragment implements AccountMa
             autoPollRecycler.start();
         }
 
-        enterPage();
+        refreshTitle();
 
         if (!TextUtils.isEmpty(currentVideoUrl) && currentVideoUrl.equals(lastVideoUrl)
                 || (!TextUtils.isEmpty(videoUrl) && videoUrl.equals(playerUrl))) {

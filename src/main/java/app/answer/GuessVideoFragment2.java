@@ -76,7 +76,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
         AnswerVideoPlayer.videoVisible = isVisibleToUser;
         if (isVisibleToUser && !firstResume) {
             updateStatusBar();
-            enterPage();
+            refreshTitle();
         }
         if (isVisibleToUser && playingBgMusic) {
             MusicPlayer.getBackupInstance().playRawResourceLooping(getContext(), R.raw.home_bg);
@@ -104,7 +104,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
         }
     }
 
-    private void enterPage() {
+    private void refreshTitle() {
         if (titleView != null) {
             titleView.refresh();
         }
@@ -120,12 +120,12 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
         initViews();
         loadQuestion("0", "");
         AccountManager.getInstance().addListener(this);
-        leavePage();
+        showFirstEnterDialog();
         Logger.log("setUserVisibleHint", ">>onCreateView ");
         return rootView;
     }
 
-    private void leavePage() {
+    private void showFirstEnterDialog() {
         if (SharedPrefs.getBoolean("file_user_data", "is_first_enter_home", true) && AppConfig.reviewing != 1) {
             SharedPrefs.putBoolean("file_user_data", "is_first_enter_home", false);
             getActivity().getWindow().getDecorView().post(new Runnable() {
@@ -168,12 +168,12 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
         double heightWight = dm.heightPixels;
         double headViewHeight = heightWight * 0.325;
         double answerListHeight = heightWight * 0.475;
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, (int) headViewHeight);
-        headerView.setLayoutParams(layoutParams1);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+        headerView.setLayoutParams(headerParams);
+        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, (int) answerListHeight);
-        questionList.setLayoutParams(layoutParams2);
+        questionList.setLayoutParams(listParams);
         showHeaderOnly();
     }
 
@@ -396,7 +396,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
     @Override
     public void updateAccountInfo() {
         Logger.log(TAG, "updateAccountInfo");
-        enterPage();
+        refreshTitle();
     }
 
     private void submitAnswer(int position) {
@@ -455,7 +455,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
     public void onResume() {
         super.onResume();
         updateStatusBar();
-        enterPage();
+        refreshTitle();
     }
 
     @Override
@@ -483,8 +483,8 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
 
         WeakReference<GuessVideoFragment2> fragment;
 
-        public RewardListener(GuessVideoFragment2 fragment2) {
-            fragment = new WeakReference<>(fragment2);
+        public RewardListener(GuessVideoFragment2 owner) {
+            fragment = new WeakReference<>(owner);
         }
 
         @Override
@@ -497,7 +497,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
                 fragment.get().loadQuestion("1", "" + fragment.get().question.getData().getQuestion_id());
             }
             fragment.get().titleView.setCanUpdateCoin(true);
-            fragment.get().enterPage();
+            fragment.get().refreshTitle();
         }
 
         @Override
@@ -524,7 +524,7 @@ public class GuessVideoFragment2 extends BaseTrackedFragment implements AccountM
             Logger.log(TAG, "onJump");
             fragment.get().loadQuestion("0", "0");
             fragment.get().titleView.setCanUpdateCoin(true);
-            fragment.get().enterPage();
+            fragment.get().refreshTitle();
         }
     }
 

@@ -75,7 +75,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
     private RelativeLayout contentLayout;
     private String currentPlayUrl, videoPlayUrl;
 
-    private long enterTime2;
+    private long questionStartTime;
     private TextView endText;
     private LottieAnimationView monkeyAnimation;
     protected AtomicBoolean submitting = new AtomicBoolean(false);
@@ -94,7 +94,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
         // Before that, onResume covers the same work.
         if (isVisibleToUser && !firstResume) {
             updateStatusBar();
-            enterPage();
+            refreshTitle();
         }
         if (pollRecyclerView != null) {
             if (isVisibleToUser) {
@@ -129,7 +129,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                     if (question == null) {
                         loadData("0", "0");
                     } else {
-                        leavePage();
+                        playVideo();
                     }
                 }
             } else {
@@ -159,7 +159,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
 
     }
 
-    private void enterPage() {
+    private void refreshTitle() {
         if (titleView != null) {
             titleView.refresh();
         }
@@ -170,7 +170,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
      * the player up on the proxied URL of the current question. Playback starts only if playback
      * is not globally paused.
      */
-    private void leavePage() {
+    private void playVideo() {
         try {
 
             if (!getUserVisibleHint() || dialogShowing) {
@@ -236,7 +236,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                     new Runnable() {
                         @Override
                         public void run() {
-                            // While the guide is open, dialogShowing blocks leavePage from
+                            // While the guide is open, dialogShowing blocks playVideo from
                             // starting the video.
                             dialogShowing = true;
                             DialogHelper.showNewUserGuideDialog(getActivity(),
@@ -244,7 +244,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
                                             dialogShowing = false;
-                                            leavePage();
+                                            playVideo();
                                         }
                                     });
                         }
@@ -253,23 +253,23 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
     }
 
     private void initViews() {
-        headerView = (DrawHeaderView) rootView.findViewById(R.id.video_header_view);
-        pollRecyclerView = (AutoPollRecyclerView) rootView.findViewById(R.id.recyclerview);
+        headerView = rootView.findViewById(R.id.video_header_view);
+        pollRecyclerView = rootView.findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         //设置布局管理器
         pollRecyclerView.setLayoutManager(layoutManager);
         //设置Adapter
         AutoListAdapter adapter = new AutoListAdapter(getContext());
         pollRecyclerView.setAdapter(adapter);
-        answerHeadView = (View) rootView.findViewById(R.id.layout_answer_head);
-        netEmptyLayout = (LinearLayout) rootView.findViewById(R.id.layout_net_empty);
-        contentLayout = (RelativeLayout) rootView.findViewById(R.id.layout_content);
-        endText = (TextView) rootView.findViewById(R.id.tv_end_text);
-        monkeyAnimation = (LottieAnimationView) rootView.findViewById(R.id.lottie_monkey);
-        questionList = (RecyclerView) rootView.findViewById(R.id.recycler_question);
-        coinText = (TextView) rootView.findViewById(R.id.coin_tv_et);
-        containerLayout = (RelativeLayout) rootView.findViewById(R.id.layout_container);
-        titleView = (DrawTitleView) rootView.findViewById(R.id.title_view);
+        answerHeadView = rootView.findViewById(R.id.layout_answer_head);
+        netEmptyLayout = rootView.findViewById(R.id.layout_net_empty);
+        contentLayout = rootView.findViewById(R.id.layout_content);
+        endText = rootView.findViewById(R.id.tv_end_text);
+        monkeyAnimation = rootView.findViewById(R.id.lottie_monkey);
+        questionList = rootView.findViewById(R.id.recycler_question);
+        coinText = rootView.findViewById(R.id.coin_tv_et);
+        containerLayout = rootView.findViewById(R.id.layout_container);
+        titleView = rootView.findViewById(R.id.title_view);
         answerModules = new ArrayList<>();
 
         answerAdapter = new AnswerListAdapter(getActivity());
@@ -343,7 +343,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                             if (jobj.optInt("code") == 1) {
                                 showNetError(false);
                                 question = GsonUtils.getGson().fromJson(response, QuestionEntity.class);
-                                enterTime2 = System.currentTimeMillis();
+                                questionStartTime = System.currentTimeMillis();
                                 // A content type of "vcr" means the question has a video, so the
                                 // looping home music is turned off. Any other type turns it on. A
                                 // null content type throws here, and the catch then shows the
@@ -388,23 +388,23 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                                 // answers give four cells, which fill the two-column grid as 2 x
                                 // 2.
                                 for (int i = 0; i < question.getData().getSubject_info().getError_answer().size(); i++) {
-                                    AnswerModule am = new AnswerModule();
-                                    am.setAnswer_id(question.getData().getSubject_info().getError_answer().get(i).getAnswer_id());
-                                    am.setAnswer_name(question.getData().getSubject_info().getError_answer().get(i).getAnswer_name());
-                                    am.setWrong_status(1);
-                                    am.setWrong_mask(question.getData().getSubject_info().getError_answer().get(i).getWrong_mask());
-                                    answerModules.add(am);
+                                    AnswerModule wrongModule = new AnswerModule();
+                                    wrongModule.setAnswer_id(question.getData().getSubject_info().getError_answer().get(i).getAnswer_id());
+                                    wrongModule.setAnswer_name(question.getData().getSubject_info().getError_answer().get(i).getAnswer_name());
+                                    wrongModule.setWrong_status(1);
+                                    wrongModule.setWrong_mask(question.getData().getSubject_info().getError_answer().get(i).getWrong_mask());
+                                    answerModules.add(wrongModule);
                                 }
-                                AnswerModule answeModule2 = new AnswerModule();
-                                answeModule2.setAnswer_id(question.getData().getSubject_info().get_id());
-                                answeModule2.setAnswer_name(question.getData().getSubject_info().getSubject_name());
+                                AnswerModule rightModule = new AnswerModule();
+                                rightModule.setAnswer_id(question.getData().getSubject_info().get_id());
+                                rightModule.setAnswer_name(question.getData().getSubject_info().getSubject_name());
                                 if (question.getData().getIf_hard()) {
-                                    answeModule2.setWrong_status(1);
+                                    rightModule.setWrong_status(1);
                                 } else {
-                                    answeModule2.setWrong_status(0);
+                                    rightModule.setWrong_status(0);
                                 }
-                                answeModule2.setWrong_mask(0);
-                                answerModules.add(answeModule2);
+                                rightModule.setWrong_mask(0);
+                                answerModules.add(rightModule);
 
                                 // The list is shuffled so that the correct answer, always appended
                                 // last, lands in a random cell.
@@ -612,7 +612,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
         answerHeadView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                leavePage();
+                playVideo();
             }
         }, 500);
     }
@@ -637,7 +637,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
     @Override
     public void updateAccountInfo() {
         Logger.log("GuessVideoFragment", "updateAccountInfo");
-        enterPage();
+        refreshTitle();
     }
 
 
@@ -694,7 +694,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                                 // handled by the catch, which shows the "数据异常" dialog.
                                 AnswerEntity answerEntity = gson.fromJson(jobj.optJSONObject("data").toString(), AnswerEntity.class);
                                 releasePlayer();
-                                DialogHelper.showAnswerResultDialog(getActivity(), answerEntity, enterTime2, dialogCallback);
+                                DialogHelper.showAnswerResultDialog(getActivity(), answerEntity, questionStartTime, dialogCallback);
                             } else {
                                 releasePlayer();
                                 DialogHelper.showExceptionDialog(getActivity(), jobj.optString("message"), dialogCallback);
@@ -720,7 +720,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
         if (pollRecyclerView != null) {
             pollRecyclerView.start();
         }
-        enterPage();
+        refreshTitle();
         if ((!TextUtils.isEmpty(currentPlayUrl) && currentPlayUrl.equals(videoPlayUrl))
                 || (!TextUtils.isEmpty(pendingPlayUrl) && pendingPlayUrl.equals(resumePlayUrl))) {
             resumeVideo();
@@ -794,7 +794,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                     fragmentRef.get().loadData("1", "" + fragmentRef.get().question.getData().getQuestion_id());
                 }
                 fragmentRef.get().titleView.setCanUpdateCoin(true);
-                fragmentRef.get().enterPage();
+                fragmentRef.get().refreshTitle();
             }
         }
 
@@ -824,7 +824,7 @@ public class GuessVideoFragment3 extends BaseTrackedFragment implements AccountM
                 Logger.log("GuessVideoFragment", "onJump");
                 fragmentRef.get().loadData("0", "0");
                 fragmentRef.get().titleView.setCanUpdateCoin(true);
-                fragmentRef.get().enterPage();
+                fragmentRef.get().refreshTitle();
             }
         }
 

@@ -84,7 +84,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
         VideoFullPlayer.isVideoVisible = isVisible;
         if (isVisible && !firstResume) {
             updateStatusBar();
-            enterPage();
+            refreshTitle();
         }
         if (isVisible && useBgMusic) {
             MusicPlayer.getInstance().playRawResourceLooping(getContext(), R.raw.home_bg);
@@ -101,7 +101,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
                     if (question == null) {
                         loadData("0", "0");
                     } else {
-                        leavePage();
+                        playVideo();
                     }
                 }
             } else {
@@ -136,13 +136,13 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
         }
     }
 
-    private void enterPage() {
+    private void refreshTitle() {
         if (titleView != null) {
             titleView.refresh();
         }
     }
 
-    private void leavePage() {
+    private void playVideo() {
 
         if (!getUserVisibleHint() || dialogShowing) { return; }
 
@@ -197,7 +197,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             dialogShowing = false;
-                            leavePage();
+                            playVideo();
                         }
                     });
                 }
@@ -225,9 +225,9 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
 
         questionList.setAdapter(adapter);
 
-        WindowManager manager2 = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
-        manager2.getDefaultDisplay().getMetrics(outMetrics);
+        windowManager.getDefaultDisplay().getMetrics(outMetrics);
 
         hideGuideIfDone();
     }
@@ -506,7 +506,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
         answerHead.postDelayed(new Runnable() {
             @Override
             public void run() {
-                leavePage();
+                playVideo();
             }
         }, 500);
     }
@@ -526,7 +526,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
     @Override
     public void updateAccountInfo() {
         Logger.log("GuessVideoFragment", "updateAccountInfo");
-        enterPage();
+        refreshTitle();
     }
 
     private AdCallback callback = new AdCallback(this);
@@ -593,7 +593,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
     public void onResume() {
         super.onResume();
         updateStatusBar();
-        enterPage();
+        refreshTitle();
         if (!TextUtils.isEmpty(lastUrl) && lastUrl.equals(savedUrl) ||
                 !TextUtils.isEmpty(playingUrl) && playingUrl.equals(loadedUrl)) {
             resumeVideo();
@@ -639,7 +639,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
                 fragment.get().loadData("1", fragment.get().question.getData().getQuestion_id() + "");
             }
             fragment.get().titleView.setCanUpdateCoin(true);
-            fragment.get().enterPage();
+            fragment.get().refreshTitle();
         }
 
         @Override
@@ -666,7 +666,7 @@ public class GuessVideoFragment4 extends BaseTrackedFragment implements AccountM
             Logger.log("GuessVideoFragment", "onJump");
             fragment.get().loadData("0", "0");
             fragment.get().titleView.setCanUpdateCoin(true);
-            fragment.get().enterPage();
+            fragment.get().refreshTitle();
         }
     }
 

@@ -25,7 +25,6 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      * Guards creation of both shared instances.
      */
     private static final byte[] lock = new byte[0];
-    private static MusicPlayer instance;
     public MediaPlayer playerA;
     public MediaPlayer playerB;
     private Timer timer = new Timer();

@@ -89,14 +89,14 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
       rootView = inflater.inflate(R.layout.fragment_game_personal, container, false);
       // Views must be bound before any listener or event can reach refreshBalance or loadData, so
       // binding runs first.
-      leavePage();
+      initViews();
       setClickListeners();
       // Registered once per created view and paired with the unregister in onDestroyView.
       EventBus.getDefault().register(this);
       return rootView;
    }
 
-   private void enterPage() {
+   private void loadLotteryConfig() {
       LotteryConfigLoader.load();
    }
 
@@ -104,7 +104,7 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
     * Binds the view fields. refreshBalance runs last because it returns early while moneyTxt is
     * still null.
     */
-   private void leavePage() {
+   private void initViews() {
       moneyTxt = rootView.findViewById(R.id.txt_my_money);
       cashTxt = rootView.findViewById(R.id.txt_my_cash);
       tvProblem = rootView.findViewById(R.id.tv_connect_kefu);
@@ -321,7 +321,7 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
       if (isVisibleToUser) {//可见的
          loadData("");
          checkCashThreshold();
-         enterPage();
+         loadLotteryConfig();
       } else {//不可见
          hideGuideCashAnimation();
       }

@@ -106,7 +106,7 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
                 fragmentRef.get().loadQuestion("1", fragmentRef.get().question.getData().getQuestion_id() + "");
             }
             fragmentRef.get().titleView.setCanUpdateCoin(true);
-            fragmentRef.get().enterPage();
+            fragmentRef.get().refreshTitle();
         }
 
         @Override
@@ -139,7 +139,7 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
             Logger.log("PictureFragment", "onJump");
             fragmentRef.get().loadQuestion("0", "0");
             fragmentRef.get().titleView.setCanUpdateCoin(true);
-            fragmentRef.get().enterPage();
+            fragmentRef.get().refreshTitle();
         }
     }
 
@@ -156,7 +156,7 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
         // While firstResume is set, the refresh is left to the normal resume path.
         if (isVisibleToUser && !firstResume) {
             updateStatusBar();
-            enterPage();
+            refreshTitle();
         }
         // Background music plays only while the page is visible and in music mode. Every other
         // case pauses the shared player, including video mode.
@@ -194,7 +194,7 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
     /**
      * 刷新标题栏
      */
-    private void enterPage() {
+    private void refreshTitle() {
         if (titleView != null) {
             titleView.refresh();
         }
@@ -209,7 +209,7 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
         initViews();
         loadQuestion("0", "");
         AccountManager.getInstance().addListener(this);
-        leavePage();
+        showFirstEnterDialog();
         Logger.log("setUserVisibleHint", ">>onCreateView ");
         return rootView;
     }
@@ -217,7 +217,7 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
     /**
      * 首次进入时弹出新手引导
      */
-    private void leavePage() {
+    private void showFirstEnterDialog() {
         // The flag is cleared before the guide is posted, so the guide appears at most once, even
         // if the dialog never shows. It is skipped entirely while AppConfig.reviewing is 1.
         if (SharedPrefs.getBoolean("file_user_data", "is_first_enter_home", true) && AppConfig.reviewing != 1) {
@@ -526,7 +526,7 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
     @Override
     public void updateAccountInfo() {
         Logger.log("PictureFragment", "updateAccountInfo");
-        enterPage();
+        refreshTitle();
     }
 
     /**
@@ -585,7 +585,7 @@ public class PictureVideoFragment extends BaseTrackedFragment implements Account
     public void onResume() {
         super.onResume();
         updateStatusBar();
-        enterPage();
+        refreshTitle();
     }
 
     @Override

@@ -104,13 +104,13 @@ public class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ColorStateList colorStateList = context.getResources().getColorStateList(R.color.sign_reward_disable);
             viewHolder.signDescText.setTextColor(colorStateList);
             viewHolder.rewardText.setTextColor(context.getResources().getColor(R.color.sign_reward_disable));
-            viewHolder.rewardText.innerText.setTextColor(context.getResources().getColor(R.color.white));
+            viewHolder.rewardText.strokeView.setTextColor(context.getResources().getColor(R.color.white));
         } else if (signInfo.getStatus() == 1) {
             ColorStateList colorStateList = context.getResources().getColorStateList(R.color.can_reward_color);
             viewHolder.coinAnimation.setVisibility(View.VISIBLE);
             viewHolder.signIcon.setVisibility(View.GONE);
             viewHolder.rewardText.setTextColor(context.getResources().getColor(R.color.sign_rewarding));
-            viewHolder.rewardText.innerText.setTextColor(context.getResources().getColor(R.color.white));
+            viewHolder.rewardText.strokeView.setTextColor(context.getResources().getColor(R.color.white));
             viewHolder.signDescText.setTextColor(colorStateList);
         } else {
             // Status 0 and any other value use the enabled colours with the static icon.
@@ -119,7 +119,7 @@ public class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ColorStateList colorStateList = context.getResources().getColorStateList(R.color.sign_reward_enable);
             viewHolder.signDescText.setTextColor(colorStateList);
             viewHolder.rewardText.setTextColor(context.getResources().getColor(R.color.sign_rewarding));
-            viewHolder.rewardText.innerText.setTextColor(context.getResources().getColor(R.color.white));
+            viewHolder.rewardText.strokeView.setTextColor(context.getResources().getColor(R.color.white));
         }
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

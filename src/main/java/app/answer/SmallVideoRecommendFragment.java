@@ -68,8 +68,8 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
     private PagerSnapHelper snapHelper;
     private CustomLinearLayoutManager layoutManager;
     /**
-     * Page the player was last started for. enterPage skips a snap that lands on this same view.
-     * Clearing it to null forces the next enterPage to start playback again.
+     * Page the player was last started for. startPlay skips a snap that lands on this same view.
+     * Clearing it to null forces the next startPlay to start playback again.
      */
     public View snapView;
 
@@ -110,13 +110,13 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
      * handleDataList.
      */
     private void initViews(View view) {
-        emptyText = (TextView) view.findViewById(R.id.tv_no_content);
-        refreshLayout = (VSwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        emptyText = view.findViewById(R.id.tv_no_content);
+        refreshLayout = view.findViewById(R.id.swipeRefresh);
 
         refreshLayout.setColorSchemeResources(R.color.swiperefreshcolor);
         refreshLayout.setEnabled(false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.small_video_recycler);
+        recyclerView = view.findViewById(R.id.small_video_recycler);
         snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
 
@@ -148,10 +148,10 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
         super.onViewCreated(view, savedInstanceState);
         setRefreshing(false);
         handleDataList(false);
-        leavePage();
+        initListeners();
     }
 
-    private void leavePage() {
+    private void initListeners() {
 
         loadMoreAdapter.setLoadMoreListener(new LoadMoreAdapter.LoadMoreListener() {
             @Override
@@ -174,7 +174,7 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
                     // Playback switches only once scrolling has fully stopped and the pager has
                     // settled on a page.
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        enterPage();
+                        startPlay();
                         break;
                 }
             }
@@ -302,8 +302,7 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
                         // RefreshEvent is posted so other screens can refresh too.
                         videoAdapter.setForceRebind(true);
                         recyclerView.getAdapter().notifyDataSetChanged();
-                        RefreshEvent refreshEvent = new RefreshEvent(RefreshEvent.TYPE_DEFAULT);
-                        EventBus.getDefault().post(refreshEvent);
+                        EventBus.getDefault().post(new RefreshEvent(RefreshEvent.TYPE_DEFAULT));
                         ToastUtils.show(getContext(), action == 1 ? "关注成功" : "取消关注成功", Toast.LENGTH_SHORT);
                     } else {
                         Toast.makeText(BaseApplication.getContext(), "请重试", Toast.LENGTH_SHORT).show();
@@ -387,7 +386,7 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
     /**
      * Plays the video of the page the pager snapped to.
      */
-    public void enterPage() {
+    public void startPlay() {
         try {
             Logger.log("bobge", "handlePlay");
             if (layoutManager == null)
@@ -490,7 +489,7 @@ public class SmallVideoRecommendFragment extends BaseTrackedFragment {
         Logger.log(TAG, " isVisible" + isVisibleToUser);
         SmallVideoPlayer.videoVisible = isVisibleToUser;
         if (isVisibleToUser) {
-            enterPage();
+            startPlay();
         } else {
             snapView = null;
             JZVideoPlayer.releaseAllVideos();

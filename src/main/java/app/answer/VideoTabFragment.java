@@ -113,9 +113,9 @@ public class VideoTabFragment extends BaseTrackedFragment implements AccountMana
         }
     }
 
-    private void leavePage() {
+    private void reloadFollowed() {
         if (null != attentionFragment) {
-            attentionFragment.leavePage();
+            attentionFragment.reloadFollowed();
         }
     }
 
@@ -133,31 +133,31 @@ public class VideoTabFragment extends BaseTrackedFragment implements AccountMana
             if (pendingReload) {
                 reloadPage();
             } else {
-                enterPage();
-                leavePage();
+                startPlay();
+                reloadFollowed();
             }
         } catch (Exception e) {
             Logger.error("VideoTabFragment", "onResume error:" + e.getMessage());
         }
     }
 
-    public void enterPage() {
+    public void startPlay() {
         try {
             if (AccountManager.getInstance().isLoggedIn()) {
                 // Index 1 means recommend only in the logged-in layout. Logged out, recommend is
                 // the only page.
                 if (viewPager.getCurrentItem() == 1) {
                     if (null != recommendFragment) {
-                        recommendFragment.enterPage();
+                        recommendFragment.startPlay();
                     }
                 } else {
                     if (null != attentionFragment) {
-                        attentionFragment.enterPage();
+                        attentionFragment.startPlay();
                     }
                 }
             } else {
                 if (null != recommendFragment) {
-                    recommendFragment.enterPage();
+                    recommendFragment.startPlay();
                 }
             }
 
@@ -178,7 +178,7 @@ public class VideoTabFragment extends BaseTrackedFragment implements AccountMana
         try {
 
             // Releases every player first, then drops the current page's player reference, using
-            // the same index mapping as enterPage.
+            // the same index mapping as startPlay.
             JZVideoPlayer.releaseAllVideos();
             if (AccountManager.getInstance().isLoggedIn()) {
                 if (viewPager.getCurrentItem() == 1) {

@@ -9,9 +9,8 @@ import android.widget.TextView;
 
 /** Text with an outline: the outline is a second text, drawn in stroke style behind this one. */
 public class StrokeTextView extends TextView {
-    /** The outline; the callers name it strokeView or innerText. */
+    /** The outline. */
     public final TextView strokeView;
-    public final TextView innerText;
 
     public StrokeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,7 +18,6 @@ public class StrokeTextView extends TextView {
         strokeView.getPaint().setStrokeWidth(6);
         strokeView.getPaint().setStyle(Paint.Style.STROKE);
         strokeView.setTextColor(Color.BLACK);
-        innerText = strokeView;
     }
 
     @Override

@@ -109,7 +109,7 @@ public class AnswerVideoPlayer extends JZVideoPlayerStandard {
             setMediaInterface(JZMediaManager.instance().jzMediaInterface);
             touchHelpLayout = findViewById(R.id.rl_touch_help);
             startLayout = findViewById(R.id.ll_start);
-            thumbImageView = (ImageView) findViewById(R.id.thumb);
+            thumbImageView = findViewById(R.id.thumb);
             // Makes the thumbnail fill the whole player.
             thumbImageView.setLayoutParams(new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
