@@ -48,7 +48,7 @@ public class SearchKeywordAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         try {
-            handleSearchKeylistHolder(holder, position);
+            bindKeywordHolder(holder, position);
         } catch (Exception e) {
             Logger.error("SearchKeylistAdapter", "SearchKeylistAdapter error:" + e.getMessage());
         }
@@ -57,7 +57,7 @@ public class SearchKeywordAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * A null entry leaves the row unchanged.
      */
-    private void handleSearchKeylistHolder(RecyclerView.ViewHolder holder, final int position) {
+    private void bindKeywordHolder(RecyclerView.ViewHolder holder, final int position) {
         Logger.log("SearchKeylistAdapter", "SearchKeylistAdapter position=" + position);
         KeywordViewHolder keywordViewHolder = (KeywordViewHolder) holder;
         if (keywords.get(position) == null) {
@@ -98,7 +98,7 @@ public class SearchKeywordAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public KeywordViewHolder(View view) {
             super(view);
-            keywordView = (TextView) view.findViewById(R.id.tv_key_words);
+            keywordView = view.findViewById(R.id.tv_key_words);
         }
     }
 

@@ -45,17 +45,17 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         try {
-            handleRewardHolder(holder, position);
+            bindVideoHolder(holder, position);
         } catch (Exception e) {
-            Logger.error("AttentionListAdapter", "handleRewardHolder error:" + e.getMessage());
+            Logger.error("AttentionListAdapter", "bindVideoHolder error:" + e.getMessage());
         }
     }
 
     /**
      * An empty list or a null entry leaves the row as it is.
      */
-    private void handleRewardHolder(RecyclerView.ViewHolder holder, final int position) {
-        Logger.log("AttentionListAdapter", "handleRewardHolder position=" + position);
+    private void bindVideoHolder(RecyclerView.ViewHolder holder, final int position) {
+        Logger.log("AttentionListAdapter", "bindVideoHolder position=" + position);
         if (videos == null || videos.size() <= 0) {
             return;
         }
@@ -120,9 +120,9 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public VideoViewHolder(View view) {
             super(view);
-            coverImage = (ImageView) view.findViewById(R.id.video_cover);
-            likeCount = (TextView) view.findViewById(R.id.tv_fans_count);
-            shareCount = (TextView) view.findViewById(R.id.tv_share_count);
+            coverImage = view.findViewById(R.id.video_cover);
+            likeCount = view.findViewById(R.id.tv_fans_count);
+            shareCount = view.findViewById(R.id.tv_share_count);
             headIcon = itemView.findViewById(R.id.iv_head_icon);
             nickName = itemView.findViewById(R.id.user_nick_name);
             descText = itemView.findViewById(R.id.tv_desc);

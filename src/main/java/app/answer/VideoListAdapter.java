@@ -151,8 +151,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (this.videoList == null || this.videoList.size() == 0) {
                 return;
             }
-            VideoAdEntity vae = this.videoList.get(position);
-            if (vae.type == VideoAdEntity.SHORT_VIDEO_AD_TYPE) {
+            VideoAdEntity item = this.videoList.get(position);
+            if (item.type == VideoAdEntity.SHORT_VIDEO_AD_TYPE) {
                 //说明是广告项
                 bindAdHolder(holder, position);
             } else {
@@ -200,8 +200,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         adViewHolder.finishLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (VideoListAdapter.this.adListener != null) {
-                    VideoListAdapter.this.adListener.onAdClick();
+                if (adListener != null) {
+                    adListener.onAdClick();
                 }
             }
         });
@@ -294,8 +294,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         videoViewHolder.finishLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (VideoListAdapter.this.adListener != null) {
-                                    VideoListAdapter.this.adListener.onAdClick();
+                                if (adListener != null) {
+                                    adListener.onAdClick();
                                 }
                             }
                         });
@@ -425,8 +425,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             videoViewHolder.followIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (VideoListAdapter.this.actionListener != null) {
-                        VideoListAdapter.this.actionListener.onFollowClicked(position, smallVideoEntity);
+                    if (actionListener != null) {
+                        actionListener.onFollowClicked(position, smallVideoEntity);
                     }
                 }
             });
@@ -460,8 +460,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // called.
                     if (!AccountManager.getInstance().isLoggedIn()) {
                         DialogHelper.showWxLoginDialog(context);
-                    } else if (VideoListAdapter.this.actionListener != null) {
-                        VideoListAdapter.this.actionListener.onShareClicked(position, smallVideoEntity);
+                    } else if (actionListener != null) {
+                        actionListener.onShareClicked(position, smallVideoEntity);
                     }
                 }
             });
@@ -529,8 +529,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The entity's like flag is not changed here. A second click before it changes
                     // animates in the same direction again.
                     setLikeAnimated(videoViewHolder, !smallVideoEntity.isIs_like());
-                    if (VideoListAdapter.this.actionListener != null) {
-                        VideoListAdapter.this.actionListener.onLikeClicked(position, smallVideoEntity);
+                    if (actionListener != null) {
+                        actionListener.onLikeClicked(position, smallVideoEntity);
                     }
                 }
             });
@@ -607,31 +607,31 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         public VideoViewHolder(View root) {
             super(root);
-            shareCountView = (TextView) root.findViewById(R.id.tv_share_count);
-            layoutShare = (LinearLayout) root.findViewById(R.id.layout_share);
-            layoutInvite = (LinearLayout) root.findViewById(R.id.layout_invite);
-            layoutUserInfo = (LinearLayout) root.findViewById(R.id.layout_user_info);
-            player = (SmallVideoPlayer) root.findViewById(R.id.small_video);
-            avatarView = (CircleImageView) root.findViewById(R.id.iv_head_icon);
-            nickNameView = (TextView) root.findViewById(R.id.user_nick_name);
-            descView = (TextView) root.findViewById(R.id.tv_desc);
-            finishLayout = (LinearLayout) root.findViewById(R.id.icon_finish_layout);
-            likeAnimation = (LottieAnimationView) root.findViewById(R.id.iv_like);
+            shareCountView = root.findViewById(R.id.tv_share_count);
+            layoutShare = root.findViewById(R.id.layout_share);
+            layoutInvite = root.findViewById(R.id.layout_invite);
+            layoutUserInfo = root.findViewById(R.id.layout_user_info);
+            player = root.findViewById(R.id.small_video);
+            avatarView = root.findViewById(R.id.iv_head_icon);
+            nickNameView = root.findViewById(R.id.user_nick_name);
+            descView = root.findViewById(R.id.tv_desc);
+            finishLayout = root.findViewById(R.id.icon_finish_layout);
+            likeAnimation = root.findViewById(R.id.iv_like);
             // The asset folder and animation are set once per holder. Binds change only the
             // progress and background.
             likeAnimation.setImageAssetsFolder("images/");
             likeAnimation.setAnimation("video_like_animal.json");
-            likeCountView = (TextView) root.findViewById(R.id.tv_like_count);
-            layoutLike = (LinearLayout) root.findViewById(R.id.layout_like);
-            followIcon = (ImageView) root.findViewById(R.id.tv_attention);
-            yourAttentionView = (TextView) root.findViewById(R.id.tv_your_attention);
-            addIcon = (ImageView) root.findViewById(R.id.iv_add);
+            likeCountView = root.findViewById(R.id.tv_like_count);
+            layoutLike = root.findViewById(R.id.layout_like);
+            followIcon = root.findViewById(R.id.tv_attention);
+            yourAttentionView = root.findViewById(R.id.tv_your_attention);
+            addIcon = root.findViewById(R.id.iv_add);
 
-            rewardLayout = (RelativeLayout) root.findViewById(R.id.rl_reward_small);
-            rewardTitleView = (TextView) root.findViewById(R.id.tv_reward_title);
-            rewardDescView = (TextView) root.findViewById(R.id.tv_reward_desc);
-            rewardCloseIcon = (ImageView) root.findViewById(R.id.iv_reward_close);
-            rewardAnimation = (ImageView) root.findViewById(R.id.iv_reward_animation);
+            rewardLayout = root.findViewById(R.id.rl_reward_small);
+            rewardTitleView = root.findViewById(R.id.tv_reward_title);
+            rewardDescView = root.findViewById(R.id.tv_reward_desc);
+            rewardCloseIcon = root.findViewById(R.id.iv_reward_close);
+            rewardAnimation = root.findViewById(R.id.iv_reward_animation);
         }
     }
 
@@ -665,29 +665,29 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         public AdViewHolder(View root) {
             super(root);
-            containerAd = (RelativeLayout) root.findViewById(R.id.layout_container_ad);
-            videoLayout = (FrameLayout) root.findViewById(R.id.video_layout);
-            thumbImage = (ImageView) root.findViewById(R.id.img_thumb);
-            avatarView = (CircleImageView) root.findViewById(R.id.iv_head_icon);
-            nickNameView = (TextView) root.findViewById(R.id.user_nick_name);
-            descView = (TextView) root.findViewById(R.id.tv_desc);
-            finishLayout = (LinearLayout) root.findViewById(R.id.icon_finish_layout);
-            actionButton = (TextView) root.findViewById(R.id.btn_video_ad_action);
-            adRoot = (RelativeLayout) root.findViewById(R.id.rl_ad_root);
-            progressBar = (ProgressBar) root.findViewById(R.id.pb_ad);
-            adTagView = (TextView) root.findViewById(R.id.tv_ad);
-            adDetailLayout = (LinearLayout) root.findViewById(R.id.ll_ad_detail);
-            adDetailCard = (RelativeLayout) root.findViewById(R.id.rl_ad_detail_card);
-            appIcon = (ImageView) root.findViewById(R.id.iv_app_icon);
-            appNameView = (TextView) root.findViewById(R.id.tv_app_name);
-            appDescView = (TextView) root.findViewById(R.id.tv_app_desc);
-            videoAdActionView = (TextView) root.findViewById(R.id.tv_video_ad_action);
-            closeIcon = (ImageView) root.findViewById(R.id.iv_close);
-            timerRoot = (LinearLayout) root.findViewById(R.id.ll_ad_timer_root);
-            timerView = (TextView) root.findViewById(R.id.tv_timer);
-            timerHintView = (TextView) root.findViewById(R.id.tv_timer_hint);
-            timerCoinIcon = (ImageView) root.findViewById(R.id.iv_timer_coin);
-            timerHintRoot = (LinearLayout) root.findViewById(R.id.ll_timer_root);
+            containerAd = root.findViewById(R.id.layout_container_ad);
+            videoLayout = root.findViewById(R.id.video_layout);
+            thumbImage = root.findViewById(R.id.img_thumb);
+            avatarView = root.findViewById(R.id.iv_head_icon);
+            nickNameView = root.findViewById(R.id.user_nick_name);
+            descView = root.findViewById(R.id.tv_desc);
+            finishLayout = root.findViewById(R.id.icon_finish_layout);
+            actionButton = root.findViewById(R.id.btn_video_ad_action);
+            adRoot = root.findViewById(R.id.rl_ad_root);
+            progressBar = root.findViewById(R.id.pb_ad);
+            adTagView = root.findViewById(R.id.tv_ad);
+            adDetailLayout = root.findViewById(R.id.ll_ad_detail);
+            adDetailCard = root.findViewById(R.id.rl_ad_detail_card);
+            appIcon = root.findViewById(R.id.iv_app_icon);
+            appNameView = root.findViewById(R.id.tv_app_name);
+            appDescView = root.findViewById(R.id.tv_app_desc);
+            videoAdActionView = root.findViewById(R.id.tv_video_ad_action);
+            closeIcon = root.findViewById(R.id.iv_close);
+            timerRoot = root.findViewById(R.id.ll_ad_timer_root);
+            timerView = root.findViewById(R.id.tv_timer);
+            timerHintView = root.findViewById(R.id.tv_timer_hint);
+            timerCoinIcon = root.findViewById(R.id.iv_timer_coin);
+            timerHintRoot = root.findViewById(R.id.ll_timer_root);
         }
     }
 }

@@ -35,14 +35,14 @@ public class VideoPagerAdapter extends FragmentPagerAdapter {
         for (int i = 0; i < fragments.size(); i++) {
             // An int hash widened to long, so intValue loses nothing. Two fragments with equal
             // hashes would share one key, and the later position wins.
-            updatePositions.put(Long.valueOf(getItemId(i)).intValue(), String.valueOf(i));
+            updatePositions.put((int) getItemId(i), String.valueOf(i));
         }
     }
 
     private void fillInitialPositions() {
         initPositions.clear();
         for (int i = 0; i < fragments.size(); i++) {
-            initPositions.put(Long.valueOf(getItemId(i)).intValue(), String.valueOf(i));
+            initPositions.put((int) getItemId(i), String.valueOf(i));
         }
     }
 
