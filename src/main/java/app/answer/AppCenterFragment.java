@@ -138,7 +138,7 @@ public class AppCenterFragment extends BaseListFragment {
         EventBus.getDefault().register(this);
         initViews();
         startLoading();
-        LastUseManager.loadLastUse("app");
+        LastUseManager.fetchLastUseList("app");
         return rootView;
     }
 
@@ -162,10 +162,10 @@ public class AppCenterFragment extends BaseListFragment {
         accountStateListener.accountStateChange();
         rootView.findViewById(R.id.lay_search).setOnClickListener(v -> SearchListActivity.startActivity(getActivity(), "app"));
     
-        rootLayout = (RelativeLayout) rootView.findViewById(R.id.rootview);
-        suggestLayout = (RelativeLayout) rootView.findViewById(R.id.lay_suggest);
-        closeButton = (ImageView) rootView.findViewById(R.id.img_close);
-        suggestImage = (ImageView) rootView.findViewById(R.id.img_suggest);
+        rootLayout = rootView.findViewById(R.id.rootview);
+        suggestLayout = rootView.findViewById(R.id.lay_suggest);
+        closeButton = rootView.findViewById(R.id.img_close);
+        suggestImage = rootView.findViewById(R.id.img_suggest);
         suggestImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -185,16 +185,16 @@ public class AppCenterFragment extends BaseListFragment {
         public void onViewAttachedToWindow(View v) {
             Logger.log("attach", "onViewAttachedToWindow::::isWindowAttached:");
             // Window attach and detach only count while this fragment is the visible page.
-            if (AppCenterFragment.this.visibleToUser) {
-                AppCenterFragment.this.onShown();
+            if (visibleToUser) {
+                onShown();
             }
         }
 
         @Override
         public void onViewDetachedFromWindow(View v) {
             Logger.log("attach", "onViewDetachedFromWindow");
-            if (AppCenterFragment.this.visibleToUser) {
-                AppCenterFragment.this.onHidden();
+            if (visibleToUser) {
+                onHidden();
             }
         }
     }
@@ -350,13 +350,13 @@ public class AppCenterFragment extends BaseListFragment {
         if (categoryLoader.getDataList().size() > 0 && "last_use_list".equals(categoryLoader.getDataList().get(0).getKey())) {
 
         } else {
-            AppCenterEntry.DataBeanX.CategoryListBean categoryList = new AppCenterEntry.DataBeanX.CategoryListBean();
-            categoryList.setData(data);
-            categoryList.setKey("last_use_list");
-            categoryList.setName("最近使用");
+            AppCenterEntry.DataBeanX.CategoryListBean lastUseCategory = new AppCenterEntry.DataBeanX.CategoryListBean();
+            lastUseCategory.setData(data);
+            lastUseCategory.setKey("last_use_list");
+            lastUseCategory.setName("最近使用");
             // Inserted at index 0, which shifts every other category down one position, hence the
             // full refresh below.
-            categoryLoader.getDataList().add(0, categoryList);
+            categoryLoader.getDataList().add(0, lastUseCategory);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -391,16 +391,16 @@ public class AppCenterFragment extends BaseListFragment {
             AppCenterEntry entry = new Gson().fromJson(data.toString(), AppCenterEntry.class);
             if (entry != null && entry.getCode() == 1) {
                 List<AppCenterEntry.DataBeanX.CategoryListBean> categoryList = entry.getData().getCategory_list();
-                List<AppCenterEntry.DataBeanX.CategoryListBean> caData = new ArrayList<AppCenterEntry.DataBeanX.CategoryListBean>();
+                List<AppCenterEntry.DataBeanX.CategoryListBean> withData = new ArrayList<>();
                 // Categories whose data is null are dropped. For example, 3 categories with one
                 // null data give 2. A null result means the entry was missing or its code was not
                 // 1.
                 for (AppCenterEntry.DataBeanX.CategoryListBean bean : categoryList) {
                     if (bean.getData() != null) {
-                        caData.add(bean);
+                        withData.add(bean);
                     }
                 }
-                return caData;
+                return withData;
             }
             return null;
         }
@@ -423,8 +423,8 @@ public class AppCenterFragment extends BaseListFragment {
                 appendLastUseCategory(categories);
                 pendingRefresh = false;
             }
-            if (AppCenterFragment.this.adapter != null) {
-                AppCenterFragment.this.adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
         }
 

@@ -37,21 +37,10 @@ public abstract class BaseListFragment extends BaseTrackedFragment implements Vi
         return null;
     }
 
-    public void setupRecyclerView(RecyclerView recyclerView) {
-    }
-
     public void initRecyclerView(RecyclerView recyclerView) {
     }
 
-    public View getEmptyView() {
-        return null;
-    }
-
     public View createEmptyView() {
-        return null;
-    }
-
-    public ILoadingView getLoadingView() {
         return null;
     }
 
@@ -76,7 +65,7 @@ public abstract class BaseListFragment extends BaseTrackedFragment implements Vi
         loadingView = rootView.findViewById(R.id.base_loading);
         errorView = rootView.findViewById(R.id.base_error);
         emptyView = rootView.findViewById(R.id.base_empty);
-        View ownEmpty = getEmptyView() != null ? getEmptyView() : createEmptyView();
+        View ownEmpty = createEmptyView();
         if (ownEmpty != null) {
             ViewGroup parent = (ViewGroup) emptyView.getParent();
             int index = parent.indexOfChild(emptyView);
@@ -87,7 +76,6 @@ public abstract class BaseListFragment extends BaseTrackedFragment implements Vi
         errorView.setOnClickListener(this);
         refreshLayout.setEnabled(isRefreshEnabled());
         refreshLayout.setOnRefreshListener(() -> commonDataLoader.loadData(null));
-        setupRecyclerView(recyclerView);
         initRecyclerView(recyclerView);
         commonDataLoader = createLoader();
         commonDataLoader.setListener(this);

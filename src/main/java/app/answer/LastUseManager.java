@@ -105,10 +105,6 @@ public class LastUseManager {
                 });
     }
 
-    public static void loadLastUse(String from) {
-        fetchLastUseList(from);
-    }
-
     /**
      * from must not be null, because contains is called on it.
      */

@@ -88,7 +88,7 @@ public class LotteryHomeFragment extends BaseListFragment {
     private Handler handler = new Handler();
 
     @Override
-    public void setupRecyclerView(RecyclerView rv){
+    public void initRecyclerView(RecyclerView rv){
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv.setLayoutManager(layoutManager);
@@ -508,12 +508,12 @@ public class LotteryHomeFragment extends BaseListFragment {
     }
 
     @Override
-    public View getEmptyView() {
+    public View createEmptyView() {
         return null;
     }
 
     @Override
-    public ILoadingView getLoadingView() {
+    public ILoadingView createLoadingView() {
         return null;
     }
 }

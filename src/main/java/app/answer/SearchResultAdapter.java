@@ -107,8 +107,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
         public ResultViewHolder(@NonNull View itemView) {
             super(itemView);
-            iconView = (CircleImageView) itemView.findViewById(R.id.img_icon);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            iconView = itemView.findViewById(R.id.img_icon);
+            nameView = itemView.findViewById(R.id.tv_name);
             ViewBackgroundUtils.setBackgroundSafely(itemView, R.drawable.ripple_bg);
         }
     }
