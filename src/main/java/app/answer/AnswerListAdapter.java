@@ -266,8 +266,8 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(viewHolder.guideImage, "scaleX", 1f, 1.15f, 1f);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(viewHolder.guideImage, "scaleY", 1f, 1.15f, 1f);
         // A repeat count of -1 means infinite. Each animator pulses 1 → 1.15 → 1 over 500 ms.
-        animatorX.setRepeatCount(-1);
-        animatorY.setRepeatCount(-1);
+        animatorX.setRepeatCount(ObjectAnimator.INFINITE);
+        animatorY.setRepeatCount(ObjectAnimator.INFINITE);
         animatorSet.setDuration(500);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.play(animatorX).with(animatorY);

@@ -85,13 +85,13 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public TaskItemHolder(@NonNull View itemView) {
             super(itemView);
-            actionButton = (ImageView) itemView.findViewById(R.id.ib_task_btn);
-            progressText = (TextView) itemView.findViewById(R.id.tv_progress);
-            progressTotalText = (TextView) itemView.findViewById(R.id.tv_progress_all);
-            taskTitleText = (TextView) itemView.findViewById(R.id.tv_task_title);
-            rewardText = (TextView) itemView.findViewById(R.id.tv_reward_num);
-            coinIconView = (ImageView) itemView.findViewById(R.id.iv_coin_icon);
-            taskProgress = (ProgressBar) itemView.findViewById(R.id.task_progress);
+            actionButton = itemView.findViewById(R.id.ib_task_btn);
+            progressText = itemView.findViewById(R.id.tv_progress);
+            progressTotalText = itemView.findViewById(R.id.tv_progress_all);
+            taskTitleText = itemView.findViewById(R.id.tv_task_title);
+            rewardText = itemView.findViewById(R.id.tv_reward_num);
+            coinIconView = itemView.findViewById(R.id.iv_coin_icon);
+            taskProgress = itemView.findViewById(R.id.task_progress);
         }
     }
 
@@ -106,8 +106,8 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public SignHeaderHolder(@NonNull View itemView) {
             super(itemView);
-            rewardButton = (ImageView) itemView.findViewById(R.id.iv_get_reward);
-            titleText = (TextView) itemView.findViewById(R.id.tv_sign_title);
+            rewardButton = itemView.findViewById(R.id.iv_get_reward);
+            titleText = itemView.findViewById(R.id.tv_sign_title);
             signRecycler = itemView.findViewById(R.id.sign_recycler);
             coinIcon = itemView.findViewById(R.id.iv_coin_icon);
             signInItems = new ArrayList<>();

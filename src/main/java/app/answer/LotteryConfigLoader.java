@@ -30,18 +30,18 @@ public class LotteryConfigLoader {
                               }
 
                               @Override
-                              public void onSuccess(String t) {
-                                  parseResult(t);
+                              public void onSuccess(String response) {
+                                  parseResult(response);
                               }
 
                               public void parseResult(String result) {
                                   // Any parse failure, including a missing data object or info
                                   // array, is swallowed. The raw result is logged either way.
                                   try {
-                                      JSONObject obj = new JSONObject(result);
-                                      int code = obj.optInt("code");
+                                      JSONObject json = new JSONObject(result);
+                                      int code = json.optInt("code");
                                       if (code == 1) {
-                                          JSONObject data = obj.optJSONObject("data");
+                                          JSONObject data = json.optJSONObject("data");
                                           Type type =
                                                   new TypeToken<ArrayList<LotteryInfoEntity>>() {
                                                   }.getType();

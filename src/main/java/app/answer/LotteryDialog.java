@@ -121,14 +121,14 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.OnLottery
 
         setCountDownListener(new CountDownListener() {
             @Override
-            public void onTick2(long time) {
+            public void onTick(long time) {
                 // Tick time is in milliseconds and is formatted as whole seconds: 65400 ms becomes
                 // 65.
                 lucky_count_down.setText(DurationFormatter.format(time / 1000));
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 // When time runs out, the wheel stops taking clicks and an outside touch may close
                 // the dialog.
                 lotteryDialogView.setDraw(true);
@@ -234,14 +234,14 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.OnLottery
             @Override
             public void onTick(long millisUntilFinished) {
                 if (countDownListener != null) {
-                    countDownListener.onTick2(millisUntilFinished);
+                    countDownListener.onTick(millisUntilFinished);
                 }
             }
 
             @Override
             public void onFinish() {
                 if (countDownListener != null) {
-                    countDownListener.onFinish2();
+                    countDownListener.onFinish();
                 }
             }
         }.start();
@@ -266,8 +266,8 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.OnLottery
     }
 
     public interface CountDownListener {
-        void onTick2(long time);
-        void onFinish2();
+        void onTick(long time);
+        void onFinish();
     }
 
     @Override

@@ -159,7 +159,7 @@ public class LotteryHomeFragment extends BaseListFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        registerReceiver2();
+        registerHomeReceiver();
         bindViews(rootView);
         initLoader();
         return rootView;
@@ -192,7 +192,7 @@ public class LotteryHomeFragment extends BaseListFragment {
     /**
      * Local broadcasts only: senders must use LocalBroadcastManager for this receiver to see them.
      */
-    private void registerReceiver2() {
+    private void registerHomeReceiver() {
         receiver = new HomeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("wx_login");
@@ -207,8 +207,8 @@ public class LotteryHomeFragment extends BaseListFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (StringUtil.equals("update_home",intent.getAction())){
-                // 3 is the loader's busy state; skip reloading while it is set
-                if (commonDataLoader != null && commonDataLoader.getLoadState() != 3) {
+                // Skips reloading while the loader is busy.
+                if (commonDataLoader != null && commonDataLoader.getLoadState() != DataLoader.STATE_BUSY) {
                     commonDataLoader.loadData(null);
                 }
                 // For the guess page, stop the running countdown and drop pending polls. The next

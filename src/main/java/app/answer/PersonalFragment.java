@@ -145,13 +145,13 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
       if (b) {
          ivGuideWithdraw.setVisibility(View.VISIBLE);
          AnimatorSet objectAnimator = new AnimatorSet();
-         ObjectAnimator animator1 = ObjectAnimator.ofFloat(ivGuideWithdraw, "scaleX", 1f, 1.15f, 1f);
-         ObjectAnimator animator2 = ObjectAnimator.ofFloat(ivGuideWithdraw, "scaleY", 1f, 1.15f, 1f);
-         animator1.setRepeatCount(-1);
-         animator2.setRepeatCount(-1);
+         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(ivGuideWithdraw, "scaleX", 1f, 1.15f, 1f);
+         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(ivGuideWithdraw, "scaleY", 1f, 1.15f, 1f);
+         scaleXAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+         scaleYAnimator.setRepeatCount(ObjectAnimator.INFINITE);
          objectAnimator.setDuration(500);
          objectAnimator.setInterpolator(new DecelerateInterpolator());
-         objectAnimator.play(animator1).with(animator2);
+         objectAnimator.play(scaleXAnimator).with(scaleYAnimator);
 
          // Raises the hint image above its siblings so the pulse is not drawn underneath the grid.
          ivGuideWithdraw.bringToFront();
@@ -559,9 +559,9 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
    private void showServiceNotice(String check_code_desc) {
       if (!TextUtils.isEmpty(check_code_desc)) {
          tvProblem.setVisibility(View.VISIBLE);
-         SpannableString spanableInfo = new SpannableString(check_code_desc + "请您");
+         SpannableString infoText = new SpannableString(check_code_desc + "请您");
          SpannableString spannableString = new SpannableString("联系客服");
-         SpannableString spannableString1 = new SpannableString("解决");
+         SpannableString solveText = new SpannableString("解决");
          spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -578,9 +578,9 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
          }, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          // Cleared first so a reload does not append to the previous text.
          tvProblem.setText("");
-         tvProblem.append(spanableInfo);
+         tvProblem.append(infoText);
          tvProblem.append(spannableString);
-         tvProblem.append(spannableString1);
+         tvProblem.append(solveText);
          // Without LinkMovementMethod the ClickableSpan would not receive taps.
          tvProblem.setMovementMethod(LinkMovementMethod.getInstance());
       } else {

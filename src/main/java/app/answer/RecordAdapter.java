@@ -55,50 +55,50 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void bindCompactItem(RecyclerView.ViewHolder holder, int position) {
-        CompactRecordViewHolder holder2 = (CompactRecordViewHolder) holder;
+        CompactRecordViewHolder recordHolder = (CompactRecordViewHolder) holder;
         RecordEntity item = records.get(position);
         if (item == null) {
             return;
         }
 
-        holder2.statusView.setText(item.getDesc());
-        holder2.typeView.setText(item.getTitle());
+        recordHolder.statusView.setText(item.getDesc());
+        recordHolder.typeView.setText(item.getTitle());
         // The amount gets the yuan suffix, so 10 becomes "10元".
-        holder2.countView.setText(item.getWithdraw_num() + "元");
-        holder2.timeView.setText(item.getWithdraw_time());
+        recordHolder.countView.setText(item.getWithdraw_num() + "元");
+        recordHolder.timeView.setText(item.getWithdraw_time());
     }
 
 
     private void bindRecordItem(RecyclerView.ViewHolder holder, int position) {
-        RecordViewHolder holder2 = (RecordViewHolder) holder;
+        RecordViewHolder recordHolder = (RecordViewHolder) holder;
         RecordEntity item = records.get(position);
         if (item == null) {
             return;
         }
 
-        holder2.titleView.setText(item.getTitle());
+        recordHolder.titleView.setText(item.getTitle());
 
         // Status 0 never reaches this layout. Status 1 shows the failed icon, and every other
         // value shows the success icon.
         if (item.getStatus() == 1) {
-            holder2.statusIcon.setBackgroundResource(R.drawable.withdraw_failed);
+            recordHolder.statusIcon.setBackgroundResource(R.drawable.withdraw_failed);
 
         } else {
-            holder2.statusIcon.setBackgroundResource(R.drawable.withdraw_success);
+            recordHolder.statusIcon.setBackgroundResource(R.drawable.withdraw_success);
         }
 
         // 提现时间
-        holder2.timeView.setText(item.getWithdraw_time());
-        holder2.countView.setText(item.getWithdraw_num() + "元");
+        recordHolder.timeView.setText(item.getWithdraw_time());
+        recordHolder.countView.setText(item.getWithdraw_num() + "元");
 
         // 提示信息
         if (TextUtils.isEmpty(item.getTip())) {
             // TextUtils.isEmpty also treats a null tip as empty, so the whole tip layout
             // collapses.
-            holder2.tipLayout.setVisibility(View.GONE);
+            recordHolder.tipLayout.setVisibility(View.GONE);
         } else {
-            holder2.tipLayout.setVisibility(View.VISIBLE);
-            holder2.tipView.setText(item.getTip());
+            recordHolder.tipLayout.setVisibility(View.VISIBLE);
+            recordHolder.tipView.setText(item.getTip());
         }
 
     }

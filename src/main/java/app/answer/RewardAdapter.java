@@ -94,7 +94,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void bindProgressItem(RecyclerView.ViewHolder holder, int position) {
-        final TaskViewHolder holder2 = (TaskViewHolder) holder;
+        final TaskViewHolder taskHolder = (TaskViewHolder) holder;
 
         Logger.log("RewardAdapter", "handleType2");
         final RewardInfoEntity item = this.items.get(position);
@@ -110,16 +110,16 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String highlightTxt = newAdvText;
         RichTextBuilder.SpanItem spanItem = new RichTextBuilder.SpanItem(highlightTxt, DensityUtils.dpToPx(this.context, 13.0f), Color.parseColor("#FA6400"), true);
         spanItems.add(spanItem);
-        holder2.titleView.setText(RichTextBuilder.build(this.context, str, spanItems));
+        taskHolder.titleView.setText(RichTextBuilder.build(this.context, str, spanItems));
 
         // The bar's maximum is the target, and its current value is secend_progress.
-        holder2.progressBar.setMax(item.getProgress());
-        holder2.progressBar.setProgress(item.getSecend_progress());
+        taskHolder.progressBar.setMax(item.getProgress());
+        taskHolder.progressBar.setProgress(item.getSecend_progress());
 
-        holder2.actionButton.setBackgroundResource(R.drawable.withdraw_btn_txt);
-        holder2.tipsView.setText(item.getDesc());
+        taskHolder.actionButton.setBackgroundResource(R.drawable.withdraw_btn_txt);
+        taskHolder.tipsView.setText(item.getDesc());
 
-        holder2.actionButton.setOnClickListener(new View.OnClickListener() {
+        taskHolder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TaskClickHandler.handle(context, item, lastRemainingMillis);
@@ -134,7 +134,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void bindTimerItem(RecyclerView.ViewHolder holder, int position) {
         Logger.log("RewardAdapter", "handleType1");
-        final TimerViewHolder holder2 = (TimerViewHolder) holder;
+        final TimerViewHolder timerHolder = (TimerViewHolder) holder;
 
         final RewardInfoEntity item = this.items.get(position);
         if (item == null) {
@@ -142,30 +142,30 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         if (item.getWithdraw_type() == 1) {
-            bindCountdownTimer(holder2, item);
-            holder2.progressBar.setMax(item.getProgress());
-            holder2.progressBar.setProgress(item.getSecend_progress());
-            holder2.actionButton.setBackgroundResource(R.drawable.withdraw_btn_txt2);
+            bindCountdownTimer(timerHolder, item);
+            timerHolder.progressBar.setMax(item.getProgress());
+            timerHolder.progressBar.setProgress(item.getSecend_progress());
+            timerHolder.actionButton.setBackgroundResource(R.drawable.withdraw_btn_txt2);
 
         } else {
-            bindCashCountdown(holder2, item);
-            holder2.progressBar.setMax(item.getProgress());
-            holder2.progressBar.setProgress(item.getSecend_progress());
-            holder2.actionButton.setBackgroundResource(R.drawable.withdraw_now);
+            bindCashCountdown(timerHolder, item);
+            timerHolder.progressBar.setMax(item.getProgress());
+            timerHolder.progressBar.setProgress(item.getSecend_progress());
+            timerHolder.actionButton.setBackgroundResource(R.drawable.withdraw_now);
         }
 
-        holder2.actionButton.setOnClickListener(new View.OnClickListener() {
+        timerHolder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The guide is hidden before the click is handed to TaskClickHandler.
-                hideGuide(holder2);
+                hideGuide(timerHolder);
 
                 EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
                 TaskClickHandler.handle(context, item, lastRemainingMillis);
             }
         });
 
-        startPulse(holder2);
+        startPulse(timerHolder);
     }
 
     // 隐藏引导动画并保存引导步骤标记
@@ -211,8 +211,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
     // type = 1
-    private void bindCountdownTimer(TimerViewHolder withdrawHolder, final RewardInfoEntity advList) {
-        String newAdvText = DurationFormatter.format(advList.getProgress() - advList.getSecend_progress());
+    private void bindCountdownTimer(TimerViewHolder withdrawHolder, final RewardInfoEntity item) {
+        String newAdvText = DurationFormatter.format(item.getProgress() - item.getSecend_progress());
         String str = String.format(this.context.getResources().getString(R.string.withdraw_type_1_tips), newAdvText);
         ArrayList<RichTextBuilder.SpanItem> spanItems = new ArrayList<>();
         RichTextBuilder.SpanItem spanItem = new RichTextBuilder.SpanItem(newAdvText, DensityUtils.dpToPx(this.context, 13.0f), Color.parseColor("#FA6400"), true);
@@ -220,7 +220,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         withdrawHolder.titleView.setText(RichTextBuilder.build(this.context, str, spanItems));
 
         // Equal values mean nothing is left. No timer runs, and the item stays in the list.
-        if (advList.getSecend_progress() == advList.getProgress()) {
+        if (item.getSecend_progress() == item.getProgress()) {
             if (null != withdrawHolder.countDownTimer) {
                 withdrawHolder.countDownTimer.cancel();
                 withdrawHolder.countDownTimer = null;
@@ -233,11 +233,11 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 withdrawHolder.countDownTimer = null;
                 Logger.log("RewardAdapter", "withdrawHolder.cdt");
             }
-            withdrawHolder.countDownTimer = new CountDownTimer((long) ((advList.getProgress() - advList.getSecend_progress()) * 1000), 1000) {
+            withdrawHolder.countDownTimer = new CountDownTimer((long) ((item.getProgress() - item.getSecend_progress()) * 1000), 1000) {
                 public void onFinish() {
                     // Removes the item from the shared list and redraws all rows, so positions
                     // shift for every later item.
-                    items.remove(advList);
+                    items.remove(item);
                     notifyDataSetChanged();
                 }
 
@@ -260,7 +260,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     lastRemainingMillis = millisUntilFinished;
                     // The elapsed seconds are kept, so a rebind goes on from the time left. The
                     // time left is rounded up, so the item still has a timer until onFinish.
-                    advList.setSecend_progress(advList.getProgress() - (int) ((millisUntilFinished + 999) / 1000));
+                    item.setSecend_progress(item.getProgress() - (int) ((millisUntilFinished + 999) / 1000));
                     String newAdvText = DurationFormatter.format(timeLeft);
                     String str = String.format(context.getResources().getString(R.string.withdraw_type_1_tips), newAdvText);
                     spanItems.clear();
@@ -268,7 +268,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     RichTextBuilder.SpanItem spanItem = new RichTextBuilder.SpanItem(highlightTxt, DensityUtils.dpToPx(context, 13.0f), Color.parseColor("#FA6400"), true);
                     spanItems.add(spanItem);
                     // The bar shows elapsed time. With progress 300 and 180 s left, it shows 120.
-                    withdrawHolder.progressBar.setProgress(advList.getProgress() - timeLeft);
+                    withdrawHolder.progressBar.setProgress(item.getProgress() - timeLeft);
                     withdrawHolder.titleView.setText(RichTextBuilder.build(context, str, spanItems));
                 }
             };
@@ -278,18 +278,18 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
     // type = 2
-    private void bindCashCountdown(TimerViewHolder withdrawHolder, final RewardInfoEntity advList) {
-        String secondMax = DurationFormatter.format(advList.getProgress() - advList.getSecend_progress());
-        String cashNum = advList.getCash_num();
+    private void bindCashCountdown(TimerViewHolder withdrawHolder, final RewardInfoEntity item) {
+        String secondMax = DurationFormatter.format(item.getProgress() - item.getSecend_progress());
+        String cashNum = item.getCash_num();
         String str = String.format(this.context.getResources().getString(R.string.withdraw_type_2_tips), cashNum, secondMax);
         ArrayList<RichTextBuilder.SpanItem> spanItems = new ArrayList<>();
         RichTextBuilder.SpanItem spanItem = new RichTextBuilder.SpanItem(cashNum, DensityUtils.dpToPx(this.context, 13.0f), Color.parseColor("#FA6400"), true);
         spanItems.add(spanItem);
-        RichTextBuilder.SpanItem spanItem2 = new RichTextBuilder.SpanItem(secondMax, DensityUtils.dpToPx(this.context, 13.0f), Color.parseColor("#FA6400"), true);
-        spanItems.add(spanItem2);
+        RichTextBuilder.SpanItem timeSpan = new RichTextBuilder.SpanItem(secondMax, DensityUtils.dpToPx(this.context, 13.0f), Color.parseColor("#FA6400"), true);
+        spanItems.add(timeSpan);
         withdrawHolder.titleView.setText(RichTextBuilder.build(this.context, str, spanItems));
 
-        if (advList.getSecend_progress() == advList.getProgress()) {
+        if (item.getSecend_progress() == item.getProgress()) {
             if (null != withdrawHolder.countDownTimer) {
                 withdrawHolder.countDownTimer.cancel();
                 withdrawHolder.countDownTimer = null;
@@ -299,10 +299,10 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 withdrawHolder.countDownTimer.cancel();
                 withdrawHolder.countDownTimer = null;
             }
-            withdrawHolder.countDownTimer = new CountDownTimer((advList.getProgress() - advList.getSecend_progress()) * 1000, 1000) {
+            withdrawHolder.countDownTimer = new CountDownTimer((item.getProgress() - item.getSecend_progress()) * 1000, 1000) {
                 @Override
                 public void onFinish() {
-                    items.remove(advList);
+                    items.remove(item);
                     notifyDataSetChanged();
                 }
 
@@ -310,17 +310,17 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onTick(long millisUntilFinished) {
                     int timeLeft = (int) (millisUntilFinished / 1000);
                     // Kept as in the type-1 timer, so a rebind goes on from the time left.
-                    advList.setSecend_progress(advList.getProgress() - (int) ((millisUntilFinished + 999) / 1000));
+                    item.setSecend_progress(item.getProgress() - (int) ((millisUntilFinished + 999) / 1000));
                     String newAdvText = DurationFormatter.format(timeLeft);
-                    String cashNum = advList.getCash_num();
+                    String cashNum = item.getCash_num();
                     String str = String.format(context.getResources().getString(R.string.withdraw_type_2_tips), cashNum, newAdvText);
                     spanItems.clear();
                     String highlightTxt = cashNum;
                     RichTextBuilder.SpanItem spanItem = new RichTextBuilder.SpanItem(highlightTxt, DensityUtils.dpToPx(context, 13.0f), Color.parseColor("#FA6400"), true);
                     spanItems.add(spanItem);
-                    RichTextBuilder.SpanItem spanItem2 = new RichTextBuilder.SpanItem(newAdvText, DensityUtils.dpToPx(context, 13.0f), Color.parseColor("#FA6400"), true);
-                    spanItems.add(spanItem2);
-                    withdrawHolder.progressBar.setProgress(advList.getProgress() - timeLeft);
+                    RichTextBuilder.SpanItem timeSpan = new RichTextBuilder.SpanItem(newAdvText, DensityUtils.dpToPx(context, 13.0f), Color.parseColor("#FA6400"), true);
+                    spanItems.add(timeSpan);
+                    withdrawHolder.progressBar.setProgress(item.getProgress() - timeLeft);
                     withdrawHolder.titleView.setText(RichTextBuilder.build(context, str, spanItems));
                 }
             };
