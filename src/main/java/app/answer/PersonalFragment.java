@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
 import com.lannevel.box.message.PersonRefreshMessageEvent;
@@ -469,7 +468,7 @@ public class PersonalFragment extends BaseTrackedFragment implements AccountMana
       final HashMap<String, String> map = new HashMap<>();
       map.put("yid", AccountManager.getInstance().getAccountId());
       map.put("is_extract", is_extract);
-      ((PostRequest) RetrofitHttpManager.post("https://service.example/behaviors/extract_cash_denomination").params(map)).execute(new SimpleCallBack() {
+      RetrofitHttpManager.post("https://service.example/behaviors/extract_cash_denomination").params(map).execute(new SimpleCallBack() {
          @Override
          public void onSuccess(Object result) {
             parseResult((String) result);

@@ -41,8 +41,7 @@ public class SearchKeywordAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_key_search, parent, false);
-        RecyclerView.ViewHolder viewHolder = new KeywordViewHolder(view);
-        return viewHolder;
+        return new KeywordViewHolder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.search_list_item, parent, false);
-        RecyclerView.ViewHolder holder = new VideoViewHolder(view);
-        return holder;
+        return new VideoViewHolder(view);
     }
 
     @Override
