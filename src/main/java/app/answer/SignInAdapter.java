@@ -167,7 +167,7 @@ public class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Holds the views of sign_item_layout1. rewardText is a StrokeTextView whose innerText colour
+     * Holds the views of sign_item_layout1. rewardText is a StrokeTextView whose strokeView colour
      * is set separately from its own.
      */
     public final class SignViewHolder extends RecyclerView.ViewHolder {
